@@ -1,0 +1,163 @@
+package app.workout
+
+import app.alert.AlertManager
+import app.support.StringResource
+import app.support.TrainingText
+import app.util.TimeFormatUtils
+import app.workout.model.TrainingPlanWorkout
+import app.workout2.PlanType
+import com.teltanor.nonetorun.R
+import com.teltanor.nonetorun.ui.NoneToRunApplication
+import pe.AppConfig
+import ze.PlanNote
+
+class ActiveRunViewModel(
+    preferredUnit: String
+) : IntervalWorkoutViewModel(
+    preferredUnit = preferredUnit
+) {
+    private val trainingPlanWorkout get() = N() as? TrainingPlanWorkout
+
+    /**
+     * Fires only while the workout reports finished, its current interval is running and the plan
+     * day is completed; otherwise nothing is announced.
+     */
+    private fun announceRemainingTime() {
+        val trainingPlanWorkout = trainingPlanWorkout ?: return
+        val currentInterval = trainingPlanWorkout.currentInterval
+        if (trainingPlanWorkout.isFinished && currentInterval.isRunning) {
+            if (!trainingPlanWorkout.trainingPlanDay.isCompleted) {
+                return
+            }
+            val remainingSeconds = TimeFormatUtils.millisToSeconds(remainingMillis)
+            // Matches exact whole seconds, so each mark is spoken only on ticks whose converted
+            // remaining time is exactly 300, 120 or 60.
+            when (remainingSeconds) {
+                300 -> {
+                    // The isWearDevice path plays recorded plan notes, and the other path speaks
+                    // string resources.
+                    if (isWearDevice) {
+                        AlertManager.announceSound(PlanNote.FiveMinutesToGo)
+                    } else {
+                        AlertManager.announceResource(R.string.five_minutes_left)
+                    }
+                }
+                120 -> {
+                    if (isWearDevice) {
+                        AlertManager.announceSound(PlanNote.TwoMinutesToGo)
+                    } else {
+                        AlertManager.announceResource(R.string.two_minutes_left)
+                    }
+                }
+                60 -> {
+                    if (isWearDevice) {
+                        AlertManager.announceSound(PlanNote.OneMinuteToGo)
+                    } else {
+                        AlertManager.announceResource(R.string.one_minute_left)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * A null voice setting counts as enabled.
+     */
+    private val isAudioEnabled: Boolean
+        get() = AppConfig.settings.current().audio().voiceEnabled.value ?: true
+
+    override val title: String?
+        get() = (N() as? TrainingPlanWorkout)?.trainingPlanDay?.buildId()
+
+    override val cadence: Int?
+        get() = (N() as? TrainingPlanWorkout)?.trainingPlanDay?.sequence
+
+    override val surface: PlanType?
+        get() = (N() as? TrainingPlanWorkout)?.trainingPlayType
+
+    /**
+     * Announcements run after the base stats update on every tick.
+     */
+    override fun updateStats(millisSinceLastTick: Long) {
+        super.updateStats(millisSinceLastTick)
+        announceRemainingTime()
+    }
+
+    override val isWearDevice: Boolean
+        get() {
+            val trainingPlanWorkout = N() as? TrainingPlanWorkout ?: return false
+            // True only for NoneToRun plans with voice enabled; any other workout type gives
+            // false.
+            return trainingPlanWorkout.trainingPlanDay.trainingPlanType === PlanType.NoneToRun && isAudioEnabled
+        }
+
+    override fun startWorkout() {
+        // Read once into a local, because the getter re-casts N() on each access.
+        val trainingPlanWorkout = trainingPlanWorkout
+        if (isWearDevice && trainingPlanWorkout != null) {
+            val weekStart = when (trainingPlanWorkout.trainingPlanDay.weekNumber) {
+                1 -> PlanNote.Week1
+                2 -> PlanNote.Week2
+                3 -> PlanNote.Week3
+                4 -> PlanNote.Week4
+                5 -> PlanNote.Week5
+                6 -> PlanNote.Week6
+                7 -> PlanNote.Week7
+                8 -> PlanNote.Week8
+                9 -> PlanNote.Week9
+                10 -> PlanNote.Week10
+                11 -> PlanNote.Week11
+                12 -> PlanNote.Week12
+                else -> null
+            }
+            val dayNote = when (trainingPlanWorkout.trainingPlanDay.dayNumber) {
+                1 -> PlanNote.Workout1
+                2 -> PlanNote.Workout2
+                3 -> PlanNote.Workout3
+                else -> null
+            }
+            // Week (1–12) and workout (1–3) notes play as a pair, and neither plays if either is
+            // out of range.
+            if (weekStart != null && dayNote != null) {
+                AlertManager.playSound(weekStart, false)
+                AlertManager.playSound(dayNote, false)
+            }
+            // Intro notes are queued before the base start and the warm-up note after it, and this
+            // order sets the playback order.
+            super.startWorkout()
+            val warmUp = trainingPlanWorkout.trainingPlanDay.warmup
+            if (warmUp != null) {
+                AlertManager.playSound(warmUp, false)
+            }
+        } else {
+            super.startWorkout()
+        }
+    }
+
+    /**
+     * The cool-down note plays whether or not the run finished, but only on the isWearDevice path.
+     */
+    override fun stopWorkout(finished: Boolean) {
+        super.stopWorkout(finished)
+        if (!isWearDevice) return
+        val trainingPlanWorkout = trainingPlanWorkout ?: return
+        val coolDown = trainingPlanWorkout.trainingPlanDay.cooldown
+        if (coolDown != null) {
+            AlertManager.playSound(coolDown, false)
+        }
+    }
+
+    override val intervalLabel: StringResource
+        get() {
+            // Non-plan workouts get an empty label.
+            val workout = N() as? TrainingPlanWorkout
+                ?: return StringResource(R.string.empty)
+            return StringResource(
+                TrainingText.formatter.format(
+                    NoneToRunApplication.applicationContext(),
+                    workout.trainingPlanDay,
+                    true
+                )
+            )
+        }
+}

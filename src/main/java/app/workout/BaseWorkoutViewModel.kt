@@ -1,0 +1,553 @@
+package app.workout
+
+import android.location.Location
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.alert.AlertManager
+import app.config.AppConfig
+import app.data.LogbookLocation
+import app.data.LogbookWorkout
+import app.event.AppEvent
+import app.event.AppEventType
+import app.log.Logger
+import app.plan.PlanNote
+import app.support.LogbookWorkouts
+import app.support.StringResource
+import app.util.TimeFormatUtils
+import app.util.UnitConverter
+import app.util.VibrationUtils
+import app.util.WorkoutTimer
+import app.workout.model.DistanceSplit
+import app.workout.model.WorkoutSession
+import app.workout2.PlanType
+import app.workout2.StepKind
+import com.teltanor.nonetorun.R
+import com.teltanor.nonetorun.ui.NoneToRunApplication
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import java.util.Date
+import kotlin.time.Duration.Companion.seconds
+
+/**
+ * Base for the workout screens. `workout` must be assigned before any countdown, tick, stats or
+ * save call. Every LiveData write happens on the main thread.
+ */
+abstract class BaseWorkoutViewModel(
+    preferredUnit: String
+) : ViewModel() {
+
+    companion object
+
+    lateinit var workout: WorkoutSession
+    val distanceUnit: String = preferredUnit
+
+    private var timer: WorkoutTimer? = null
+
+    /**
+     * Holds one entry per whole distance unit passed, plus a final one at stop. announceDistance
+     * compares its size with the whole units covered.
+     */
+    val splits = ArrayList<DistanceSplit>()
+
+    private val countdownSecondsMutable = MutableLiveData<Int?>().apply { value = 0 }
+    val countdownSeconds: LiveData<Int?> = countdownSecondsMutable
+
+    private val progressMutable = MutableLiveData<Float?>().apply { value = 1f }
+    val progress: LiveData<Float?> = progressMutable
+
+    private val startedMutable = MutableLiveData<Boolean>().apply { value = false }
+    val started: LiveData<Boolean> = startedMutable
+
+    /**
+     * Holds the elapsed seconds count. Each tick overwrites it, and a pause leaves it unchanged.
+     * The ticker takes it as its start value, and splits and the saved workout read it as elapsed
+     * time.
+     */
+    val intervalSecondsMutable = MutableLiveData<Int>().apply { value = 1 }
+    val intervalSeconds: LiveData<Int> = intervalSecondsMutable
+
+    val primaryTextMutable = MutableLiveData<StringResource?>().apply { value = StringResource(R.string.empty) }
+    val primaryText: LiveData<StringResource?> = primaryTextMutable
+
+    val secondaryTextMutable = MutableLiveData<StringResource?>().apply { value = StringResource(R.string.empty) }
+    val secondaryText: LiveData<StringResource?> = secondaryTextMutable
+
+    val tertiaryTextMutable = MutableLiveData<StringResource?>().apply { value = StringResource(R.string.empty) }
+    val tertiaryText: LiveData<StringResource?> = tertiaryTextMutable
+
+    private val stopLabelMutable = MutableLiveData<StringResource?>().apply { value = StringResource(R.string.stop) }
+    val stopLabel: LiveData<StringResource?> = stopLabelMutable
+
+    private val pauseLabelMutable = MutableLiveData<StringResource?>().apply { value = StringResource(R.string.pause) }
+    val pauseLabel: LiveData<StringResource?> = pauseLabelMutable
+
+    private val resumeLabelMutable = MutableLiveData<StringResource?>().apply { value = StringResource(R.string.resume) }
+    val resumeLabel: LiveData<StringResource?> = resumeLabelMutable
+
+    val emptyLabelMutable = MutableLiveData<StringResource?>().apply { value = StringResource(R.string.empty) }
+    val emptyLabel: LiveData<StringResource?> = emptyLabelMutable
+
+    private val distanceMutable = MutableLiveData<StringResource?>().apply { value = StringResource(R.string.unknown_value) }
+    val distance: LiveData<StringResource?> = distanceMutable
+
+    private val stepRateMutable = MutableLiveData<StringResource?>().apply { value = StringResource(R.string.unknown_value) }
+    val stepRate: LiveData<StringResource?> = stepRateMutable
+
+    val heartRateMutable = MutableLiveData<StringResource?>().apply { value = StringResource(R.string.unknown_value) }
+    val heartRate: LiveData<StringResource?> = heartRateMutable
+
+    private val paceTextMutable = MutableLiveData<StringResource?>().apply { value = StringResource(R.string.unknown_value) }
+    val paceText: LiveData<StringResource?> = paceTextMutable
+
+    private val stoppedMutable = MutableLiveData<Boolean>().apply { value = false }
+    val stopped: MutableLiveData<Boolean> = stoppedMutable
+
+    val completedMutable = MutableLiveData<Boolean>().apply { value = false }
+    val completed: MutableLiveData<Boolean> = completedMutable
+
+    val pausedMutable = MutableLiveData<Boolean>().apply { value = false }
+    val paused: MutableLiveData<Boolean> = pausedMutable
+
+    open fun getTitle(): String? = null
+    open fun getCadence(): Int? = null
+    open fun getRoute(): StepKind? = null
+    open fun getSurface(): PlanType? = null
+
+    val remainingSecondsMutable = MutableLiveData<Int?>().apply { value = 0 }
+    val remainingSeconds: LiveData<Int?> = remainingSecondsMutable
+
+    val completionFractionMutable = MutableLiveData<Float?>().apply { value = 0f }
+    val completionFraction: LiveData<Float?> = completionFractionMutable
+
+    abstract fun onWorkoutTick(elapsedMillis: Long)
+
+    open fun getLocations(): List<Location> {
+        val locations = workout.getLocationProvider().getLocations()
+        // Fewer than two points are treated as no track, because no segment exists yet.
+        if (locations.size < 2) return emptyList()
+        return locations
+    }
+
+    abstract fun startTimer(resumed: Boolean = false)
+    abstract fun stopTimer()
+
+    open fun getRouteLocations(): List<LogbookLocation>? = null
+
+    /**
+     * Null means tracking is off, which differs from an empty track. Unlike getLocations, single
+     * points are kept here.
+     */
+    fun getTrackPoints(): List<LogbookLocation>? = if (workout.isTrackingEnabled()) {
+        workout.getLocationProvider().getLocations()
+            .map { LogbookLocation(it.latitude, it.longitude, it.accuracy, it.time) }
+    } else {
+        null
+    }
+
+    /**
+     * Shows the unknown value when tracking is off, when there are fewer than two points, or when
+     * paceValue returns null.
+     */
+    open fun buildPaceText(): StringResource {
+        if (!workout.isTrackingEnabled()) {
+            return StringResource(R.string.unknown_value)
+        }
+        val locations = getLocations()
+        if (locations.size < 2) {
+            return StringResource(R.string.unknown_value)
+        }
+        var p = UnitConverter.paceValue(distanceUnit, workout.getLocationTime(), workout.getElapsedTime())
+        return if (p != null) {
+            UnitConverter.formatPace(p, distanceUnit)
+        } else {
+            StringResource(R.string.unknown_value)
+        }
+    }
+
+    /**
+     * This is an equality test, so it holds only on a tick whose remaining seconds equal half the
+     * total. For example, 1,800,000 ms total matches when 900 s remain. remainingSeconds must
+     * already be updated for this tick. A null setting counts as off.
+     */
+    open fun isHalfwayReached(workout: WorkoutSession): Boolean {
+        if (workout.getTotalDuration() == 0L) {
+            return false
+        }
+        var reached = false
+        if (AppConfig.app.settings().halfwayAnnouncements().value == true) {
+            val remaining = remainingSeconds.value
+            reached = remaining ==
+                    TimeFormatUtils.millisToSeconds(
+                        workout.getTotalDuration() / 2
+                    )
+        }
+        return reached
+    }
+
+    /**
+     * When tracking is off, distance and pace are never written and keep their initial unknown
+     * value. Splits are announced only while there is a fix.
+     */
+    open fun updateStats(millis: Long) {
+        AppConfig.app.post(
+            AppEvent(AppEventType.ActiveWorkoutTimerTick, null, false)
+        )
+        tertiaryTextMutable.value =
+            StringResource(TimeFormatUtils.formatElapsed(millis))
+        var d = UnitConverter.convertDistance(
+            workout.getLocationProvider().getDistance(),
+            distanceUnit
+        )
+        if (workout.isTrackingEnabled()) {
+            if (workout.getLocationProvider().hasFix()) {
+                distanceMutable.value =
+                    StringResource(
+                        UnitConverter.unitNameRes(distanceUnit),
+                        d.toString()
+                    )
+                paceTextMutable.value = buildPaceText()
+                announceDistance(d)
+            } else {
+                distanceMutable.value =
+                    StringResource(
+                        R.string.unavailable
+                    )
+                paceTextMutable.value =
+                    StringResource(
+                        R.string.unavailable
+                    )
+            }
+        }
+        if (workout.getStepCounter().isAvailable()) {
+            val v = UnitConverter.stepsPerMinute(
+                workout.getStepCount(),
+                workout.getElapsedTime()
+            )
+            if (v != null) {
+                stepRateMutable.value = StringResource(v.toString())
+            } else {
+                stepRateMutable.value =
+                    StringResource(
+                        R.string.unknown_value
+                    )
+            }
+        } else {
+            stepRateMutable.value =
+                StringResource(
+                    R.string.unavailable
+                )
+        }
+    }
+
+    // Adds a split for the distance and time covered since the previous one
+    fun recordSplit(): Boolean {
+        val totalDistance = workout.getLocationProvider().getDistance()
+        if (totalDistance == 0L
+        ) {
+            return false
+        }
+        val marker = intervalSecondsMutable.value!!.toLong() * 1000
+        val last = splits.lastOrNull()
+        val lastDistance = last?.getTotalDistanceMeters() ?: 0L
+        val lastDuration = last?.getTotalDurationMs() ?: 0L
+        val distanceDelta = totalDistance - lastDistance
+        val durationMs = marker - lastDuration
+        if (distanceDelta == 0L || durationMs == 0L) {
+            return false
+        }
+        splits.add(
+            DistanceSplit(
+                distanceDelta,
+                durationMs,
+                totalDistance,
+                marker
+            )
+        )
+        return true
+    }
+
+    open fun getKeepGoingMessageId(): Int = R.string.keep_going_you_have_run_x_y
+
+    open fun isWearDevice(): Boolean = false
+
+    /**
+     * Passing onlyIfEnabled = false bypasses the voice feedback setting. The spoken count is
+     * splits.size, so this is called after the split is added.
+     */
+    open fun announceDistanceSplit(unit: String, onlyIfEnabled: Boolean = true) {
+        if (onlyIfEnabled) {
+            if (AppConfig.app.settings().voiceFeedback().value !=
+                true
+            ) { return }
+        }
+        AlertManager.announceText(
+            StringResource(
+                getKeepGoingMessageId(),
+                arrayListOf(splits.size, unit)
+            )
+        )
+    }
+
+    /**
+     * d is in the preferred unit, and at most one split is added per call. For example, with d =
+     * 2.3 and one split recorded, a second split is added and then announced.
+     */
+    fun announceDistance(d: Double) {
+        if (!workout.isTrackingEnabled()) {
+            return
+        }
+
+        if (d.toInt() == 0) {
+            return
+        }
+        if (splits.size >= d.toInt()) {
+            return
+        }
+        if (!recordSplit()) {
+            return
+        }
+
+        val resources = NoneToRunApplication.getInstance().resources
+        // Any unit other than "kilometers" uses the miles plurals.
+        val quantity = if (distanceUnit == "kilometers") {
+            R.plurals.kilometers
+        } else {
+            R.plurals.miles
+        }
+        // No format arguments are passed, so only the unit word is produced. d.toInt() picks its
+        // plural form.
+        val s = resources.getQuantityString(quantity, d.toInt())
+        announceDistanceSplit(s)
+    }
+
+    /**
+     * Repeat calls return at once because of the stopped flag. userInitiated only chooses between
+     * the ended and completed announcements.
+     */
+    open fun stopWorkout(userInitiated: Boolean) {
+        if (stoppedMutable.value == true) {
+            return
+        }
+        Logger.debug("Stopping workout, user initiated: $userInitiated")
+        AlertManager.stopAll()
+        if (!isWearDevice()) {
+            if (userInitiated) {
+                AlertManager.announceResource(
+                    R.string.workout_ended
+                )
+            } else {
+                AlertManager.announceResource(
+                    R.string.workout_completed
+                )
+            }
+        } else {
+            if (userInitiated) {
+                AlertManager.announcePlanNote(
+                    PlanNote.WorkoutEnded
+                )
+            } else {
+                AlertManager.announcePlanNote(
+                    PlanNote.WorkoutEventResolver.resolve()
+                )
+            }
+        }
+        // Stopping before saveWorkout lets the save read the stop time instead of falling back to
+        // now.
+        workout.stop()
+        if (workout.isTrackingEnabled()) {
+            // Records the remainder since the last whole unit as a final split.
+            recordSplit()
+        }
+        // stop timers
+        timer?.cancel()
+        timer = null
+
+        stopTimer()
+        // This is set before the save, so a call arriving while the save is pending returns early.
+        // completed turns true only in the save callback.
+        stoppedMutable.value = true
+        saveWorkout { saved ->
+            AppConfig.app.saveLogbook(saved)
+            completedMutable.value = true
+        }
+    }
+
+    fun saveWorkout(
+        onSaved: (LogbookWorkout) -> Unit
+    ) {
+        // A missing start or stop time falls back to the current time.
+        val startMillis = (workout.getStartTime() ?: Date()).time
+        val stopMillis = (workout.getStopTime() ?: Date()).time
+        val locationDuration = workout.getLocationTime()
+        val steps = workout.getStepCount()
+        val intervalMillis = intervalSecondsMutable.value!!.toLong() * 1000
+        val pausedDuration = workout.getPausedDuration()
+        val surface = getSurface()
+        val title = getTitle()
+        val route = getRoute()
+        val routeLocations = getRouteLocations()
+        val trackPoints = getTrackPoints()
+        val tracking = workout.isTrackingEnabled()
+        // Splits are stored only for tracked workouts.
+        val splits = if (workout.isTrackingEnabled()) {
+            this.splits
+        } else {
+            null
+        }
+        val logbookWorkout = LogbookWorkout(
+            0,
+            0,
+            locationDuration,
+            steps,
+            intervalMillis,
+            startMillis,
+            stopMillis,
+            pausedDuration,
+            surface,
+            title,
+            route,
+            true,
+            routeLocations,
+            trackPoints,
+            tracking,
+            splits,
+            false,
+            getCadence(),
+            workout.getNotes().joinToString("\n")
+        )
+
+        LogbookWorkouts.save(
+            logbookWorkout, onSaved
+        )
+    }
+
+    /**
+     * Runs on the main dispatcher, so LiveData values can be set directly. With the count starting
+     * at 0, four one-second ticks pass before the start, and progress drops by a third on each
+     * tick.
+     */
+    fun startCountdown() {
+        CoroutineScope(Dispatchers.Main).launch {
+            if (!isWearDevice()) {
+                AlertManager.announce(
+                    StringResource(R.string.get_ready),
+                    false
+                )
+            } else {
+                AlertManager.announcePlanNote(
+                    PlanNote.GetReady
+                )
+            }
+            // the workout starts once the countdown has passed three seconds
+            if (countdownSeconds.value!! > 3) {
+                startWorkout()
+                return@launch
+            }
+            delay(1.seconds)
+            while (true) {
+                VibrationUtils.vibrateShort()
+                countdownSecondsMutable.value =
+                    countdownSeconds.value?.plus(1)
+                progressMutable.value =
+                    progress.value?.minus(
+                        (1f / 3f)
+                    )
+                if (countdownSeconds.value!! > 3) {
+                    startWorkout()
+                    break
+                }
+                delay(1.seconds)
+            }
+        }
+    }
+
+    /**
+     * Repeat calls return early. Cancelling the ticker leaves intervalSeconds at its last count.
+     */
+    fun pauseWorkout() {
+        if (pausedMutable.value == true) {
+            return
+        }
+        Logger.debug("Pausing workout")
+        if (!isWearDevice()) {
+            AlertManager.announceResource(
+                R.string.workout_paused
+            )
+        } else {
+            AlertManager.announcePlanNote(
+                PlanNote.WorkoutPaused
+            )
+        }
+        workout.pause()
+        // stop timers
+        timer?.cancel()
+        timer = null
+
+        this.stopTimer()
+        pausedMutable.value = true
+    }
+
+    /**
+     * Only acts while paused. Passing startTimer(true) tells subclasses this is a resume, not a
+     * fresh start.
+     */
+    fun resumeWorkout() {
+        if (pausedMutable.value == false) {
+            return
+        }
+        Logger.debug("Resuming workout")
+        if (!isWearDevice()) {
+            AlertManager.announceResource(
+                R.string.workout_resumed
+            )
+        } else {
+            AlertManager.announcePlanNote(
+                PlanNote.WorkoutResumed
+            )
+        }
+        workout.resume()
+        // start timers
+        this.startTimerTicker()
+        this.startTimer(true)
+        pausedMutable.value = false
+    }
+
+    /**
+     * Ticks every 1000 ms, with Long.MAX_VALUE as the length, so it runs until cancelled.
+     * intervalSeconds is written before onWorkoutTick so that splits read the current count.
+     */
+    fun startTimerTicker() {
+        timer = object : WorkoutTimer(
+            1000L,
+            Long.MAX_VALUE,
+            intervalSecondsMutable.value!!
+        ) {
+
+            override fun onTick(seconds: Int) {
+                intervalSecondsMutable.value =
+                    seconds
+                onWorkoutTick(
+                    seconds *
+                            1000L
+                )
+            }
+        }
+        timer?.start()
+    }
+
+    open fun startWorkout() {
+        Logger.debug(
+            "Starting workout ${getTitle()}, outdoor: ${workout.isTrackingEnabled()}, " +
+                    "location: ${workout.isTracking()}, activity recognition: ${workout.isActivityRecognitionEnabled()}"
+        )
+        // started is set before workout.start(), so observers see it before the first tick.
+        startedMutable.value = true
+        workout.start()
+        // start timers
+        startTimerTicker()
+        this.startTimer()
+    }
+}

@@ -1,0 +1,16 @@
+package britetia
+
+import fe.copyColor
+import ud.BorderSpec
+
+class SpacingSetter(val outer: BorderSpec, val center: BorderSpec) : (Int) -> Unit
+{
+    override fun invoke(it: Int)
+    {
+        // Outer gets a copy derived from the entry color; center gets it unchanged, shadow
+        // included.
+        outer.color = it.copyColor(32)
+        center.color = it
+        center.setShadow(radius = 12f, color = it)
+    }
+}

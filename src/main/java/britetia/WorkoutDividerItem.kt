@@ -1,0 +1,14 @@
+package britetia
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composer
+
+class WorkoutDividerItem(private val fragment: BriteTiaFragment) :
+    Function3<LazyItemScope, Composer?, Int?, Unit> {
+    /**
+     * Unconditional delimiter, drawn every time the item is composed.
+     */
+    override fun invoke(p1: LazyItemScope, p2: Composer?, p3: Int?) {
+        fragment.callDelimiter()
+    }
+}

@@ -1,0 +1,18 @@
+package com.teltanor.nonetorun.ui.tabs.today
+
+import britetia.BriteTiaFragment
+import util.DialogLauncher
+import workouts.Workout
+
+class BriteTiaLauncher(
+    private val workout: Workout,
+    private val fragment: TodayFragment
+) : () -> Unit {
+    override fun invoke() {
+        // Each tap creates a new dialog fragment. The workout id is set before it is shown under
+        // the tag BriteTiaFragment.
+        val load = BriteTiaFragment()
+        load.setWorkoutId(workout.id())
+        DialogLauncher.show(load, this.fragment.G(), this.fragment.m(), "BriteTiaFragment")
+    }
+}

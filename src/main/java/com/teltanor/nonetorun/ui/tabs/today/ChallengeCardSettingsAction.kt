@@ -1,0 +1,17 @@
+package com.teltanor.nonetorun.ui.tabs.today
+
+import android.content.Context
+import challenges.Challenge
+
+/**
+ * Bound to the Learn more button. It opens the friend link, just like an image tap.
+ */
+class ChallengeCardSettingsAction(
+    private val fragment: TodayFragment,
+    private val context: Context,
+    private val item: Challenge
+) : () -> Unit {
+    override fun invoke() {
+        TodayFragment.invokeOpenFriendLink(fragment, context, item)
+    }
+}

@@ -1,0 +1,23 @@
+package com.teltanor.nonetorun.ui.tabs.today
+
+import com.google.android.gms.maps.model.CameraPosition
+import com.google.android.gms.maps.model.LatLngBounds
+import eb.b_2
+import kotlin.jvm.internal.Ref
+
+class MapOptionsFactory(private val boundsHolder: Ref.ObjectRef<*>) : () -> b_2 {
+    override fun invoke(): b_2 {
+        val mapOptions = b_2()
+        // boundsHolder.element is read at call time and must hold a LatLngBounds; null or any
+        // other type throws.
+        val position = CameraPosition
+            .fromLatLngZoom(
+                (boundsHolder.element as LatLngBounds).center,
+                15F
+            )
+        // The camera centres on the bounds' centre at a fixed zoom of 15, and the bounds' extent
+        // is not used to fit the view.
+        mapOptions.j(position)
+        return mapOptions
+    }
+}

@@ -1,0 +1,18 @@
+package com.teltanor.nonetorun.ui.tabs.today
+
+import androidx.fragment.app.d0_2
+import androidx.lifecycle.a1_2
+import androidx.lifecycle.z0_2
+
+import kotlin.jvm.internal.Lambda
+
+/**
+ * The Lazy is passed on unchanged each call. Nothing is cached here, so each call repeats the
+ * lookup.
+ */
+class ViewModelStoreProvider(private val owner: Lazy<a1_2>) : Lambda<z0_2>(0),
+    () -> z0_2 {
+    override fun invoke(): z0_2 {
+        return d0_2.a(owner).v()
+    }
+}

@@ -1,0 +1,15 @@
+package geometry
+
+import android.graphics.RectF
+
+interface BoundsProvider {
+
+	val bounds: RectF
+
+	/**
+	 * This accepts any Number, so callers can pass Int, Float or Double coordinates.
+	 */
+	fun setBounds(left: Number, top: Number, right: Number, bottom: Number) {
+		extensions.setBounds(bounds, left, top, right, bottom)
+	}
+}

@@ -1,0 +1,10 @@
+package logging
+
+import app.logger.Logger
+
+class PrefixLogTree : Logger.Tree() {
+    override fun log(priority: Int, tag: String?, message: String, throwable: Throwable?) {
+        // A null tag becomes the literal text "null" after the prefix.
+        super.log(priority, "com.example.app." + tag, message, throwable)
+    }
+}

@@ -1,0 +1,6 @@
+package util
+
+/**
+ * The receiver is unused; this only returns Store.getInstance().
+ */
+inline fun UnitConverter.storeOf(): Store = Store.getInstance()
