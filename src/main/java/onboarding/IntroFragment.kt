@@ -31,8 +31,8 @@ import androidx.fragment.app.viewModels
 import com.teltanor.nonetorun.R
 import app.support.StringResource
 import app.support.SupportUtils
-import com.teltanor.nonetorun.ui.theme.AppTheme
-import com.teltanor.nonetorun.ui.theme.spacing
+import theme.AppTheme
+import theme.spacing
 
 class IntroFragment : Fragment() {
     /**
@@ -133,13 +133,13 @@ class IntroFragment : Fragment() {
      * repeat taps.
      */
     private fun showPaywall() {
-        val paywall = PaywallFragment(canCancel = true)
+        val paywall = PaywallFragment(true)
 
         // requireActivity throws if the fragment is no longer attached when the click arrives.
-        SupportUtils.helper.show(
+        SupportUtils.showFragment(
             paywall,
-            requireActivity(),
             parentFragmentManager,
+            requireActivity(),
             "PaywallFragment"
         )
     }

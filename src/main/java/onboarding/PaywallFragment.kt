@@ -1,8 +1,13 @@
 package onboarding
 
 import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -10,30 +15,115 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.Button
 import androidx.compose.material.MaterialTheme
+import androidx.compose.material.RadioButton
+import androidx.compose.material.Surface
 import androidx.compose.material.Text
+import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalContext
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.ViewModelProvider
-import app.analytics.Analytics
+import analytics.Analytics
+import app.config.AppConfig
 import app.support.StringResource
 import app.support.SupportUtils
-import app.ui.components.FeatureListItem
-import app.ui.theme.spacing
+import app.ui.components.NoneToRunListItem as FeatureListItem
+import app.ui.compose.runComposable
+import theme.AppTheme
+import theme.spacing
 import app.util.DeviceUtils
 import billing.subscription.SubscriptionManager
 import com.teltanor.nonetorun.R
 
-class PaywallFragment : Fragment() {
+/**
+ * isBlocking is true for the onboarding paywall (its own screen, which dismissing finishes) and
+ * false where the app shows it over a tab (embedded; dismissing pops it).
+ */
+class PaywallFragment(private val isBlocking: Boolean = false) : Fragment() {
+
+    private val storeOwner = lazy(LazyThreadSafetyMode.NONE, StoreOwnerProvider(FragmentProvider(this)))
+    private val viewModel by createViewModelLazy(PaywallViewModel::class, ViewModelStoreProvider(storeOwner),
+        CreationExtrasProvider(null, storeOwner), ViewModelFactoryProvider.instance)
+
+    fun viewModel(): PaywallViewModel = viewModel
+
+    fun isEmbedded(): Boolean = !isBlocking
+
+    fun trackPurchaseEvent(name: String) = Analytics.getInstance().logEvent(name)
+
+    /**
+     * Onboarding ends for good (the start no longer opens it) and its activity finishes; an
+     * embedded paywall is popped off the back stack it was shown on.
+     */
+    fun dismissOnboarding() {
+        if (isEmbedded()) {
+            parentFragmentManager.popBackStack("PaywallFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        } else {
+            AppConfig.getInstance().settings.setShouldShowOnboarding(false)
+            activity?.finish()
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        ComposeView(requireContext()).apply {
+            setContent { AppTheme { Surface { PaywallScreenContent(this@PaywallFragment).invoke(currentComposer, 0) } } }
+        }
+
+    /**
+     * The plans (shown from the start in the trial variant, else after "show all plans"), the pay
+     * button with the variant's price, then terms, skip and privacy. Pay buys the selected plan's
+     * package.
+     */
+    @Composable
+    fun FooterButtons(ctx: Context) {
+        val vm = viewModel()
+        val offering = remember { SubscriptionManager.getInstance().getOfferings() }.observeAsState().value?.current
+        val annual = offering?.annual
+        val monthly = offering?.monthly
+        val selectedPlan = vm.getSelectedPlan().observeAsState().value
+        val skipText = vm.getSkipText().observeAsState(StringResource("")).value
+        Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
+            if (annual != null && monthly != null) {
+                if (vm.getTrialVisible().observeAsState(false).value) {
+                    for ((plan, label) in listOf(PlanType.Annual to StringResource(R.string.x_year_after_trial, annual.product.price.formatted),
+                            PlanType.Monthly to StringResource(R.string.x_month_after_trial, monthly.product.price.formatted))) {
+                        Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+                            RadioButton(selected = selectedPlan == plan, onClick = { vm.selectPlan(plan) })
+                            Text(label.resolve(ctx))
+                        }
+                    }
+                } else {
+                    TextButton(onClick = ForwardingAction { vm.showTrial() }) { TrialPromotionContent(ctx).invoke(this, currentComposer, 0) }
+                }
+                Button(onClick = {
+                    val pkg = if (selectedPlan == PlanType.Annual) annual else monthly
+                    SubscriptionManager.getInstance().purchase(requireActivity(), pkg, CancelPurchaseAction(this@PaywallFragment), PurchaseSuccessAction(this@PaywallFragment))
+                }, Modifier.fillMaxWidth()) {
+                    PayButtonContent(vm.trialPriceLabel(annual, monthly).resolve(ctx), 0).invoke(this, currentComposer, 0)
+                }
+            }
+            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
+                TextButton(onClick = OpenTermsAction(ctx)) { TermsButtonContent(ctx).invoke(this, currentComposer, 0) }
+                TextButton(onClick = ForwardingCallback { vm.onSkipped(); dismissOnboarding() }) { LabelButtonContent(skipText, ctx).invoke(this, currentComposer, 0) }
+                TextButton(onClick = OpenPrivacyAction(ctx)) { PrivacyButtonContent(ctx).invoke(this, currentComposer, 0) }
+            }
+        }
+    }
 
     enum class PlanType {
         Monthly,
@@ -70,12 +160,11 @@ class PaywallFragment : Fragment() {
      * Draws the paywall body. Nothing is drawn until the subscription LiveData has emitted a
      * value.
      */
-    class PaywallScreenContent(private val fragment: PaywallFragment) : @Composable (Composer, Int) -> Unit {
-        @Composable
-        override operator fun invoke(composer: Composer?, changed: Int) {
+    class PaywallScreenContent(private val fragment: PaywallFragment) : (Composer, Int) -> Unit {
+        override operator fun invoke(composer: Composer, changed: Int) = runComposable(composer) {
             val ctx = LocalContext.current
 
-            val hasSubscription = SubscriptionManager.getInstance().hasSubscription().observeAsState()
+            val hasSubscription = SubscriptionManager.getInstance().getSubscriptionStatus().observeAsState()
             // A null value means the subscription state is not known yet, so the screen stays
             // empty instead of briefly showing the paywall to a subscriber.
             if (hasSubscription.value != null) {
@@ -137,37 +226,32 @@ class PaywallFragment : Fragment() {
         override operator fun invoke() = SupportUtils.openUrl(context,"https://www.vendor.example/privacy-policy")
     }
 
-    class TermsButtonContent(private val context: Context) : @Composable RowScope.(Composer, Int) -> Unit {
-        @Composable
-        override fun invoke(scope: RowScope, composer: Composer?, changed: Int) {
+    class TermsButtonContent(private val context: Context) : (RowScope, Composer, Int) -> Unit {
+        override fun invoke(scope: RowScope, composer: Composer, changed: Int) = runComposable(composer) {
             Text(text = StringResource(R.string.terms).resolve(context), color = MaterialTheme.colors.primary)
         }
     }
 
-    class PrivacyButtonContent(private val context: Context) : @Composable RowScope.(Composer, Int) -> Unit {
-        @Composable
-        override fun invoke(scope: RowScope, composer: Composer?, changed: Int) {
+    class PrivacyButtonContent(private val context: Context) : (RowScope, Composer, Int) -> Unit {
+        override fun invoke(scope: RowScope, composer: Composer, changed: Int) = runComposable(composer) {
             Text(text = StringResource(R.string.privacy).resolve(context), color = MaterialTheme.colors.primary)
         }
     }
 
-    class LabelButtonContent(private val label: StringResource, private val context: Context) : @Composable RowScope.(Composer, Int) -> Unit {
-        @Composable
-        override fun invoke(scope: RowScope, composer: Composer?, changed: Int) {
+    class LabelButtonContent(private val label: StringResource, private val context: Context) : (RowScope, Composer, Int) -> Unit {
+        override fun invoke(scope: RowScope, composer: Composer, changed: Int) = runComposable(composer) {
             Text(label.resolve(context))
         }
     }
 
-    class PayButtonContent(private val text: String, private val textChanged: Int) : @Composable RowScope.(Composer, Int) -> Unit {
-        @Composable
-        override fun invoke(scope: RowScope, composer: Composer?, changed: Int) {
+    class PayButtonContent(private val text: String, private val textChanged: Int) : (RowScope, Composer, Int) -> Unit {
+        override fun invoke(scope: RowScope, composer: Composer, changed: Int) = runComposable(composer) {
             Text(text)
         }
     }
 
-    class TrialPromotionContent(private val context: Context) : @Composable RowScope.(Composer, Int) -> Unit {
-        @Composable
-        override fun invoke(scope: RowScope, composer: Composer?, changed: Int) {
+    class TrialPromotionContent(private val context: Context) : (RowScope, Composer, Int) -> Unit {
+        override fun invoke(scope: RowScope, composer: Composer, changed: Int) = runComposable(composer) {
             Text(StringResource(R.string.show_all_plans).resolve(context), color = MaterialTheme.colors.onBackground, style = MaterialTheme.typography.button)
         }
     }

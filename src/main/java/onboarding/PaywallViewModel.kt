@@ -7,16 +7,16 @@ import app.support.StringResource
 import com.revenuecat.purchases.Package
 import com.teltanor.nonetorun.R
 import app.config.RemoteConfig
-import app.core.AppConfig
-import app.events.AppEvent
-import app.events.AppEventType
+import app.config.AppConfig
+import com.teltanor.nonetorun.core.events.Event as AppEvent
+import com.teltanor.nonetorun.core.events.AppEventType
 
 class PaywallViewModel: ViewModel() {
     /**
      * The remote variant selects the plan: 0 is annual, 1 is monthly and 2 is trial. Any other
      * value matches none of the checks.
      */
-    private var planIndex = RemoteConfig.getInstance().paywallVariant
+    private var planIndex = RemoteConfig.instance.paywallVariant
 
     private val headerTextData : MutableLiveData<StringResource> = MutableLiveData(StringResource(R.string.paywall_header))
     private var headerText : LiveData<StringResource> = headerTextData
@@ -45,8 +45,8 @@ class PaywallViewModel: ViewModel() {
      * shows the monthly price even when Annual is selected.
      */
     fun trialPriceLabel(annualPackage: Package, monthlyPackage: Package) : StringResource = when {
-        isAnnualPlan() -> StringResource(R.string.x_year_after_trial, listOf(annualPackage.product.price.formatted))
-        else -> StringResource(R.string.x_month_after_trial, listOf(monthlyPackage.product.price.formatted))
+        isAnnualPlan() -> StringResource(R.string.x_year_after_trial, annualPackage.product.price.formatted)
+        else -> StringResource(R.string.x_month_after_trial, monthlyPackage.product.price.formatted)
     }
 
     fun isMonthlyPlan() = planIndex == 1

@@ -40,11 +40,11 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.DialogFragment
 import com.teltanor.nonetorun.R
-import config.AppConfig
-import events.AppEvent
-import events.AppEventType
-import notifications.ReminderScheduler
-import preferences.AppPreferences
+import app.config.AppConfig
+import com.teltanor.nonetorun.core.events.Event as AppEvent
+import com.teltanor.nonetorun.core.events.AppEventType
+import reminders.ReminderScheduler
+import prefs.AppPreferences
 import app.support.StringResource
 import theme.AppTheme
 import theme.TicketShape
@@ -89,7 +89,7 @@ class PurchasedSubscriptionFragment : DialogFragment() {
     override fun dismiss() {
         // Posted before super.dismiss() so the event goes out whether or not a reminder was
         // scheduled.
-        AppConfig.instance.setEvent(AppEvent(type = AppEventType.ScheduledOrSkippedTrialReminderNotification))
+        AppConfig.getInstance().post(AppEvent(type = AppEventType.ScheduledOrSkippedTrialReminderNotification))
         super.dismiss()
     }
 
@@ -110,8 +110,8 @@ class PurchasedSubscriptionFragment : DialogFragment() {
             // weight(1f) lets this column take the leftover height and scroll, so the button row
             // below stays pinned at the bottom.
             Column(
-                verticalArrangement = Arrangement.b(),
-                horizontalAlignment = Alignment.b(),
+                verticalArrangement = Arrangement.Center,
+                horizontalAlignment = Alignment.CenterHorizontally,
                 modifier = Modifier
                     .fillMaxSize()
                     .verticalScroll(rememberScrollState())
@@ -122,7 +122,7 @@ class PurchasedSubscriptionFragment : DialogFragment() {
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.End,
-                verticalAlignment = Alignment.d()
+                verticalAlignment = Alignment.CenterVertically
             ) {
                 Buttons(w)
             }
@@ -133,16 +133,16 @@ class PurchasedSubscriptionFragment : DialogFragment() {
     fun Details(w: Context) {
         Text(
             StringResource(R.string.your_seven_day_trial_has_started).resolve(w),
-            style = MaterialTheme.typography.g(),
-            textAlign = TextAlign.a(),
+            style = MaterialTheme.typography.h5,
+            textAlign = TextAlign.Center,
         )
         Spacer(modifier = Modifier.height(MaterialTheme.spacing.sectionSpacing))
         Image(painter = painterResource(id = R.drawable.n2r_community_one_row_square), contentDescription = "Community")
         Spacer(modifier = Modifier.height(MaterialTheme.spacing.sectionSpacing))
         Text(
             StringResource(R.string.trial_get_notified).resolve(w),
-            style = MaterialTheme.typography.h(),
-            textAlign = TextAlign.a(),
+            style = MaterialTheme.typography.h6,
+            textAlign = TextAlign.Center,
         )
         Spacer(modifier = Modifier.height(MaterialTheme.spacing.sectionSpacing))
         Row(
@@ -161,7 +161,7 @@ class PurchasedSubscriptionFragment : DialogFragment() {
             StringResource(R.string.seven_day_trial).resolve(w),
             modifier = modifier
                 .graphicsLayer {
-                    B(8.dp.toPx())
+                    shadowElevation = 8.dp.toPx()
                     // The 24dp radius matches the one passed to createPath below, so the clip and
                     // the dashed outline have the same shape.
                     shape = TicketShape(24.dp.toPx())
@@ -187,8 +187,8 @@ class PurchasedSubscriptionFragment : DialogFragment() {
                     horizontal = MaterialTheme.spacing.horizontalPadding,
                     vertical = MaterialTheme.spacing.verticalPadding
                 ),
-            style = MaterialTheme.typography.h(),
-            textAlign = TextAlign.a(),
+            style = MaterialTheme.typography.h6,
+            textAlign = TextAlign.Center,
         )
     }
 
@@ -209,7 +209,7 @@ class PurchasedSubscriptionFragment : DialogFragment() {
                             5
                         )
                     }.getTimeInMillis()
-                    ReminderScheduler.scheduleNotification(
+                    ReminderScheduler.schedule(
                         calendar,
                         "trial",
                         StringResource(R.string.notification_2_days_left_on_trial).resolve(w),
@@ -229,8 +229,8 @@ class PurchasedSubscriptionFragment : DialogFragment() {
         // or scheduling a reminder.
         TextButton(
             onClick = {
-                Analytics.instance
-                    .event("NotificationPermission_Skipped")
+                Analytics.getInstance()
+                    .logEvent("NotificationPermission_Skipped")
                 dismiss()
             }
         ) {

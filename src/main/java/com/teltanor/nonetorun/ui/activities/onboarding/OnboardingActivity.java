@@ -12,9 +12,9 @@ public final class OnboardingActivity extends NoneToRunActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ActionBar supportActionBar = j0();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.l();
+            supportActionBar.hide();
         }
         // If the fragment can't be put in place, the activity finishes instead of showing an empty
         // screen.
