@@ -10,6 +10,6 @@ interface BoundsProvider {
 	 * This accepts any Number, so callers can pass Int, Float or Double coordinates.
 	 */
 	fun setBounds(left: Number, top: Number, right: Number, bottom: Number) {
-		extensions.setBounds(bounds, left, top, right, bottom)
+		bounds.set(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat())
 	}
 }

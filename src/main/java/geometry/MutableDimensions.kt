@@ -1,5 +1,7 @@
 package geometry
 
+import com.patrykandpatrick.vico.core.dimensions.Dimensions
+
 data class MutableDimensions(
 	override var startDp: Float,
 	override var topDp: Float,

@@ -51,7 +51,7 @@ public class ChartInsets(
      *
      * @return this [ChartInsets].
      */
-    public operator fun set(
+    public fun set(
         left: Float = 0f,
         top: Float = 0f,
         right: Float = 0f,

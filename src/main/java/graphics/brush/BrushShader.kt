@@ -2,31 +2,31 @@ package graphics.brush
 
 import android.graphics.Matrix
 import android.graphics.Shader
-import app.drawing.DrawContext
+import app.draw.DrawContext
 import app.shader.ShaderCache
-import e1.m_2
-import f1.j_2
-import f1.x_2
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Paint
 import kotlin.math.abs
 
-class BrushShader(private val brush: x_2) : ShaderCache() {
+class BrushShader(private val brush: Brush) : ShaderCache() {
     private val matrix = Matrix()
 
-    override fun createShader(
+    override fun newShader(
         context: DrawContext,
         left: Float,
         top: Float,
         right: Float,
         bottom: Float
     ): Shader {
-        val paint = j_2.a()
+        val paint = Paint()
 
         val width = abs(left - right)
         val height = abs(top - bottom)
 
-        brush.a(m_2.a(width, height), paint, 1f)
+        brush.applyTo(Size(width, height), paint, 1f)
 
-        val shader = requireNotNull(paint.n())
+        val shader = requireNotNull(paint.shader)
 
         matrix.postTranslate(left, top)
         shader.setLocalMatrix(matrix)

@@ -2,19 +2,19 @@ package graphics.brush
 
 import android.graphics.LinearGradient
 import android.graphics.Shader
-import app.drawing.DrawContext
+import app.draw.DrawContext
 import app.shader.ShaderCache
 import app.shader.ShaderFactory
-import f1.f0_2
-import f1.h0_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 
 // Vertical gradient running from the top to the bottom of the drawn area.
 fun createLinearGradient(
-    colors: Array<f0_2>,
+    colors: Array<Color>,
     positions: FloatArray? = null
 ): ShaderFactory {
     return object : ShaderCache() {
-        override fun createShader(
+        override fun newShader(
                 context: DrawContext,
                 left: Float,
                 top: Float,
@@ -24,7 +24,7 @@ fun createLinearGradient(
             var index = 0
 
             val colorsArr = IntArray(colors.size) {
-                h0_2.g(colors[index++].z())
+                colors[index++].toArgb()
             }
 
             return LinearGradient(
