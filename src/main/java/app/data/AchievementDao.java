@@ -2,11 +2,15 @@ package app.data;
 
 import app.workout.model.AchievementType;
 
+import java.util.List;
+
+import kotlinx.coroutines.flow.Flow;
+
 public interface AchievementDao {
 
     void insertAll(Achievement... achievements);
 
-    dh.c_2 observeAchievements();
+    Flow<List<Achievement>> observeAchievements();
 
     /**
      * Only the first matching row is returned, and null when no row has this type.

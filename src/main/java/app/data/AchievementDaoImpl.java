@@ -4,79 +4,83 @@ import android.database.Cursor;
 
 import app.workout.model.AchievementType;
 
-import g5.j_2;
-import g5.r_2;
-import g5.u_2;
-
-import k5.k_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import kotlinx.coroutines.flow.Flow;
+
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AchievementDaoImpl implements AchievementDao {
-  public final r_2 __db;
+  public final RoomDatabase __db;
 
-  public final j_2 __insertionAdapterOfAchievement;
+  public final EntityInsertionAdapter<Achievement> __insertionAdapterOfAchievement;
 
-  public AchievementDaoImpl(final r_2 __db) {
+  public AchievementDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfAchievement = new j_2(__db) {
+    this.__insertionAdapterOfAchievement = new EntityInsertionAdapter<Achievement>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // nullif turns an id of 0 into NULL, so SQLite assigns a fresh rowid. OR ABORT makes an id
         // that already exists fail the statement.
         return "INSERT OR ABORT INTO `achievement` (`id`,`time`,`type`) VALUES (nullif(?, 0),?,?)";
       }
 
       @Override
-      public void i(k_2 stmt, Object value) {
-        bindAchievement(stmt, (Achievement) value);
+      public void bind(SupportSQLiteStatement stmt, Achievement value) {
+        bindAchievement(stmt, value);
       }
 
-      public void bindAchievement(k_2 stmt, Achievement value) {
-        stmt.W(1, value.getId());
-        stmt.W(2, value.getTime());
+      public void bindAchievement(SupportSQLiteStatement stmt, Achievement value) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, value.getTime());
         // The type is stored as its constant's name text. The switch in typeToString and the one
         // in stringToType must stay exact inverses.
-        stmt.y(3, typeToString(value.getType()));
+        stmt.bindString(3, typeToString(value.getType()));
       }
     };
   }
 
   // Collections.emptyList is immutable, so callers must not add to the result.
-  public static List<Achievement> noAchievements() {
+  public static List<Class<?>> noAchievements() {
     return Collections.emptyList();
   }
 
   @Override
   public void insertAll(final Achievement... achievements) {
-    this.__db.d();
-    this.__db.e();
-    // The finally block runs i() even when an insert throws, so B() is skipped on failure but i()
-    // never is.
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
+    // The finally block runs endTransaction() even when an insert throws, so
+    // setTransactionSuccessful() is skipped on failure but endTransaction() never is.
     try {
-      this.__insertionAdapterOfAchievement.j(achievements);
-      this.__db.B();
+      this.__insertionAdapterOfAchievement.insert(achievements);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.i();
+      this.__db.endTransaction();
     }
   }
 
   @Override
-  public dh.c_2 observeAchievements() {
+  public Flow<List<Achievement>> observeAchievements() {
     // The newest achievement comes first.
-    final u_2 _statement = u_2.e("SELECT * FROM achievement ORDER BY time DESC", 0);
-    return androidx.room.a_2.a(this.__db, false, new String[]{"achievement"}, new Callable<List<Achievement>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM achievement ORDER BY time DESC", 0);
+    return CoroutinesRoom.createFlow(this.__db, false, new String[]{"achievement"}, new Callable<List<Achievement>>() {
       @Override
       public List<Achievement> call() {
-        final Cursor _cursor = i5.b_2.b(AchievementDaoImpl.this.__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(AchievementDaoImpl.this.__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = i5.a_2.d(_cursor, "id");
-          final int _cursorIndexOfTime = i5.a_2.d(_cursor, "time");
-          final int _cursorIndexOfType = i5.a_2.d(_cursor, "type");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
           // The list is presized to the row count, so adding rows never regrows it.
           final List<Achievement> _result = new ArrayList<Achievement>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -104,7 +108,7 @@ public final class AchievementDaoImpl implements AchievementDao {
       // call() never releases the shared statement, so it can run again. It is released only here.
       @Override
       public void finalize() {
-        _statement.i();
+        _statement.release();
       }
     });
   }
@@ -112,17 +116,17 @@ public final class AchievementDaoImpl implements AchievementDao {
   @Override
   public Achievement findByType(final AchievementType type) {
     // Without ORDER BY, which row is returned is undefined when several rows share a type.
-    final u_2 _statement = u_2.e("SELECT * FROM achievement WHERE type = (?) LIMIT 1", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM achievement WHERE type = (?) LIMIT 1", 1);
     // A null type throws NullPointerException here, before any query runs.
     final String _tmp = typeToString(type);
-    _statement.y(1, _tmp);
-    this.__db.d();
+    _statement.bindString(1, _tmp);
+    this.__db.assertNotSuspendingTransaction();
     final Achievement _result;
-    final Cursor _cursor = i5.b_2.b(AchievementDaoImpl.this.__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(AchievementDaoImpl.this.__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = i5.a_2.d(_cursor, "id");
-      final int _cursorIndexOfTime = i5.a_2.d(_cursor, "time");
-      final int _cursorIndexOfType = i5.a_2.d(_cursor, "type");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
       if(_cursor.moveToFirst()) {
         final int _tmpId;
         _tmpId = _cursor.getInt(_cursorIndexOfId);
@@ -141,7 +145,7 @@ public final class AchievementDaoImpl implements AchievementDao {
       // The cursor is closed before the statement is released. Both happen even if reading a
       // column throws.
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 

@@ -4,7 +4,7 @@ import app.workout.model.AchievementType
 
 class AchievementRepository(private val achievementDao: AchievementDao) {
 
-    val achievements = achievementDao.observeAchievements()
+    fun getAchievements() = achievementDao.observeAchievements()
 
     /**
      * True when at least one stored achievement has this type.

@@ -3,6 +3,7 @@ package app.data;
 import app.workout.model.DistanceSplit;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -20,17 +21,17 @@ public final class Converters {
    * differently.
    */
   public static final String goalsToJson(List<DistanceSplit> goals) {
-    Type type = new jc.a_2<List<? extends DistanceSplit>>() {}.d();
+    Type type = new TypeToken<List<? extends DistanceSplit>>() {}.getType();
     return goals != null ? new Gson().toJson(goals, type) : null;
   }
 
   public static final String splitsToJson(List<ActivitySegment> splits) {
-    Type type = new jc.a_2<List<? extends ActivitySegment>>() {}.d();
+    Type type = new TypeToken<List<? extends ActivitySegment>>() {}.getType();
     return splits != null ? new Gson().toJson(splits, type) : null;
   }
 
 public static final String lapsToJson(List<LogbookLocation> laps) {
-    Type type = new jc.a_2<List<? extends LogbookLocation>>() {}.d();
+    Type type = new TypeToken<List<? extends LogbookLocation>>() {}.getType();
     return laps != null ? new Gson().toJson(laps, type) : null;
 }
 
@@ -38,17 +39,17 @@ public static final String lapsToJson(List<LogbookLocation> laps) {
    * Malformed JSON makes Gson throw rather than return null.
    */
   public static final List<DistanceSplit> jsonToGoals(String json) {
-    Type type = new jc.a_2<List<? extends DistanceSplit>>() {}.d();
+    Type type = new TypeToken<List<? extends DistanceSplit>>() {}.getType();
     return json != null ? new Gson().fromJson(json, type) : null;
   }
 
   public static final List<ActivitySegment> jsonToSplits(String json) {
-    Type type = new jc.a_2<List<? extends ActivitySegment>>() {}.d();
+    Type type = new TypeToken<List<? extends ActivitySegment>>() {}.getType();
     return json != null ? new Gson().fromJson(json, type) : null;
   }
 
 public static final List<LogbookLocation> jsonToLaps(String json) {
-    Type type = new jc.a_2<List<? extends LogbookLocation>>() {}.d();
+    Type type = new TypeToken<List<? extends LogbookLocation>>() {}.getType();
     return json != null ? new Gson().fromJson(json, type) : null;
 }
 }

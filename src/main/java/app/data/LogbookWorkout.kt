@@ -1,5 +1,6 @@
 package app.data
 
+import app.workout.model.DistanceSplit
 import app.workout2.PlanType
 import app.workout2.StepKind
 
@@ -16,11 +17,11 @@ data class LogbookWorkout(
     val trainingPlanDayId: String?,
     var trainingPlanDayType: StepKind?,
     var isComplete: Boolean,
-    var intervals: List<LogbookInterval>?,
+    var intervals: List<ActivitySegment>?,
     var locations: List<LogbookLocation>?,
     var isOutdoorRun: Boolean,
     var distanceSplits: List<DistanceSplit>?,
-    var isEdited: Boolean?,
+    @get:JvmName("getEdited") var isEdited: Boolean?,
     var partNumber: Int?,
     var logMessages: String?,
 

@@ -3,11 +3,11 @@ package app.data;
 import android.database.Cursor;
 
 import androidx.annotation.NonNull;
+import androidx.room.CoroutinesRoom;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.RxRoom;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
@@ -16,13 +16,14 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.workout2.PlanType;
 import app.workout2.StepKind;
-
-import io.reactivex.Flowable;
+import app.workout.model.DistanceSplit;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Maps LogbookWorkout rows of `logbook_workout` to objects and back. Every write method opens its
@@ -358,15 +359,15 @@ public final class LogbookWorkoutDaoImpl implements RunDao {
   }
 
   @Override
-  public Flowable<List<LogbookWorkout>> observeRuns() {
+  public Flow<List<LogbookWorkout>> observeRuns() {
     // Newest start first. Equal start times fall back to training_plan_day_id, which is compared
     // as text and descending, with NULL ids last.
     final String _sql = "SELECT * FROM logbook_workout ORDER BY start_time DESC, training_plan_day_id DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    // The Flowable re-runs the query whenever Room marks `logbook_workout` as changed, and emits a
+    // The Flow re-runs the query whenever Room marks `logbook_workout` as changed, and emits a
     // fresh list each time. Each emission uses the same _statement, so it is released only in
     // finalize and not after a single run.
-    return RxRoom.createFlowable(__db, false, new String[]{"logbook_workout"}, new Callable<List<LogbookWorkout>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"logbook_workout"}, new Callable<List<LogbookWorkout>>() {
       @Override
       public List<LogbookWorkout> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -450,7 +451,7 @@ public final class LogbookWorkoutDaoImpl implements RunDao {
             } else {
               _tmp_3 = _cursor.getString(_cursorIndexOfIntervals);
             }
-            final List<Split> _tmpIntervals;
+            final List<ActivitySegment> _tmpIntervals;
             // A NULL column is handed to the converter as null rather than skipped, so how an
             // absent list reads back depends on Converters.
             _tmpIntervals = Converters.jsonToSplits(_tmp_3);
@@ -460,7 +461,7 @@ public final class LogbookWorkoutDaoImpl implements RunDao {
             } else {
               _tmp_4 = _cursor.getString(_cursorIndexOfLocations);
             }
-            final List<Lap> _tmpLocations;
+            final List<LogbookLocation> _tmpLocations;
             _tmpLocations = Converters.jsonToLaps(_tmp_4);
             final boolean _tmpIsOutdoorRun;
             final int _tmp_5;
@@ -472,7 +473,7 @@ public final class LogbookWorkoutDaoImpl implements RunDao {
             } else {
               _tmp_6 = _cursor.getString(_cursorIndexOfDistanceSplits);
             }
-            final List<Goal> _tmpDistanceSplits;
+            final List<DistanceSplit> _tmpDistanceSplits;
             _tmpDistanceSplits = Converters.jsonToGoals(_tmp_6);
             final Boolean _tmpIsEdited;
             final Integer _tmp_7;
@@ -600,7 +601,7 @@ public final class LogbookWorkoutDaoImpl implements RunDao {
         } else {
           _tmp_3 = _cursor.getString(_cursorIndexOfIntervals);
         }
-        final List<Split> _tmpIntervals;
+        final List<ActivitySegment> _tmpIntervals;
         _tmpIntervals = Converters.jsonToSplits(_tmp_3);
         final String _tmp_4;
         if (_cursor.isNull(_cursorIndexOfLocations)) {
@@ -608,7 +609,7 @@ public final class LogbookWorkoutDaoImpl implements RunDao {
         } else {
           _tmp_4 = _cursor.getString(_cursorIndexOfLocations);
         }
-        final List<Lap> _tmpLocations;
+        final List<LogbookLocation> _tmpLocations;
         _tmpLocations = Converters.jsonToLaps(_tmp_4);
         final boolean _tmpIsOutdoorRun;
         final int _tmp_5;
@@ -620,7 +621,7 @@ public final class LogbookWorkoutDaoImpl implements RunDao {
         } else {
           _tmp_6 = _cursor.getString(_cursorIndexOfDistanceSplits);
         }
-        final List<Goal> _tmpDistanceSplits;
+        final List<DistanceSplit> _tmpDistanceSplits;
         _tmpDistanceSplits = Converters.jsonToGoals(_tmp_6);
         final Boolean _tmpIsEdited;
         final Integer _tmp_7;

@@ -7,25 +7,25 @@ class LogbookWorkoutRepository(private val logbookWorkoutDao: RunDao) {
     /**
      * Observed stream straight from the DAO.
      */
-    val workouts = logbookWorkoutDao.observeRuns()
+    val workoutsFlow = logbookWorkoutDao.observeRuns()
 
     suspend fun insert(runDB: LogbookWorkout) {
-        logbookWorkoutDao.insert(runDB)
+        logbookWorkoutDao.insertAll(runDB)
     }
 
     /**
      * Order and count come from the DAO's findLatest.
      */
-    suspend fun getAll(): List<LogbookWorkout> {
+    suspend fun getAll(): LogbookWorkout? {
         return logbookWorkoutDao.findLatest()
     }
 
     suspend fun update(runDB: LogbookWorkout) {
-        logbookWorkoutDao.insertAll(runDB)
+        logbookWorkoutDao.updateList(listOf(runDB))
     }
 
     /**
-     * Removes every workout logged under this plan type.
+     * Marks every workout logged under this plan type incomplete.
      */
     suspend fun deleteByTrainingPlanType(type: PlanType) {
         logbookWorkoutDao.delete(type)
@@ -38,7 +38,7 @@ class LogbookWorkoutRepository(private val logbookWorkoutDao: RunDao) {
     }
 
     suspend fun delete(runDB: LogbookWorkout) {
-        logbookWorkoutDao.updateList(listOf(runDB))
+        logbookWorkoutDao.insert(runDB)
     }
 
 }

@@ -4,20 +4,19 @@ import app.workout2.PlanType;
 
 import java.util.List;
 
+import kotlinx.coroutines.flow.Flow;
+
 public interface RunDao {
 
     void insert(LogbookWorkout workout);
 
     void insertAll(LogbookWorkout... workouts);
 
-  /**
-   * Unlike updateList, this accepts a list of any LogbookWorkout subtype.
-   */
-  void insertList(List<? extends LogbookWorkout> workouts);
+  void insertList(List<Integer> ids);
 
     LogbookWorkout findLatest();
 
-    dh.c_2 observeRuns();
+    Flow<List<LogbookWorkout>> observeRuns();
 
   void delete(PlanType planType);
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 
 internal abstract class LogbookWorkouts {
 
-    companion object {
+    companion object helper {
         /**
          * Returns the first completed workout whose trainingPlanDayId equals the day's buildId. A
          * null list gives null, and workouts that aren't completed never match.
@@ -25,8 +25,8 @@ internal abstract class LogbookWorkouts {
             }
 
             for (workout in logbookWorkouts) {
-                if (workout.trainingPlanDayId == day.buildId &&
-                    workout.completed
+                if (workout.trainingPlanDayId == day.buildId() &&
+                    workout.isComplete
                 ) {
 
                     return workout
@@ -51,7 +51,7 @@ internal abstract class LogbookWorkouts {
                 time,
                 null,
                 trainingPlanDay.trainingPlanType,
-                trainingPlanDay.buildId,
+                trainingPlanDay.buildId(),
                 trainingPlanDay.type,
                 true,
                 emptyList(),
@@ -62,7 +62,7 @@ internal abstract class LogbookWorkouts {
                 trainingPlanDay.sequence,
                 null,
             )
-            saveWorkout(workout, null)
+            save(workout, null)
         }
 
         /**
@@ -81,7 +81,7 @@ internal abstract class LogbookWorkouts {
                 time,
                 null,
                 trainingPlanDay.trainingPlanType,
-                trainingPlanDay.buildId,
+                trainingPlanDay.buildId(),
                 StepKind.Url,
                 true,
                 null,
@@ -92,11 +92,11 @@ internal abstract class LogbookWorkouts {
                 trainingPlanDay.sequence,
                 null,
             )
-            saveWorkout(workout, null)
+            save(workout, null)
         }
 
         // Stores the workout, then hands the stored result (or the given workout) to the callback on the main thread.
-        fun saveWorkout(logbookWorkout: LogbookWorkout, callback: ((LogbookWorkout) -> Unit)?) {
+        fun save(logbookWorkout: LogbookWorkout, callback: ((LogbookWorkout) -> Unit)?) {
             // Runs on IO so the insert and the read-back stay off the main thread; the callback is
             // then posted back to the main thread.
             CoroutineScope(Dispatchers.IO).launch {

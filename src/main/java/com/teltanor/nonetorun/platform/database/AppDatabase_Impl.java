@@ -1,16 +1,18 @@
 package com.teltanor.nonetorun.platform.database;
 
-import androidx.appcompat.app.u_2;
+import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.data.AchievementDao;
 import app.data.AchievementDaoImpl;
 import app.data.LogbookWorkoutDaoImpl;
 import app.data.RunDao;
-
-import g5.t_2;
-
-import i5.e_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,9 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import k5.g_2;
-import k5.h_2;
-
 /**
  * Room database with two tables, logbook_workout and achievement. Each DAO is created lazily, at
  * most once per instance.
@@ -30,14 +29,14 @@ import k5.h_2;
 public final class AppDatabase_Impl extends AppDatabase {
 
     /**
-     * Volatile is what makes the unlocked null check in runDao and achievementDao sound: a thread
+     * Volatile is what makes the unlocked null check in logbookWorkoutDao and achievementDao sound: a thread
      * can't see the reference before the DAO is fully constructed.
      */
     public volatile RunDao _logbookWorkoutDao;
     public volatile AchievementDao _achievementDao;
 
     @Override
-    public InvalidationTracker g() {
+    protected InvalidationTracker createInvalidationTracker() {
         final HashMap shadowTables = new HashMap<>(0);
         final HashMap viewTables = new HashMap<>(0);
         // Only these two tables are listed. The shadow-table and view maps are passed empty.
@@ -45,142 +44,144 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public h_2 h(final g5.g_2 configuration) {
-        final t_2 openHelper = new t_2(configuration, new t_2.b_2(9) {
+    protected SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration configuration) {
+        final RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(9) {
             @Override
-            public void a(final g_2 db) {
-                // Columns and nullability here must match the expected map in g below, or that
+            public void createAllTables(final SupportSQLiteDatabase db) {
+                // Columns and nullability here must match the expected map in onValidateSchema below, or that
                 // check reports a mismatch. For example, total_pause_time_ms has no NOT NULL here
                 // and false in the map.
-                db.x("CREATE TABLE IF NOT EXISTS `logbook_workout` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `average_heart_rate` INTEGER NOT NULL, `distance_in_meters` INTEGER NOT NULL, `steps` INTEGER NOT NULL, `duration_ms` INTEGER NOT NULL, `start_time` INTEGER NOT NULL, `end_time` INTEGER NOT NULL, `total_pause_time_ms` INTEGER, `training_plan_type` TEXT, `training_plan_day_id` TEXT, `training_plan_day_type` TEXT, `is_complete` INTEGER NOT NULL, `intervals` TEXT, `locations` TEXT, `is_outdoor_run` INTEGER NOT NULL, `distance_splits` TEXT, `is_edited` INTEGER, `part_number` INTEGER, `log_messages` TEXT)");
-                db.x("CREATE TABLE IF NOT EXISTS `achievement` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `time` INTEGER NOT NULL, `type` TEXT NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `logbook_workout` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `average_heart_rate` INTEGER NOT NULL, `distance_in_meters` INTEGER NOT NULL, `steps` INTEGER NOT NULL, `duration_ms` INTEGER NOT NULL, `start_time` INTEGER NOT NULL, `end_time` INTEGER NOT NULL, `total_pause_time_ms` INTEGER, `training_plan_type` TEXT, `training_plan_day_id` TEXT, `training_plan_day_type` TEXT, `is_complete` INTEGER NOT NULL, `intervals` TEXT, `locations` TEXT, `is_outdoor_run` INTEGER NOT NULL, `distance_splits` TEXT, `is_edited` INTEGER, `part_number` INTEGER, `log_messages` TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `achievement` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `time` INTEGER NOT NULL, `type` TEXT NOT NULL)");
                 // This table holds one row with id 42. INSERT OR REPLACE keeps a single row when
                 // creation runs again.
-                db.x("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // The hash written here is the same literal passed as the first hash to the helper
                 // constructor below.
-                db.x("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '01280a7035f26d9ceb8d6dbc3a8001fb')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '01280a7035f26d9ceb8d6dbc3a8001fb')");
             }
             
             @Override
-            public void b(final g_2 db) {
+            public void dropAllTables(final SupportSQLiteDatabase db) {
                 // Only the two data tables are dropped. room_master_table stays.
-                db.x("DROP TABLE IF EXISTS `logbook_workout`");
-                db.x("DROP TABLE IF EXISTS `achievement`");
-                final List list = AppDatabase_Impl.this.h;
+                db.execSQL("DROP TABLE IF EXISTS `logbook_workout`");
+                db.execSQL("DROP TABLE IF EXISTS `achievement`");
+                final List<? extends RoomDatabase.Callback> list = AppDatabase_Impl.this.mCallbacks;
                 if (list != null) {
-                    final Iterator iterator = list.iterator();
-                    if (iterator.hasNext()) {
-                        u_2.a(iterator.next());
-                        throw null;
+                    final Iterator<? extends RoomDatabase.Callback> iterator = list.iterator();
+                    while (iterator.hasNext()) {
+                        iterator.next().onDestructiveMigration(db);
                     }
                 }
             }
             
             @Override
-            public void c(final g_2 db) {
-                final List list = AppDatabase_Impl.this.h;
+            public void onCreate(final SupportSQLiteDatabase db) {
+                final List<? extends RoomDatabase.Callback> list = AppDatabase_Impl.this.mCallbacks;
                 if (list != null) {
-                    final Iterator iterator = list.iterator();
-                    if (iterator.hasNext()) {
-                        u_2.a(iterator.next());
-                        throw null;
+                    final Iterator<? extends RoomDatabase.Callback> iterator = list.iterator();
+                    while (iterator.hasNext()) {
+                        iterator.next().onCreate(db);
                     }
                 }
             }
             
             @Override
-            public void d(final g_2 db) {
-                AppDatabase_Impl.this.a = db;
-                AppDatabase_Impl.this.w(db);
-                final List list = AppDatabase_Impl.this.h;
+            public void onOpen(final SupportSQLiteDatabase db) {
+                AppDatabase_Impl.this.mDatabase = db;
+                AppDatabase_Impl.this.internalInitInvalidationTracker(db);
+                final List<? extends RoomDatabase.Callback> list = AppDatabase_Impl.this.mCallbacks;
                 if (list != null) {
-                    final Iterator iterator = list.iterator();
-                    if (iterator.hasNext()) {
-                        u_2.a(iterator.next());
-                        throw null;
+                    final Iterator<? extends RoomDatabase.Callback> iterator = list.iterator();
+                    while (iterator.hasNext()) {
+                        iterator.next().onOpen(db);
                     }
                 }
             }
             
             @Override
-            public void e(final g_2 db) {
+            public void onPostMigrate(final SupportSQLiteDatabase db) {
             }
             
             @Override
-            public void f(final g_2 db) {
-                i5.b_2.a(db);
+            public void onPreMigrate(final SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
             }
             
             @Override
-            public t_2.c_2 g(final g_2 db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase db) {
                 // The capacity 19 equals the column count of logbook_workout.
-                final HashMap<String, e_2.a_2> hashMap = new HashMap<>(19);
+                final HashMap<String, TableInfo.Column> hashMap = new HashMap<>(19);
                 // The fourth argument is 1 only for id, the PRIMARY KEY column in the CREATE
                 // statement, and 0 for every other column.
-                hashMap.put("id", new e_2.a_2("id", "INTEGER", true, 1, null, 1));
-                hashMap.put("average_heart_rate", new e_2.a_2("average_heart_rate", "INTEGER", true, 0, null, 1));
-                hashMap.put("distance_in_meters", new e_2.a_2("distance_in_meters", "INTEGER", true, 0, null, 1));
-                hashMap.put("steps", new e_2.a_2("steps", "INTEGER", true, 0, null, 1));
-                hashMap.put("duration_ms", new e_2.a_2("duration_ms", "INTEGER", true, 0, null, 1));
-                hashMap.put("start_time", new e_2.a_2("start_time", "INTEGER", true, 0, null, 1));
-                hashMap.put("end_time", new e_2.a_2("end_time", "INTEGER", true, 0, null, 1));
-                hashMap.put("total_pause_time_ms", new e_2.a_2("total_pause_time_ms", "INTEGER", false, 0, null, 1));
-                hashMap.put("training_plan_type", new e_2.a_2("training_plan_type", "TEXT", false, 0, null, 1));
-                hashMap.put("training_plan_day_id", new e_2.a_2("training_plan_day_id", "TEXT", false, 0, null, 1));
-                hashMap.put("training_plan_day_type", new e_2.a_2("training_plan_day_type", "TEXT", false, 0, null, 1));
-                hashMap.put("is_complete", new e_2.a_2("is_complete", "INTEGER", true, 0, null, 1));
-                hashMap.put("intervals", new e_2.a_2("intervals", "TEXT", false, 0, null, 1));
-                hashMap.put("locations", new e_2.a_2("locations", "TEXT", false, 0, null, 1));
-                hashMap.put("is_outdoor_run", new e_2.a_2("is_outdoor_run", "INTEGER", true, 0, null, 1));
-                hashMap.put("distance_splits", new e_2.a_2("distance_splits", "TEXT", false, 0, null, 1));
-                hashMap.put("is_edited", new e_2.a_2("is_edited", "INTEGER", false, 0, null, 1));
-                hashMap.put("part_number", new e_2.a_2("part_number", "INTEGER", false, 0, null, 1));
-                hashMap.put("log_messages", new e_2.a_2("log_messages", "TEXT", false, 0, null, 1));
-                final e_2 workoutTable = new e_2("logbook_workout", hashMap, new HashSet<>(0), new HashSet<>(0));
-                final e_2 workoutTableOnDisk = e_2.a(db, "logbook_workout");
+                hashMap.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                hashMap.put("average_heart_rate", new TableInfo.Column("average_heart_rate", "INTEGER", true, 0, null, 1));
+                hashMap.put("distance_in_meters", new TableInfo.Column("distance_in_meters", "INTEGER", true, 0, null, 1));
+                hashMap.put("steps", new TableInfo.Column("steps", "INTEGER", true, 0, null, 1));
+                hashMap.put("duration_ms", new TableInfo.Column("duration_ms", "INTEGER", true, 0, null, 1));
+                hashMap.put("start_time", new TableInfo.Column("start_time", "INTEGER", true, 0, null, 1));
+                hashMap.put("end_time", new TableInfo.Column("end_time", "INTEGER", true, 0, null, 1));
+                hashMap.put("total_pause_time_ms", new TableInfo.Column("total_pause_time_ms", "INTEGER", false, 0, null, 1));
+                hashMap.put("training_plan_type", new TableInfo.Column("training_plan_type", "TEXT", false, 0, null, 1));
+                hashMap.put("training_plan_day_id", new TableInfo.Column("training_plan_day_id", "TEXT", false, 0, null, 1));
+                hashMap.put("training_plan_day_type", new TableInfo.Column("training_plan_day_type", "TEXT", false, 0, null, 1));
+                hashMap.put("is_complete", new TableInfo.Column("is_complete", "INTEGER", true, 0, null, 1));
+                hashMap.put("intervals", new TableInfo.Column("intervals", "TEXT", false, 0, null, 1));
+                hashMap.put("locations", new TableInfo.Column("locations", "TEXT", false, 0, null, 1));
+                hashMap.put("is_outdoor_run", new TableInfo.Column("is_outdoor_run", "INTEGER", true, 0, null, 1));
+                hashMap.put("distance_splits", new TableInfo.Column("distance_splits", "TEXT", false, 0, null, 1));
+                hashMap.put("is_edited", new TableInfo.Column("is_edited", "INTEGER", false, 0, null, 1));
+                hashMap.put("part_number", new TableInfo.Column("part_number", "INTEGER", false, 0, null, 1));
+                hashMap.put("log_messages", new TableInfo.Column("log_messages", "TEXT", false, 0, null, 1));
+                final TableInfo workoutTable = new TableInfo("logbook_workout", hashMap, new HashSet<>(0), new HashSet<>(0));
+                final TableInfo workoutTableOnDisk = TableInfo.read(db, "logbook_workout");
                 // A mismatch returns at once, so achievement is not checked when logbook_workout
                 // differs. The message prints the expected and found descriptions together.
                 if (!workoutTable.equals(workoutTableOnDisk)) {
-                    return new t_2.c_2(false, "logbook_workout(com.teltanor.nonetorun.platform.database.LogbookWorkout).\n Expected:\n" + workoutTable + "\n Found:\n" + workoutTableOnDisk);
+                    return new RoomOpenHelper.ValidationResult(false, "logbook_workout(com.teltanor.nonetorun.platform.database.LogbookWorkout).\n Expected:\n" + workoutTable + "\n Found:\n" + workoutTableOnDisk);
                 }
                 // The capacity 3 equals the column count of achievement.
-                final HashMap<String, e_2.a_2> hashMap2 = new HashMap<>(3);
-                hashMap2.put("id", new e_2.a_2("id", "INTEGER", true, 1, null, 1));
-                hashMap2.put("time", new e_2.a_2("time", "INTEGER", true, 0, null, 1));
-                hashMap2.put("type", new e_2.a_2("type", "TEXT", true, 0, null, 1));
-                final e_2 achievementTable = new e_2("achievement", hashMap2, new HashSet<>(0), new HashSet<>(0));
-                final e_2 achievementTableOnDisk = e_2.a(db, "achievement");
+                final HashMap<String, TableInfo.Column> hashMap2 = new HashMap<>(3);
+                hashMap2.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                hashMap2.put("time", new TableInfo.Column("time", "INTEGER", true, 0, null, 1));
+                hashMap2.put("type", new TableInfo.Column("type", "TEXT", true, 0, null, 1));
+                final TableInfo achievementTable = new TableInfo("achievement", hashMap2, new HashSet<>(0), new HashSet<>(0));
+                final TableInfo achievementTableOnDisk = TableInfo.read(db, "achievement");
                 if (!achievementTable.equals(achievementTableOnDisk)) {
-                    return new t_2.c_2(false, "achievement(com.teltanor.nonetorun.platform.database.Achievement).\n Expected:\n" + achievementTable + "\n Found:\n" + achievementTableOnDisk);
+                    return new RoomOpenHelper.ValidationResult(false, "achievement(com.teltanor.nonetorun.platform.database.Achievement).\n Expected:\n" + achievementTable + "\n Found:\n" + achievementTableOnDisk);
                 }
                 // This is reached only when both tables match their expected descriptions.
-                return new t_2.c_2(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "01280a7035f26d9ceb8d6dbc3a8001fb", "9e419b76fa5e0dc243768c80e28b77ed");
-        return configuration.c.a(h_2.b_2.a(configuration.a).c(configuration.b).b(openHelper).a());
+        return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(openHelper).build());
     }
     
     @Override
-    public List j(final Map map) {
+    public List getAutoMigrations(final Map map) {
         return new ArrayList();
     }
+
+    @Override
+    public void clearAllTables() {
+        super.performClear(false, "logbook_workout", "achievement");
+    }
     
     @Override
-    public Set p() {
+    public Set getRequiredAutoMigrationSpecs() {
         return new HashSet();
     }
     
     @Override
-    public Map q() {
+    protected Map getRequiredTypeConverters() {
         final HashMap hashMap = new HashMap();
-        hashMap.put(RunDao.class, LogbookWorkoutDaoImpl.emptyList());
+        hashMap.put(RunDao.class, LogbookWorkoutDaoImpl.getRequiredConverters());
         hashMap.put(AchievementDao.class, AchievementDaoImpl.noAchievements());
         return hashMap;
     }
     
     @Override
-    public RunDao runDao() {
+    public RunDao logbookWorkoutDao() {
         // This fast path skips the lock once the DAO exists.
         if (this._logbookWorkoutDao != null) {
             return this._logbookWorkoutDao;
