@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.Timer
 import java.util.TimerTask
-import plan.PlanNote
+import app.workout.note.PlanNote
 
 /**
  * Shared announcement state lives in the companion. Only one announcement plays at a time, and the

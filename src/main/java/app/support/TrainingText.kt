@@ -4,14 +4,14 @@ import android.content.Context
 import com.teltanor.nonetorun.R
 import app.util.TimeFormatUtils
 import app.util.UnitConverter
-import pe.AppConfig
+import app.config.AppConfig
 import app.workout2.PlanType
 import app.workout2.StepKind
 import app.workout2.TrainingDay
 import app.workout2.TrainingPlan
 import app.workout2.TrainingPlans
 import app.workout2.TrainingWeek
-import ze.PlanNote
+import app.workout.note.PlanNote
 
 // Extracts training text resources for description, label, tip, total time.
 abstract class TrainingText {
@@ -23,12 +23,12 @@ abstract class TrainingText {
      */
     companion object Formatter {
         /**
-         * Searches TrainingPlans.plans in list order and returns the first day whose id matches.
+         * Searches TrainingPlans.all in list order and returns the first day whose id matches.
          * If two plans held the same id, the earlier plan would win. Returns null when nothing
          * matches, including when the plan list is empty.
          */
         fun findDayById(trainingPlanDayId: String): TrainingDay? {
-            for (plan in TrainingPlans.plans) {
+            for (plan in TrainingPlans.all) {
                 val day = plan.findDay(trainingPlanDayId)
                 if (day != null) {
                     return day

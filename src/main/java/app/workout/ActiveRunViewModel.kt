@@ -9,7 +9,7 @@ import app.workout2.PlanType
 import com.teltanor.nonetorun.R
 import com.teltanor.nonetorun.ui.NoneToRunApplication
 import pe.AppConfig
-import ze.PlanNote
+import app.workout.note.PlanNote
 
 class ActiveRunViewModel(
     preferredUnit: String

@@ -11,7 +11,7 @@ import app.data.LogbookWorkout
 import app.event.AppEvent
 import app.event.AppEventType
 import app.log.Logger
-import app.plan.PlanNote
+import app.workout.note.PlanNote
 import app.support.LogbookWorkouts
 import app.support.StringResource
 import app.util.TimeFormatUtils

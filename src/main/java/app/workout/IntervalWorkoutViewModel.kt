@@ -13,7 +13,7 @@ import app.util.IntervalUtils
 import app.util.TimeFormatUtils
 import app.util.UnitConverter
 import app.util.VibrationUtils
-import app.voice.PlanNote
+import app.workout.note.PlanNote
 import app.workout2.PlanType
 import app.workout2.StepKind
 import com.teltanor.nonetorun.R

@@ -10,7 +10,7 @@ abstract class TrainingPlans {
          * Builds one walk set followed by workoutIntervalCount run-then-walk sets. For example, a
          * count of 3 gives 4 sets, and a count of 0 or less gives only the opening walk.
          */
-        fun createRepeatingWeeks(firstWalkSegmentMs: Long, workoutSegmentMs: Long, cooldownSegmentMs: Long, workoutIntervalCount: Int): Array<IntervalSet> {
+        fun createPlans(firstWalkSegmentMs: Long, workoutSegmentMs: Long, cooldownSegmentMs: Long, workoutIntervalCount: Int): Array<IntervalSet> {
             val intervals = mutableListOf<IntervalSet>()
 
             // First walk interval
@@ -48,41 +48,42 @@ abstract class TrainingPlans {
             return intervals.toTypedArray()
         }
 
-        fun createPrepPlan(): TrainingPlan {
+        fun n2rPrep(): TrainingPlan {
             val trainingPlanType = PlanType.N2RPrep
-            return TrainingPlan(type = trainingPlanType, weeks = WorkoutPlans.FACTORY.createWeeks(trainingPlanType))
+            return TrainingPlan(type = trainingPlanType, weeks = WorkoutPlans.createPlans(trainingPlanType))
         }
 
-        fun createNoneToRunPlan(): TrainingPlan {
+        fun noneToRun(): TrainingPlan {
             val trainingPlanType = PlanType.NoneToRun
-            return TrainingPlan(type = trainingPlanType, weeks = NoneToRunPlans.factory.createWeeks(trainingPlanType))
+            return TrainingPlan(type = trainingPlanType, weeks = NoneToRunPlans.createWeeks(trainingPlanType))
         }
 
-        fun createRunToRace10kPlan(): TrainingPlan {
+        fun runToRace10k(): TrainingPlan {
             val trainingPlanType = PlanType.RunToRace10k
-            return TrainingPlan(type = trainingPlanType, weeks = RunToRace10kPlans.factory.createWeeks(trainingPlanType))
+            return TrainingPlan(type = trainingPlanType, weeks = WorkoutPlans2.buildAllPlans(trainingPlanType))
         }
 
-        fun createRunToRace5kPlan(): TrainingPlan {
+        fun runToRace5k(): TrainingPlan {
             val trainingPlanType = PlanType.RunToRace5k
-            return TrainingPlan(type = trainingPlanType, weeks = RunToRace5kPlans.createWeeks(trainingPlanType))
+            return TrainingPlan(type = trainingPlanType, weeks = WorkoutPlans3.createPlans(trainingPlanType))
         }
 
-        fun createHalfMarathonPlan(): TrainingPlan {
+        fun runToRaceHalfMarathon(): TrainingPlan {
             val trainingPlanType = PlanType.RunToRaceHalfMarathon
-            return TrainingPlan(type = trainingPlanType, weeks = HalfMarathonPlans.factory.createWeeks(trainingPlanType))
+            return TrainingPlan(type = trainingPlanType, weeks = WorkoutPlans4.buildWeeks(trainingPlanType))
         }
 
         /**
          * Plans come back in a fixed order: prep, none-to-run, 5k, 10k, half marathon. Each call
          * builds new plan objects.
          */
-        fun createAllPlans(): List<TrainingPlan> =
+        val all: List<TrainingPlan>
+            get() =
             mutableListOf(
-                createPrepPlan(),
-                createNoneToRunPlan(),
-                createRunToRace5kPlan(),
-                createRunToRace10kPlan(),
-                createHalfMarathonPlan())
+                n2rPrep(),
+                noneToRun(),
+                runToRace5k(),
+                runToRace10k(),
+                runToRaceHalfMarathon())
     }
 }

@@ -31,7 +31,7 @@ abstract class WorkoutPlans {
          * Week one. Day one passes enabled = true directly, so it stays enabled even if
          * isEnabled() changes. Days two, three and five are off-run days: Rest or Url.
          */
-        fun buildPlanOne(planType: PlanType, week: Int) = arrayOf<TrainingDay?>(
+        fun buildPlanOne(planType: PlanType, week: Int) = arrayOf<TrainingDay>(
             TrainingDay(
                 StepKind.WalkTime, planType, week, 1, enabled = true, isTimed = true
             ).also { it.finishedAt = 30 * 60_000L },
@@ -97,7 +97,7 @@ abstract class WorkoutPlans {
         /**
          * Week two matches week one except that day one takes its enabled flag from isEnabled().
          */
-        fun buildPlanTwo(planType: PlanType, week: Int) = arrayOf<TrainingDay?>(
+        fun buildPlanTwo(planType: PlanType, week: Int) = arrayOf<TrainingDay>(
             TrainingDay(
                 StepKind.WalkTime, planType, week, 1, enabled = isEnabled(), isTimed = true
             ).also { it.finishedAt = 30 * 60_000L },
@@ -183,7 +183,7 @@ abstract class WorkoutPlans {
          * get a second Url entry with repeatCount = 2, so this array has 9 entries, not 7. The day
          * number passed in, not the array index, identifies the day.
          */
-        fun buildPlanThree(planType: PlanType, week: Int) = arrayOf<TrainingDay?>(
+        fun buildPlanThree(planType: PlanType, week: Int) = arrayOf<TrainingDay>(
             TrainingDay(
                 StepKind.WalkTime, planType, week, 1, enabled = isEnabled(), isTimed = true
             ).also { it.finishedAt = 40 * 60_000L },
@@ -261,7 +261,7 @@ abstract class WorkoutPlans {
          * Week four repeats week three's durations and intervals but has one Url entry each on
          * days three and five, so its array has 7 entries.
          */
-        fun buildPlanFour(planType: PlanType, week: Int) = arrayOf<TrainingDay?>(
+        fun buildPlanFour(planType: PlanType, week: Int) = arrayOf<TrainingDay>(
             TrainingDay(
                 StepKind.WalkTime, planType, week, 1, enabled = isEnabled(), isTimed = true
             ).also { it.finishedAt = 40 * 60_000L },
@@ -326,7 +326,7 @@ abstract class WorkoutPlans {
          * stays a rest day. Day one rises to 50 min and day seven to 25 min. Days three and five
          * switch to a different Url target.
          */
-        fun buildPlanFive(planType: PlanType, week: Int) = arrayOf<TrainingDay?>(
+        fun buildPlanFive(planType: PlanType, week: Int) = arrayOf<TrainingDay>(
             TrainingDay(
                 StepKind.WalkTime, planType, week, 1, enabled = isEnabled(), isTimed = true
             ).also { it.finishedAt = 50 * 60_000L },
@@ -395,7 +395,7 @@ abstract class WorkoutPlans {
          * Week six keeps week five's durations. Days three and five each gain a second Url entry
          * with repeatCount = 2 and a different url, giving 9 entries.
          */
-        fun buildPlanSix(planType: PlanType, week: Int) = arrayOf<TrainingDay?>(
+        fun buildPlanSix(planType: PlanType, week: Int) = arrayOf<TrainingDay>(
             TrainingDay(
                 StepKind.WalkTime, planType, week, 1, enabled = isEnabled(), isTimed = true
             ).also { it.finishedAt = 50 * 60_000L },
@@ -473,7 +473,7 @@ abstract class WorkoutPlans {
          * Week seven raises day one to 60 min, day two to 20 min and day seven to 30 min. Days
          * three and five keep two entries each, so the array has 9 entries.
          */
-        fun buildPlanSeven(planType: PlanType, week: Int) = arrayOf<TrainingDay?>(
+        fun buildPlanSeven(planType: PlanType, week: Int) = arrayOf<TrainingDay>(
             TrainingDay(
                 StepKind.WalkTime, planType, week, 1, enabled = isEnabled(), isTimed = true
             ).also { it.finishedAt = 60 * 60_000L },
@@ -555,7 +555,7 @@ abstract class WorkoutPlans {
          * Week eight repeats week seven's days, durations and intervals. A change meant for the
          * final week has to be made here only.
          */
-        fun buildPlanEight(planType: PlanType, week: Int) = arrayOf<TrainingDay?>(
+        fun buildPlanEight(planType: PlanType, week: Int) = arrayOf<TrainingDay>(
             TrainingDay(
                 StepKind.WalkTime, planType, week, 1, enabled = isEnabled(), isTimed = true
             ).also { it.finishedAt = 60 * 60_000L },
@@ -638,3 +638,10 @@ abstract class WorkoutPlans {
         fun isEnabled() = true
     }
 }
+
+/** This table's names for TrainingDay's parameters: enabled is the mandatory flag, isTimed the walk flag. */
+private fun TrainingDay(
+    kind: StepKind, planType: PlanType, week: Int, day: Int, enabled: Boolean, isTimed: Boolean = false,
+    url: String? = null, intervalSets: Array<IntervalSet>? = null, repeatCount: Int? = null,
+) = TrainingDay(type = kind, trainingPlanType = planType, weekNumber = week, dayNumber = day, intervals = intervalSets,
+    label = url, mandatory = enabled, optional = isTimed, sequence = repeatCount)

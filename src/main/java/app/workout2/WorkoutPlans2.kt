@@ -270,3 +270,10 @@ abstract class WorkoutPlans2 {
         )
     }
 }
+
+/** This table's names for TrainingDay's parameters: supportAutoComplete is the mandatory flag. */
+private fun TrainingDay(
+    kind: StepKind, planType: PlanType?, week: Int, day: Int, intervalSet: Array<IntervalSet>? = null,
+    url: String? = null, supportAutoComplete: Boolean = false,
+) = TrainingDay(type = kind, trainingPlanType = planType!!, weekNumber = week, dayNumber = day, intervals = intervalSet,
+    label = url, mandatory = supportAutoComplete)

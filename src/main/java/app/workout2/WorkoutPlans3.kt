@@ -527,3 +527,20 @@ abstract class WorkoutPlans3 {
     }
     }
 }
+
+/** This table's names for TrainingDay's parameters: text is the Url day's link, readOnly the mandatory flag. */
+private fun TrainingDay(
+    kind: StepKind, type: PlanType?, plan: Int, day_number: Int, intervalSets: Array<IntervalSet>? = null,
+    text: String? = null, readOnly: Boolean = false,
+) = TrainingDay(type = kind, trainingPlanType = type!!, weekNumber = plan, dayNumber = day_number, intervals = intervalSets,
+    label = text, mandatory = readOnly)
+
+/** The distance target, in meters. */
+private var TrainingDay.progressDistance: Long?
+    get() = startedAt
+    set(value) { startedAt = value }
+
+/** The duration target, in milliseconds. */
+private var TrainingDay.workoutTimeMillis: Long?
+    get() = finishedAt
+    set(value) { finishedAt = value }

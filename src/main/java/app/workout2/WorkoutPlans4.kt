@@ -961,3 +961,25 @@ abstract class WorkoutPlans4 {
         )
     }
 }
+
+/** This table's names for TrainingDay's parameters: conclusive is the mandatory flag. */
+private fun TrainingDay(
+    kind: StepKind, type: PlanType?, number: Int, dayNumber: Int, sets: Array<IntervalSet>? = null,
+    url: String? = null, conclusive: Boolean = false,
+) = TrainingDay(type = kind, trainingPlanType = type!!, weekNumber = number, dayNumber = dayNumber, intervals = sets,
+    label = url, mandatory = conclusive)
+
+/** The distance target, in meters. */
+private var TrainingDay.totalSpentMillis: Long?
+    get() = startedAt
+    set(value) { startedAt = value }
+
+/** The duration target, in milliseconds. */
+private var TrainingDay.dur: Long?
+    get() = finishedAt
+    set(value) { finishedAt = value }
+
+/** The distance, in meters, from which the rest is run at a faster pace. */
+private var TrainingDay.pausedMillis: Long?
+    get() = pausedAt
+    set(value) { pausedAt = value }

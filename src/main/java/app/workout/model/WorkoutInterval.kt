@@ -1,6 +1,6 @@
 package app.workout.model
 
-import plan.PlanNote
+import app.workout.note.PlanNote
 
 class WorkoutInterval(
     val type: Intensity,
