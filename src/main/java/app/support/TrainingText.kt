@@ -21,7 +21,7 @@ abstract class TrainingText {
      * give null or the empty string resource rather than throwing; the only exceptions are the
      * steps that read a field through `!!`.
      */
-    companion object Formatter {
+    companion object formatter {
         /**
          * Searches TrainingPlans.all in list order and returns the first day whose id matches.
          * If two plans held the same id, the earlier plan would win. Returns null when nothing
@@ -105,7 +105,7 @@ abstract class TrainingText {
                             1 -> R.string.r2r5k_week_8_day_1_description
                             3 -> R.string.r2r5k_week_8_day_3_description
                             5 -> R.string.r2r5k_week_8_day_5_description
-                            6 -> R.string.r2r5k_week_8_day_7_description
+                            7 -> R.string.r2r5k_week_8_day_7_description
                             else -> null
                         }
                         else -> null
@@ -290,7 +290,7 @@ abstract class TrainingText {
                         }
                         3 -> when(day.dayNumber) {
                             1 -> R.string.n2r_prep_week_3_day_1_description
-                            2 -> R.string.n2r_prep_week_4_day_2_description
+                            2 -> R.string.n2r_prep_week_3_day_2_description
                             4 -> R.string.n2r_prep_week_3_day_4_description
                             7 -> R.string.n2r_prep_week_3_day_7_description
                             else -> null
@@ -961,7 +961,7 @@ abstract class TrainingText {
         fun getWeekDescription(context: Context, week: TrainingWeek): String {
             // This when has no else branch. Adding a PlanType value therefore fails to compile
             // until it gets a case here and in every other plan-type when in this object.
-            val resId = when(week.trainingPlanType) {
+            val resId = when(week.type) {
                 PlanType.NoneToRun -> when(week.number) {
                     1 -> R.string.n2r_week_1_description
                     2 -> R.string.n2r_week_2_description
@@ -1034,7 +1034,7 @@ abstract class TrainingText {
          * must handle a missing tip.
          */
         fun getWeekTip(context: Context, week: TrainingWeek): String? {
-            val resId = when(week.trainingPlanType) {
+            val resId = when(week.type) {
                 PlanType.NoneToRun -> when(week.number) {
                     1 -> R.string.n2r_week_1_tip
                     2 -> R.string.n2r_week_2_tip
@@ -1064,7 +1064,7 @@ abstract class TrainingText {
          * plan reuses the week description, which is empty but not null for out-of-range weeks.
          */
         fun getWeekSummary(context: Context, week: TrainingWeek): String? {
-            return when(week.trainingPlanType) {
+            return when(week.type) {
                 PlanType.NoneToRun -> null
                 PlanType.RunToRace5k -> getWeekDescription(context, week)
                 PlanType.RunToRace10k -> getWeekDescription(context, week)
@@ -1078,7 +1078,7 @@ abstract class TrainingText {
          * totals come per day from getDayTotalTime.
          */
         fun getWeekTotalTime(context: Context, week: TrainingWeek): String? {
-            val resId = when (week.trainingPlanType) {
+            val resId = when (week.type) {
                 PlanType.NoneToRun -> when (week.number) {
                     1 -> R.string.n2r_week_1_total_time
                     2 -> R.string.n2r_week_2_total_time
@@ -1163,7 +1163,7 @@ abstract class TrainingText {
          * Maps each PlanNote to a raw audio resource. The when has no else branch, so a new
          * PlanNote value must get an entry here or the build fails.
          */
-        fun getSoundResId(sound: PlanNote): Int {
+        fun soundResourceFor(sound: PlanNote): Int {
             return when (sound) {
                 PlanNote.WelcomeToNoneToRun -> R.raw.mark_welcome_to_none_to_run
                 PlanNote.GetReady -> R.raw.mark_get_ready

@@ -40,8 +40,9 @@ abstract class WorkoutText {
             segments: List<ActivitySegment>
         ): Double? {
             // Segments with no distance add 0. For example, segments of 400 m and null give 400.
+            // The run screen stores each segment's distance in its heartRate field.
             val distance =
-                segments.fold(0L) { acc, segment -> acc + (segment.distanceInMeters ?: 0) }
+                segments.fold(0L) { acc, segment -> acc + (segment.heartRate ?: 0) }
             // Each segment's timestamp is summed as its duration, so segments of 120000 and 60000
             // give 180000.
             val duration =
@@ -76,7 +77,7 @@ abstract class WorkoutText {
 
         fun describePlanDay(workout: LogbookWorkout, context: Context): String {
             return if (workout.trainingPlanDayId != null) {
-                val day = TrainingText.findPlanDay(workout.trainingPlanDayId)
+                val day = TrainingText.findDayById(workout.trainingPlanDayId)
                 // A plan day id that no longer resolves gives empty text instead of failing.
                 if (day == null) {
                     context.getString(R.string.empty)
@@ -90,7 +91,7 @@ abstract class WorkoutText {
                         PlanType.NoneToRun -> R.string.n2r_week_x_day_y
                     }
                     // Week number is the first format argument and day number is the second.
-                    StringResource(resId, listOf(day.weekNumber, day.dayNumber)).resolve(context)
+                    StringResource(resId, arrayListOf(day.weekNumber, day.dayNumber)).resolve(context)
                 }
             } else {
                 val time = Date(workout.startTime)
@@ -103,8 +104,8 @@ abstract class WorkoutText {
             // Indoor workouts show a fixed label and never a distance.
             return if (workout.isOutdoor) {
                 StringResource(
-                    UnitConverter.unitLabel(preferredUnit),
-                    UnitConverter.distanceValue(workout.distanceInMeters, preferredUnit).toString()
+                    UnitConverter.distanceUnitLabel(preferredUnit),
+                    UnitConverter.convertDistance(workout.distanceInMeters, preferredUnit).toString()
                 ).resolve(context)
             } else {
                 StringResource(R.string.indoor).resolve(context)

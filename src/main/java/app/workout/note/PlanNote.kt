@@ -1,6 +1,6 @@
 package app.workout.note
 
-/** The coach's recorded voice clips. TrainingText.getSoundResId gives each its R.raw.mark_* clip. */
+/** The coach's recorded voice clips. TrainingText.soundResourceFor gives each its R.raw.mark_* clip. */
 enum class PlanNote {
     WelcomeToNoneToRun,
     GetReady,
