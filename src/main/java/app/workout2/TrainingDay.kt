@@ -14,7 +14,7 @@ class TrainingDay(
     val optional: Boolean = false,
     val warmup: PlanNote? = null,
     val cooldown: PlanNote? = null,
-    val completed: Boolean = false,
+    val isCompleted: Boolean = false,
     val sequence: Int? = null,
 ) {
     var startedAt: Long? = null

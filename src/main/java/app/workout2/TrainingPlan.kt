@@ -45,7 +45,7 @@ class TrainingPlan(
 
     fun findWeek(weekId: String): TrainingWeek? {
         weeks.forEach { week ->
-            if (weekId == week.getWeekId()) {
+            if (weekId == week.weekId) {
                 return week
             }
         }

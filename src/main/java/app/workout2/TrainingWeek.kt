@@ -18,5 +18,5 @@ class TrainingWeek(
     /**
      * For example, "NoneToRun_2". findWeek matches on this exact string.
      */
-    fun getWeekId(): String = "${type.name}_$number"
+    val weekId: String get() = "${type.name}_$number"
 }

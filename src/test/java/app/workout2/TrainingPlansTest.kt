@@ -43,7 +43,7 @@ class TrainingPlansTest {
             val ids = plan.weeks.flatMap { week -> week.days.map { it.buildId() } }
             assertEquals(plan.type.name, ids.size, ids.toSet().size)
             for (week in plan.weeks) {
-                assertSame(week, plan.findWeek(week.getWeekId()))
+                assertSame(week, plan.findWeek(week.weekId))
                 for (day in week.days) {
                     assertSame(day, plan.findDay(day.buildId()))
                     assertSame(week, plan.findWeekByDay(day.buildId()))
