@@ -39,16 +39,16 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.ViewModelProvider
 import analytics.Analytics
-import app.config.AppConfig
 import app.support.StringResource
 import app.support.SupportUtils
 import app.ui.components.NoneToRunListItem as FeatureListItem
-import app.ui.compose.runComposable
-import theme.AppTheme
 import theme.spacing
 import app.util.DeviceUtils
 import billing.subscription.SubscriptionManager
 import com.teltanor.nonetorun.R
+import app.config.AppConfig
+import app.ui.compose.runComposable
+import theme.AppTheme
 
 /**
  * isBlocking is true for the onboarding paywall (its own screen, which dismissing finishes) and
