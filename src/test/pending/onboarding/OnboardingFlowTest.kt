@@ -5,7 +5,9 @@ import android.app.AlarmManager
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -14,6 +16,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import billing.subscription.SubscriptionManager
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.revenuecat.purchases.Purchases
 import com.teltanor.nonetorun.ui.activities.MainActivity
 import com.teltanor.nonetorun.ui.activities.onboarding.OnboardingActivity
@@ -92,5 +95,18 @@ class OnboardingFlowTest {
             .single { shadowOf(it.operation).savedIntent.getStringExtra("type") == "trial" }
         assertTrue(abs(trial.triggerAtMs - fiveDays) < 60_000)
         compose.onNodeWithText("Your 7-day trial has started").assertDoesNotExist()
+    }
+
+    @Test
+    fun trialVariantListsBothPlansAtOnce() {
+        FirebaseRemoteConfig.getInstance().setRemoteValue("paywall_variant", 2)
+        try {
+            openPaywall()
+            compose.onNodeWithText("Show all plans").assertDoesNotExist()
+            compose.onAllNodesWithText("a year", substring = true).assertCountEquals(1)
+            compose.onAllNodesWithText("a month", substring = true).assertCountEquals(2) // the row and the pay button
+        } finally {
+            FirebaseRemoteConfig.getInstance().setRemoteValue("paywall_variant", 1)
+        }
     }
 }
