@@ -25,15 +25,15 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import app.AppConfig
+import app.config.AppConfig
 import app.support.StringResource
 import app.support.TrainingText
 import app.workout2.TrainingPlan
 import app.workout2.TrainingPlans
-import app.ui.components.NoneToRunStartRunButton
+import app.ui.components.noneToRunStartRunButton as NoneToRunStartRunButton
 import app.ui.components.AppCard
-import app.ui.theme.AppScaffold
-import app.ui.theme.dimens
+import theme.AppScaffold
+import theme.dimens
 import com.teltanor.nonetorun.R
 
 class RenteDorFragment : Fragment() {

@@ -1,7 +1,7 @@
 package rentedor
 
 import androidx.lifecycle.ViewModel
-import app.AppConfig
+import app.config.AppConfig
 import app.workout2.TrainingPlan
 import app.workout2.PlanType
 import com.teltanor.nonetorun.R
@@ -23,7 +23,7 @@ class TrainingPlanViewModel : ViewModel() {
      * Plans are matched by type only, so any plan with the active plan's type counts as active.
      */
     fun isActivePlan(trainingPlan: TrainingPlan): Boolean {
-        val activePlan = AppConfig.getInstance().trainingState.activePlan
+        val activePlan = AppConfig.getInstance().settings.currentPlan
         return activePlan.type == trainingPlan.type
     }
 }

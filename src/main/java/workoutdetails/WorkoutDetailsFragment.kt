@@ -38,19 +38,21 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.viewModels
-import app.analytics.Analytics
+import analytics.Analytics
 import app.config.AppConfig
 import app.data.LogbookWorkout
 import app.support.LogbookWorkouts
 import app.support.StringResource
 import app.support.SupportUtils
 import app.support.TrainingText
+import app.planner.viewmodel.WeekPlanViewModel as WorkoutDetailsViewModel
+import app.planner.viewmodel.WeekPlanViewModelFactory
 import app.ui.components.NoneToRunLogbookWorkout
 import app.ui.components.NoneToRunSection
 import app.ui.components.noneToRunStartRunButton
-import app.ui.theme.AppTheme
-import app.ui.theme.spacing
-import app.util.TimeFormatPattern
+import theme.AppTheme
+import theme.spacing
+import app.util.DateFormatPattern as TimeFormatPattern
 import app.util.TimeFormatUtils
 import app.workout2.StepKind
 import app.workout2.TrainingDay
@@ -65,7 +67,7 @@ import java.util.Date
 
 class WorkoutDetailsFragment : BaseFragment() {
     private val viewModel: WorkoutDetailsViewModel by viewModels { WeekPlanViewModelFactory(
-        NoneToRunApplication.getInstance().userRepository) }
+        NoneToRunApplication.instance.userRepository) }
     private lateinit var week: TrainingWeek
     private lateinit var day: TrainingDay
     private var needsRefresh = false
@@ -93,7 +95,7 @@ class WorkoutDetailsFragment : BaseFragment() {
             popBackStack()
             return null
         }
-        day = viewModel.settings.findDayById(trainingPlanDayId) ?: run {
+        day = viewModel.settings.findDay(trainingPlanDayId) ?: run {
             popBackStack()
             return null
         }
@@ -113,11 +115,11 @@ class WorkoutDetailsFragment : BaseFragment() {
                                 .fillMaxSize()
                                 .weight(1f)
                                 .verticalScroll(rememberScrollState()),
-                            horizontalAlignment = Alignment.b()
+                            horizontalAlignment = Alignment.CenterHorizontally
                         ) {
                             // This is observed so that changing the run location recomposes the
                             // screen and shows or hides the indoor warning.
-                            val runLocation = AppConfig.getInstance().preferences.runLocation.observeAsState().value
+                            val runLocation = AppConfig.getInstance().settings.runType.observeAsState().value
                             Spacer(modifier = Modifier.height(MaterialTheme.spacing.screenPadding))
                             Details(context)
                             Spacer(modifier = Modifier.height(MaterialTheme.spacing.sectionSpacing))
@@ -146,7 +148,7 @@ class WorkoutDetailsFragment : BaseFragment() {
         return view
     }
 
-    override fun onCreateOptionsMenu(menu: Menu, menuInflater: MenuInflater) {
+    override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
         menuInflater.inflate(R.menu.menu_workout_details, menu)
         // Until records load, the menu keeps both items as inflated and sets needsRefresh so the
         // logbook composable can rebuild the menu once records arrive.
@@ -161,15 +163,15 @@ class WorkoutDetailsFragment : BaseFragment() {
         menu.findItem(R.id.mark_workout_complete).isVisible = existingWorkout == null
     }
 
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+    override fun onMenuItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.settings -> openSettings()
             R.id.repeat_workout -> {
-                Analytics.getInstance().trackEvent("Reset_Day")
+                Analytics.getInstance().logEvent("Reset_Day")
                 viewModel.updateDayActive(day)
             }
             R.id.mark_workout_complete -> {
-                Analytics.getInstance().trackEvent("Mark_Workout_Complete")
+                Analytics.getInstance().logEvent("Mark_Workout_Complete")
                 LogbookWorkouts.helper.ensureWorkout(viewModel.records.value, day)
             }
             else -> return false
@@ -187,13 +189,13 @@ class WorkoutDetailsFragment : BaseFragment() {
     private fun startRun(day: TrainingDay, workoutEnabled: Boolean) {
         // When the workout is not enabled, a non-blocking paywall is shown and no run starts.
         if (!workoutEnabled) {
-            val paywallFragment = PaywallFragment(isBlocking = false)
-            SupportUtils.helper.showFragment(paywallFragment, parentFragmentManager, activity, "PaywallFragment")
+            val paywallFragment = PaywallFragment(false)
+            SupportUtils.helper.showFragment(paywallFragment, id, activity, "PaywallFragment")
             return
         }
 
         // The run is flagged as started before RunActivity is launched.
-        setRunStarted(true)
+        setStartingRun(true)
 
         val intent = Intent(activity, RunActivity::class.java)
         // The id comes from the resolved day's buildId(), not from the raw argument.
@@ -215,16 +217,16 @@ class WorkoutDetailsFragment : BaseFragment() {
                 modifier = Modifier
                     .size(MaterialTheme.spacing.thumbnailSize)
                     .clip(CircleShape),
-                contentScale = ContentScale.a()
+                contentScale = ContentScale.Crop
             )
             Spacer(modifier = Modifier.width(MaterialTheme.spacing.itemSpacing))
             NoneToRunSection {
-                Text(text = "Coach Mark", style = MaterialTheme.typography.j())
+                Text(text = "Coach Mark", style = MaterialTheme.typography.h6)
                 Spacer(modifier = Modifier.height(MaterialTheme.spacing.textSpacing))
                 Text(
                     text = "\"$tip\"",
                     modifier = Modifier.alpha(0.6f),
-                    style = MaterialTheme.typography.j()
+                    style = MaterialTheme.typography.body2
                 )
             }
         }
@@ -234,14 +236,14 @@ class WorkoutDetailsFragment : BaseFragment() {
     private fun Details(context: Context) {
         NoneToRunSection {
             Column(
-                horizontalAlignment = Alignment.b()
+                horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 val dayName = TrainingText.formatter.getDayLabel(context, day, true)
                 Text(
                     text = dayName,
                     modifier = Modifier.fillMaxWidth(),
-                    textAlign = TextAlign.a(),
-                    style = MaterialTheme.typography.h()
+                    textAlign = TextAlign.Center,
+                    style = MaterialTheme.typography.h5
                 )
                 val displayDate = viewModel.getDayLabel(context, day, week)
                 // A null date hides both the text and its spacer. The description below follows
@@ -251,7 +253,7 @@ class WorkoutDetailsFragment : BaseFragment() {
                     Text(
                         text = displayDate,
                         modifier = Modifier.alpha(0.6f),
-                        style = MaterialTheme.typography.j()
+                        style = MaterialTheme.typography.body2
                     )
                 }
                 val dayDescription = viewModel.getDayDescription(context, day, week)
@@ -259,8 +261,8 @@ class WorkoutDetailsFragment : BaseFragment() {
                     Spacer(Modifier.height(MaterialTheme.spacing.textSpacing))
                     Text(
                         text = dayDescription,
-                        color = MaterialTheme.colors.j(),
-                        style = MaterialTheme.typography.a()
+                        color = MaterialTheme.colors.secondary,
+                        style = MaterialTheme.typography.body1
                     )
                 }
             }
@@ -275,7 +277,7 @@ class WorkoutDetailsFragment : BaseFragment() {
             return
 
         NoneToRunSection {
-            Text(text = motivation, style = MaterialTheme.typography.d())
+            Text(text = motivation, style = MaterialTheme.typography.body1)
         }
     }
 
@@ -285,8 +287,8 @@ class WorkoutDetailsFragment : BaseFragment() {
             val indoorDistanceLabel = StringResource(R.string.indoor_distance_warning).resolve(context)
             Text(
                 indoorDistanceLabel,
-                color = MaterialTheme.colors.d(),
-                style = MaterialTheme.typography.d()
+                color = MaterialTheme.colors.error,
+                style = MaterialTheme.typography.body1
             )
         }
     }
@@ -312,7 +314,7 @@ class WorkoutDetailsFragment : BaseFragment() {
         val context = context ?: return
         NoneToRunSection(
             title = StringResource(R.string.workout_completed).resolve(context),
-            titleFontWeight = FontWeight.e(),
+            titleFontWeight = FontWeight.Normal,
             content = {
                 Logbook(context, dayWorkouts)
             }
@@ -333,7 +335,7 @@ class WorkoutDetailsFragment : BaseFragment() {
     @Composable
     private fun Workout(context: Context, workout: LogbookWorkout) {
         // Manually completed entries show a fixed label instead of their elapsed duration.
-        val label = if (workout.isManuallyCompleted)
+        val label = if (workout.isInstant)
             StringResource(R.string.manually_marked_complete).resolve(context)
         else
             TimeFormatUtils.formatElapsed(workout.durationMs)
@@ -359,7 +361,7 @@ class WorkoutDetailsFragment : BaseFragment() {
     @Composable
     fun StartButton(context: Context, workoutEnabled: Boolean) {
         // No button is drawn until the run location has a value.
-        val runLocation = AppConfig.getInstance().preferences.runLocation.observeAsState().value ?: return
+        val runLocation = AppConfig.getInstance().settings.runType.observeAsState().value ?: return
         // Only outdoor runs ask for a revalidating label; indoor or any other value does not.
         val revalidate = runLocation == "outdoor"
 

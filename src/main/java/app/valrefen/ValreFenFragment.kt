@@ -50,8 +50,8 @@ import app.ui.components.noneToRunStartRunButton
 import app.support.SupportUtils
 import app.support.StringResource
 
-import app.ui.theme.AppTheme
-import app.ui.theme.dimens
+import theme.AppTheme
+import theme.dimens
 
 class ValreFenFragment : BaseFragment() {
     companion object
@@ -125,11 +125,11 @@ class ValreFenFragment : BaseFragment() {
         NoneToRunCard {
             // Both reads return early while their LiveData holds no value, so the card stays empty
             // until run type and subscription status have each emitted at least once.
-            val runType = AppConfig.getInstance().preferences.runType.observeAsState().value
+            val runType = AppConfig.getInstance().settings.justRunType.observeAsState().value
                 ?: return@NoneToRunCard
             val subscriptionStatus =
                 SubscriptionManager.getInstance()
-                    .subscriptionStatus.observeAsState().value ?: return@NoneToRunCard
+                    .getSubscriptionStatus().observeAsState().value ?: return@NoneToRunCard
             // Only the exact string "open" counts as an open run; any other stored value shows the
             // interval layout.
             val run_type_checked = runType == "open"
@@ -155,7 +155,7 @@ class ValreFenFragment : BaseFragment() {
                     // Flips the stored run type between an open run and intervals
                     val newType = if (run_type_checked) "intervals"
                     else "open"
-                    AppConfig.getInstance().preferences.setRunType(newType)
+                    AppConfig.getInstance().settings.setJustRunType(newType)
                 }
             )
             if (run_type_checked) {
@@ -167,7 +167,7 @@ class ValreFenFragment : BaseFragment() {
             } else {
                 // If intervals have not emitted yet, both the description and the customize button
                 // are left out.
-                val intervals = AppConfig.getInstance().preferences.intervals.observeAsState().value
+                val intervals = AppConfig.getInstance().settings.intervalRunConfiguration.observeAsState().value
                     ?: return@NoneToRunCard
                 RunDescription(
                     context = context,
@@ -208,7 +208,7 @@ class ValreFenFragment : BaseFragment() {
     ) {
         Text(
             text = description.resolve(context),
-            style = MaterialTheme.typography.a()
+            style = MaterialTheme.typography.body1
         )
     }
 
@@ -216,7 +216,7 @@ class ValreFenFragment : BaseFragment() {
     fun StartButton(context: Context) {
         // With no workout location emitted yet, no start button is drawn at all.
         val workoutLocation =
-            AppConfig.getInstance().preferences.workoutLocation.observeAsState().value
+            AppConfig.getInstance().settings.runType.observeAsState().value
                 ?: return
         // Any location other than exactly "outdoor" gets the non-outdoor label.
         val isOutdoor = workoutLocation == "outdoor"
@@ -273,7 +273,7 @@ class ValreFenFragment : BaseFragment() {
                 } else {
                     SupportUtils.showFragment(
                         PaywallFragment(false),
-                        parentFragmentManager,
+                        id,
                         activity,
                         "PaywallFragment"
                     )
@@ -290,7 +290,7 @@ class ValreFenFragment : BaseFragment() {
         // every reader must look up.
         workoutIntent.putExtra(
             "extraIsIntervalWorkout",
-            AppConfig.getInstance().preferences.isIntervalWorkout
+            AppConfig.getInstance().settings.isIntervalRun
         )
         startActivity(workoutIntent)
     }

@@ -37,15 +37,18 @@ class WeekPlanViewModel(repository: LogbookWorkoutRepository) : ViewModel() {
      */
     private val mutableCompleteLabel =
         MutableLiveData<StringResource>().apply { value = StringResource(R.string.mark_week_as_complete) }
-    val completeLabel: LiveData<StringResource> = mutableCompleteLabel
+    fun completeLabel(): LiveData<StringResource> = mutableCompleteLabel
 
     private val mutableRepeatLabel =
         MutableLiveData<StringResource>().apply { value = StringResource(R.string.repeat_week) }
-    val repeatLabel: LiveData<StringResource> = mutableRepeatLabel
+    fun repeatLabel(): LiveData<StringResource> = mutableRepeatLabel
 
     private val mutableLockedLabel =
         MutableLiveData<StringResource>().apply { value = StringResource(R.string.locked) }
-    val lockedLabel: LiveData<StringResource> = mutableLockedLabel
+    fun lockedLabel(): LiveData<StringResource> = mutableLockedLabel
+
+    fun startButtonLabel(isOutdoor: Boolean) =
+        StringResource(if (isOutdoor) R.string.start_outdoor_run else R.string.start_indoor_run)
 
     /**
      * Returns null, not an empty list, while records have not loaded. Matches on the id built from
@@ -54,29 +57,28 @@ class WeekPlanViewModel(repository: LogbookWorkoutRepository) : ViewModel() {
     fun recordsForDay(day: TrainingDay) =
         records.value?.filter { it.trainingPlanDayId == day.buildId() }
 
-    fun getDayLabel(context: Context, day: TrainingDay, week: TrainingWeek): String =
-        TrainingText.formatter.dayLabel(context, day, week)
-    fun getDayDescription(context: Context, day: TrainingDay, week: TrainingWeek): String =
-        TrainingText.formatter.dayDescription(context, day, week)
+    fun getDayLabel(context: Context, day: TrainingDay, week: TrainingWeek): String? =
+        TrainingText.formatter.getDayTotalTime(context, day, week)
+    fun getDayDescription(context: Context, day: TrainingDay, week: TrainingWeek): String? =
+        TrainingText.formatter.getDayDescription(context, day, week)
 
-    fun getSettings(): TrainingPlan {
-        return AppConfig.instance().config().trainingPlan()
+    val settings: TrainingPlan
+        get() = AppConfig.getInstance().settings.currentPlan
+
+    fun getWeekTitle(context: Context, week: TrainingWeek): String? {
+        return TrainingText.formatter.getWeekTip(context, week)
     }
 
-    fun getWeekTitle(context: Context, week: TrainingWeek): String {
-        return TrainingText.formatter.weekTitle(context, week)
-    }
-
-    fun getWeekSubtitle(context: Context, week: TrainingWeek): String {
-        return TrainingText.formatter.weekSubtitle(context, week)
+    fun getWeekSubtitle(context: Context, week: TrainingWeek): String? {
+        return TrainingText.formatter.getWeekSummary(context, week)
     }
 
     fun getWeekDescription(context: Context, week: TrainingWeek): String {
-        return TrainingText.formatter.weekDescription(context, week)
+        return TrainingText.formatter.getWeekDescription(context, week)
     }
 
-    fun getWeekFooter(context: Context, week: TrainingWeek): String {
-        return TrainingText.formatter.weekFooter(context, week)
+    fun getWeekStatus(context: Context, week: TrainingWeek): String? {
+        return TrainingText.formatter.getWeekTotalTime(context, week)
     }
 
     /**
@@ -115,8 +117,8 @@ class WeekPlanViewModel(repository: LogbookWorkoutRepository) : ViewModel() {
         }
     }
 
-    fun showReminder(context: Context) {
-        SupportUtils.helper.openPdf(context, getSettings().pdfUrl())
+    fun openPdf(context: Context) {
+        SupportUtils.helper.openUrl(context, settings.pdfUrl())
     }
 
     fun updateDayActive(day: TrainingDay) {
@@ -125,14 +127,14 @@ class WeekPlanViewModel(repository: LogbookWorkoutRepository) : ViewModel() {
             // is not called.
             recordsForDay(day).orEmpty().filter { it.isComplete }.takeIf { it.isNotEmpty() }
                 ?.let {
-                    NoneToRunApplication.instance().userRepository.deleteByIds(it)
+                    NoneToRunApplication.instance.userRepository.deleteByIds(it)
                 }
         }
     }
 
-    fun deleteRecordType(type: PlanType) {
+    fun resetPlan(type: PlanType) {
         CoroutineScope(Dispatchers.IO).launch {
-            NoneToRunApplication.instance().userRepository.deleteByTrainingPlanType(type)
+            NoneToRunApplication.instance.userRepository.deleteByTrainingPlanType(type)
         }
     }
 
@@ -146,7 +148,7 @@ class WeekPlanViewModel(repository: LogbookWorkoutRepository) : ViewModel() {
             }
                 .filter { it.isComplete }.takeIf { it.isNotEmpty() }
                 ?.let {
-                    NoneToRunApplication.instance().userRepository.deleteByIds(it)
+                    NoneToRunApplication.instance.userRepository.deleteByIds(it)
                 }
         }
     }

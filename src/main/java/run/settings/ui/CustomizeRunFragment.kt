@@ -26,8 +26,8 @@ import androidx.fragment.app.DialogFragment
 import app.config.AppConfig
 import app.util.TimeFormatUtils
 import app.support.StringResource
-import app.theme.AppTheme
-import app.theme.spacing
+import theme.AppTheme
+import theme.spacing
 import app.workout.model.WorkoutInterval
 import app.workout2.TrainingPlans
 import com.teltanor.nonetorun.R
@@ -42,7 +42,7 @@ class CustomizeRunFragment : DialogFragment() {
      * For example, 1 h 2 m 5 s adds up to 3,725,000 ms.
      */
     fun toMillis(hours: Hours): Long {
-        return (TimeFormatUtils.hours2Millis(hours.hours) + TimeFormatUtils.minutes2Millis(hours.minutes) + TimeFormatUtils.seconds2Millis(hours.seconds));
+        return (TimeFormatUtils.hoursToMillis(hours.hours) + TimeFormatUtils.minutesToMillis(hours.minutes) + TimeFormatUtils.secondsToMillis(hours.seconds));
     }
 
     /**
@@ -50,7 +50,7 @@ class CustomizeRunFragment : DialogFragment() {
      * ms is 3725 s, which gives 1 h 2 m 5 s.
      */
     fun toPickerTime(interval: WorkoutInterval): PickerTime {
-        val seconds = TimeFormatUtils.secsFromMillis(interval.durationMillis)
+        val seconds = TimeFormatUtils.millisToSeconds(interval.duration)
         val second = seconds % 60
         val minute = seconds / 60 % 60
         val hour = seconds / 3600 % 24
@@ -76,29 +76,29 @@ class CustomizeRunFragment : DialogFragment() {
             PickerType.WARMUP -> {
                 // The time pickers must report an Hours value, or this cast throws.
                 warmupInterval = (value as Hours).run { toMillis(this) }
-                runInterval = configuration.runInterval.durationMillis
-                walkInterval = configuration.walkInterval.durationMillis
+                runInterval = configuration.runInterval.duration
+                walkInterval = configuration.walkInterval.duration
                 repeat = configuration.repeatCount
             }
 
             PickerType.RUN -> {
-                warmupInterval = configuration.warmupInterval.durationMillis
+                warmupInterval = configuration.warmupInterval.duration
                 runInterval = (value as Hours).run { toMillis(this) }
-                walkInterval = configuration.walkInterval.durationMillis
+                walkInterval = configuration.walkInterval.duration
                 repeat = configuration.repeatCount
             }
 
             PickerType.WALK -> {
-                warmupInterval = configuration.warmupInterval.durationMillis
-                runInterval = configuration.runInterval.durationMillis
+                warmupInterval = configuration.warmupInterval.duration
+                runInterval = configuration.runInterval.duration
                 walkInterval = (value as Hours).run { toMillis(this) }
                 repeat = configuration.repeatCount
             }
 
             PickerType.REPEAT -> {
-                warmupInterval = configuration.warmupInterval.durationMillis
-                runInterval = configuration.runInterval.durationMillis
-                walkInterval = configuration.walkInterval.durationMillis
+                warmupInterval = configuration.warmupInterval.duration
+                runInterval = configuration.runInterval.duration
+                walkInterval = configuration.walkInterval.duration
                 // The repeat picker reports a Number. Any fractional part is dropped.
                 repeat = (value as Number).toInt()
             }
@@ -107,8 +107,8 @@ class CustomizeRunFragment : DialogFragment() {
         // If the warm-up, run and walk times add up to zero, nothing is saved and the earlier
         // plans stay.
         if (warmupInterval + runInterval + walkInterval == 0L) return
-        AppConfig.userPrefsRepo.intervalConfig.trainingPlans =
-            TrainingPlans.createPlans(warmupInterval, runInterval, walkInterval, repeat)
+        AppConfig.getInstance().settings.setIntervalRunConfiguration(
+            TrainingPlans.createPlans(warmupInterval, runInterval, walkInterval, repeat))
 
     }
 
@@ -120,7 +120,7 @@ class CustomizeRunFragment : DialogFragment() {
         // plan's first and second intervals are run and walk, and every plan after the first
         // counts as one repeat. Until the live data has a value, nothing is drawn.
         val configuration =
-            AppConfig.userPrefsRepo.intervalConfig.trainingPlanLive.observeAsState().value?.let {
+            AppConfig.getInstance().settings.intervalRunConfiguration.observeAsState().value?.let {
                 CustomizeConfiguration(
                     it[0].intervals[0],
                     it[1].intervals[0],
@@ -155,7 +155,7 @@ class CustomizeRunFragment : DialogFragment() {
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 TextButton(onClick = { dismiss() }) {
-                    Text(StringResource(R.string.close).textToShow(context))
+                    Text(StringResource(R.string.close).resolve(context))
                 }
             }
         }
@@ -164,7 +164,7 @@ class CustomizeRunFragment : DialogFragment() {
     @Composable
     fun RepeatPicker(repeat: Int, configuration: CustomizeConfiguration) {
         Text(
-            text = StringResource(R.string.repeat).textToShow(context),
+            text = StringResource(R.string.repeat).resolve(context),
             style = MaterialTheme.typography.h6
         )
         Column(
@@ -186,7 +186,7 @@ class CustomizeRunFragment : DialogFragment() {
         configuration: CustomizeConfiguration,
     ) {
         Text(
-            text = titleText.textToShow(context),
+            text = titleText.resolve(context),
             style = MaterialTheme.typography.h6
         )
 
@@ -229,3 +229,14 @@ class CustomizeRunFragment : DialogFragment() {
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 }
+
+/** The picker whose change rebuilds the interval configuration. */
+enum class PickerType { WARMUP, RUN, WALK, REPEAT }
+
+/** The interval configuration as the pickers show it: warm-up, run and walk, and the repeats. */
+class CustomizeConfiguration(
+    val warmupInterval: WorkoutInterval,
+    val runInterval: WorkoutInterval,
+    val walkInterval: WorkoutInterval,
+    val repeatCount: Int
+)

@@ -31,6 +31,8 @@ import androidx.compose.material.IconButton
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Lock
+import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
@@ -48,13 +50,13 @@ import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
-import billing.PurchaseManager
+import billing.subscription.SubscriptionManager
 import com.teltanor.nonetorun.R
 import com.teltanor.nonetorun.ui.NoneToRunApplication
 import com.teltanor.nonetorun.ui.activities.NoneToRunActivity
 import components.WeekCard
-import config.AppConfig
-import format.DateStyle
+import app.config.AppConfig
+import app.util.DateFormatPattern as DateStyle
 import app.util.TimeFormatUtils
 import java.util.Date
 import app.data.LogbookWorkout
@@ -66,9 +68,9 @@ import app.workout2.TrainingWeek
 import theme.AppTheme
 import theme.spacing
 import app.support.LogbookWorkouts
-import utils.PlanTextUtils
+import app.support.TrainingText as PlanTextUtils
 import app.support.SupportUtils
-import utils.TextResource
+import app.support.StringResource as TextResource
 import app.planner.viewmodel.WeekPlanViewModel
 import app.planner.viewmodel.WeekPlanViewModelFactory
 import workoutdetails.WorkoutDetailsFragment
@@ -77,7 +79,7 @@ class PlanDetailsFragment : Fragment() {
     private val viewModel: WeekPlanViewModel by viewModels {
         // The view model is scoped to this fragment and is built from the application's shared
         // repository.
-        WeekPlanViewModelFactory(NoneToRunApplication.instance.repository)
+        WeekPlanViewModelFactory(NoneToRunApplication.instance.logbookRepository)
     }
 
     private fun unregisterMenu() {
@@ -165,20 +167,20 @@ class PlanDetailsFragment : Fragment() {
     ) {
         // Observed only so that the week recomposes when the logbook or the active plan changes
         viewModel.records.observeAsState(ArrayList<LogbookWorkout>()).value
-        AppConfig.shared.getPlan().activePlan().observeAsState().value
+        AppConfig.getInstance().settings.currentPlanName.observeAsState().value
         // This defaults to false until the first value arrives. Premium-only controls stay locked
         // while the purchase state is unknown.
-        val workoutEnabled = PurchaseManager.shared.isPremium.observeAsState(false).value
+        val workoutEnabled = SubscriptionManager.getInstance().getSubscriptionStatus().observeAsState(false).value
         WeekCard {
             Row(
                 verticalAlignment = Alignment.CenterVertically,
                 modifier = Modifier.fillMaxWidth()
             ) {
                 Text(
-                    text = TextResource(R.string.week_x, entry.weekNumber).get(context),
+                    text = TextResource(R.string.week_x, entry.number).resolve(context),
                     modifier = Modifier.weight(1f),
                     overflow = TextOverflow.Ellipsis,
-                    style = MaterialTheme.typography.h()
+                    style = MaterialTheme.typography.h6
                 )
                 if (workoutEnabled) {
                     MenuButton(context, viewModel, entry)
@@ -190,7 +192,7 @@ class PlanDetailsFragment : Fragment() {
                 Text(
                     text = viewModel.getWeekDescription(context, entry),
                     modifier = Modifier.alpha(0.6f),
-                    style = MaterialTheme.typography.j()
+                    style = MaterialTheme.typography.body2
                 )
             }
             val status = viewModel.getWeekStatus(context, entry)
@@ -199,8 +201,8 @@ class PlanDetailsFragment : Fragment() {
                 Spacer(modifier = Modifier.height(MaterialTheme.spacing.statusSpacing))
                 Text(
                     text = status,
-                    color = MaterialTheme.colors.j(),
-                    style = MaterialTheme.typography.a()
+                    color = MaterialTheme.colors.secondary,
+                    style = MaterialTheme.typography.body1
                 )
             }
             for (day in entry.days) {
@@ -224,24 +226,24 @@ class PlanDetailsFragment : Fragment() {
         val repeatLabel =
             viewModel.repeatLabel().observeAsState(TextResource(R.string.empty)).value
         val text = if (weekComplete) {
-            completeLabel.get(context)
-        } else repeatLabel.get(context)
+            repeatLabel.resolve(context)
+        } else completeLabel.resolve(context)
         // The open/closed state is remembered per week item and closes again after any selection
         // or dismissal.
         var expanded by remember { mutableStateOf(false) }
         Box {
             IconButton(onClick = { expanded = !expanded }) {
-                Icon(k0.a_2.a(Icons.b_2), contentDescription = text)
+                Icon(Icons.Filled.MoreVert, contentDescription = text)
             }
             DropdownMenu(expanded = expanded,
                 onDismissRequest = { expanded = false }) {
                 DropdownMenuItem(onClick = {
                     expanded = false
                     if (weekComplete) {
-                        Analytics.shared.logEvent("Repeat_Week")
+                        Analytics.getInstance().logEvent("Repeat_Week")
                         viewModel.repeatWeek(entry)
                     } else {
-                        Analytics.shared.logEvent("Mark_Week_Complete")
+                        Analytics.getInstance().logEvent("Mark_Week_Complete")
                         viewModel.markWeekComplete(entry)
                     }
                 }) {
@@ -265,7 +267,7 @@ class PlanDetailsFragment : Fragment() {
         val records = viewModel.records.value
         var record: LogbookWorkout? = null
         if (records != null) {
-            record = LogbookWorkouts.find(records, day)
+            record = LogbookWorkouts.findExistingWorkout(records, day)
         }
         // Optional days stay usable without premium. Every other day is locked unless the premium
         // flag is true.
@@ -291,12 +293,12 @@ class PlanDetailsFragment : Fragment() {
                     checked = record != null,
                     onCheckedChange = null,
                     enabled = false,
-                    colors = CheckboxDefaults.colors(checkmarkColor = MaterialTheme.colors.c())
+                    colors = CheckboxDefaults.colors(checkmarkColor = MaterialTheme.colors.onBackground)
                 )
             } else {
                 val lockedLabel =
                     viewModel.lockedLabel().observeAsState(TextResource(R.string.empty)).value
-                Icon(j0.e_2.a(Icons.Default), contentDescription = lockedLabel.get(context))
+                Icon(Icons.Filled.Lock, contentDescription = lockedLabel.resolve(context))
             }
             Column(
                 modifier = Modifier.padding(
@@ -307,18 +309,18 @@ class PlanDetailsFragment : Fragment() {
                 val dayLabel: String = PlanTextUtils.getDayLabel(context, day, false)
                 Text(
                     text = dayLabel,
-                    color = MaterialTheme.colors.i(),
-                    style = MaterialTheme.typography.a()
+                    color = MaterialTheme.colors.onSurface,
+                    style = MaterialTheme.typography.body1
                 )
                 // The extra day label appears only for N2RPrep plans at stage 2, and a null or
                 // empty label is skipped.
-                if (day.planType == PlanType.N2RPrep && day.stage == 2) {
+                if (day.trainingPlanType == PlanType.N2RPrep && day.sequence == 2) {
                     val label = viewModel.getDayLabel(context, day, entry)
                     if (label != null && label.isNotEmpty()) {
                         Text(
                             text = label,
                             modifier = Modifier.alpha(0.6f),
-                            style = MaterialTheme.typography.j()
+                            style = MaterialTheme.typography.body2
                         )
                     }
                 }
@@ -330,10 +332,10 @@ class PlanDetailsFragment : Fragment() {
                             DateStyle.Long
                         ),
                         modifier = Modifier.alpha(0.8f),
-                        color = MaterialTheme.colors.j(),
+                        color = MaterialTheme.colors.secondary,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = MaterialTheme.typography.j()
+                        style = MaterialTheme.typography.body2
                     )
                 }
             }
@@ -357,18 +359,18 @@ class PlanDetailsFragment : Fragment() {
         record: LogbookWorkout?
     ) {
         AlertDialog.Builder(context)
-            .setTitle(if (record == null) when (comp.kind) {
+            .setTitle(if (record == null) when (comp.type) {
                 StepKind.Rest -> R.string.rest_day_enjoy
                 else -> R.string.mark_workout_as_complete
             } else R.string.repeat_workout)
             .setPositiveButton(R.string.confirm) { _, _ ->
                 if (record == null) {
-                    Analytics.shared.logEvent("Mark_Workout_Complete")
+                    Analytics.getInstance().logEvent("Mark_Workout_Complete")
                     // The add call receives the records list the view model holds at the moment
                     // the button is pressed.
-                    LogbookWorkouts.add(viewModel.records.value, comp)
+                    LogbookWorkouts.ensureWorkout(viewModel.records.value, comp)
                 } else {
-                    Analytics.shared.logEvent("Reset_Day")
+                    Analytics.getInstance().logEvent("Reset_Day")
                     viewModel.updateDayActive(comp)
                 }
             }
@@ -385,12 +387,12 @@ class PlanDetailsFragment : Fragment() {
     ) {
         // Url, cross-training and rest days open the paywall when locked. Every other kind always
         // opens the details screen.
-        when (comp.kind) {
+        when (comp.type) {
             StepKind.Url -> {
                 if (!workoutEnabled) {
                     showPaywallModal()
                 } else {
-                    SupportUtils.openUrl(context, comp)
+                    SupportUtils.openWorkoutDay(context, comp)
                 }
             }
 
@@ -415,7 +417,7 @@ class PlanDetailsFragment : Fragment() {
                 val bundle = Bundle()
                 // These argument keys are plain strings. The details screen has to read them under
                 // exactly these names.
-                bundle.putString("trainingPlanDayId", comp.trainingPlanDayId)
+                bundle.putString("trainingPlanDayId", comp.buildId())
                 bundle.putString("trainingPlanWeekId", entry.weekId)
                 // Locked days still open details, and this flag tells that screen the day is
                 // locked.
@@ -423,7 +425,7 @@ class PlanDetailsFragment : Fragment() {
                 fragment.arguments = bundle
                 SupportUtils.showFragment(
                     fragment,
-                    parentFragmentManager,
+                    id,
                     activity,
                     "WorkoutDetailsFragment"
                 )
@@ -435,7 +437,7 @@ class PlanDetailsFragment : Fragment() {
         val fragment = PaywallFragment(false)
         SupportUtils.showFragment(
             fragment,
-            parentFragmentManager,
+            id,
             activity,
             "PaywallFragment"
         )
@@ -463,10 +465,8 @@ class PlanDetailsFragment : Fragment() {
                     AlertDialog.Builder(context).setTitle(R.string.restart_plan)
                         .setMessage(R.string.restart_plan_confirmation)
                         .setPositiveButton(R.string.restart) { _, _ ->
-                            Analytics.shared.logEvent("Reset_Plan")
-                            // A restart always goes to the default plan's id, not the currently
-                            // active plan.
-                            viewModel.resetPlan(AppConfig.shared.getPlan().defaultPlan().plan_id)
+                            Analytics.getInstance().logEvent("Reset_Plan")
+                            viewModel.resetPlan(viewModel.settings.type)
                         }.setNegativeButton(R.string.cancel, null).show()
                     true
                 }
@@ -482,7 +482,7 @@ class PlanDetailsFragment : Fragment() {
 
         override fun onPrepareMenu(menu: Menu) {
             (menu.findItem(R.id.open_pdf))?.isVisible =
-                viewModel.settings.pdf.isNotEmpty()
+                viewModel.settings.pdfUrl().isNotEmpty()
         }
     }
 }
