@@ -351,7 +351,7 @@ class WorkoutDetailsFragment : BaseFragment() {
                 val briteTiaFragment = BriteTiaFragment()
                 briteTiaFragment.setWorkoutId(workout.id)
                 SupportUtils.helper.showFragment(
-                    briteTiaFragment, parentFragmentManager,
+                    briteTiaFragment, id,
                     activity, "BriteTiaFragment"
                 )
             }

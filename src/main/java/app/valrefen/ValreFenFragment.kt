@@ -245,7 +245,7 @@ class ValreFenFragment : BaseFragment() {
                 )
         ) {
             Column(
-                modifier = Modifier.fillMaxWidth()
+                modifier = Modifier.weight(1f)
             ) {
                 Text(
                     text = StringResource(caption)

@@ -219,6 +219,7 @@ class PlanDetailsFragment : Fragment() {
     ) {
         // Completion decides both the label and the action. A complete week offers "repeat", and
         // an incomplete week offers "mark complete".
+        viewModel.records.observeAsState().value
         val weekComplete = viewModel.isWeekComplete(entry)
         // Both labels show the empty string resource until their LiveData first emits.
         val completeLabel =
@@ -262,9 +263,9 @@ class PlanDetailsFragment : Fragment() {
         entry: TrainingWeek,
         workoutEnabled: Boolean
     ) {
-        // This reads the current value without observing it. Week observes records, so a logbook
-        // change recomposes this row through its parent.
-        val records = viewModel.records.value
+        // Observed here as well: the row is skipped when its parent recomposes with the same
+        // arguments, so a logbook change has to reach it directly.
+        val records = viewModel.records.observeAsState().value
         var record: LogbookWorkout? = null
         if (records != null) {
             record = LogbookWorkouts.findExistingWorkout(records, day)
