@@ -2,7 +2,49 @@ package britetia
 
 import android.content.Context
 import android.graphics.Typeface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Button
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.unit.dp
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import app.config.AppConfig
+import app.ui.compose.runComposable
+import com.google.android.gms.maps.model.LatLng
+import com.google.maps.android.compose.CameraPositionState
+import com.patrykandpatrick.vico.compose.chart.line.lineSpec
+import com.patrykandpatrick.vico.compose.component.shape.shader.verticalGradient
+import com.patrykandpatrick.vico.core.axis.AxisPosition
+import com.patrykandpatrick.vico.core.axis.formatter.AxisValueFormatter
+import com.patrykandpatrick.vico.core.chart.layout.HorizontalLayout
+import com.patrykandpatrick.vico.core.chart.values.ChartValues
+import com.patrykandpatrick.vico.core.entry.entryModelOf
+import kotlin.jvm.internal.Ref
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -10,14 +52,13 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambda
 import androidx.compose.ui.Modifier
 import androidx.fragment.app.Fragment
-import app.analytics.Analytics
+import analytics.Analytics
 import app.data.ActivitySegment
 import app.data.LogbookWorkout
 import app.support.StringResource
 import app.support.SupportUtils
 import app.support.WorkoutText
 import app.ui.components.NoneToRunMap
-import app.ui.theme.spacing
 import app.util.IntervalUtils
 import app.util.TimeFormatUtils
 import app.util.UnitConverter
@@ -33,13 +74,133 @@ import share.ShareWorkoutFragment
 
 class BriteTiaFragment : Fragment() {
 
+    private var workoutId = 0
+    private var editPending = false
+
+    /**
+     * True when the summary opens right after a run, which shows the celebration.
+     */
+    val isEditPending: Boolean get() = editPending
+
+    val viewModel: BriteTiaViewModel by viewModels {
+        BriteTiaViewModelFactory(workoutId, NoneToRunApplication.instance.userRepository)
+    }
+
+    fun setWorkoutId(id: Int) {
+        workoutId = id
+    }
+
+    fun setEditPending(pending: Boolean) {
+        editPending = pending
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        ComposeView(requireContext()).apply {
+            @Suppress("UNCHECKED_CAST")
+            setContent(OnCreateViewContent(this@BriteTiaFragment) as @Composable () -> Unit)
+        }
+
+    /**
+     * The summary list: details, route map, intervals, distance splits, pace chart, then Share and
+     * Delete.
+     */
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    fun callWorkout(context: Context, workout: LogbookWorkout) {
+        val unit = AppConfig.getInstance().settings.distanceUnit.observeAsState().value ?: return
+        val locations = workout.locations?.map { LatLng(it.latitude, it.longitude) }
+        val bounds = Ref.ObjectRef<LatLngBounds?>()
+        val camera = Ref.ObjectRef<CameraPositionState?>()
+        if (locations != null && locations.size >= 2) {
+            val routeBounds = Ref.ObjectRef<LatLngBounds>()
+            routeBounds.element = locations.fold(LatLngBounds.builder()) { b, point -> b.include(point) }.build()
+            bounds.element = routeBounds.element
+            camera.element = remember(workout.id, calculation = CameraBoundsProvider(routeBounds))
+        }
+        val paces = Ref.ObjectRef<List<Double>?>()
+        paces.element = workout.distanceSplits?.mapNotNull { UnitConverter.paceFor(unit, it.distanceMeters, it.durationMs) }
+        val intervals = workout.intervals
+        val splits = workout.distanceSplits
+        LazyColumn(Modifier.fillMaxSize().padding(horizontal = 16.dp)) {
+            item(content = WorkoutTitleItem(this@BriteTiaFragment, context, workout, unit) as @Composable LazyItemScope.() -> Unit)
+            item(content = WorkoutRouteMapItem(locations, camera, bounds, this@BriteTiaFragment) as @Composable LazyItemScope.() -> Unit)
+            item(content = WorkoutSplitsItem(!intervals.isNullOrEmpty(), this@BriteTiaFragment, context, intervals, unit) as @Composable LazyItemScope.() -> Unit)
+            item(content = WorkoutLapsItem(!splits.isNullOrEmpty(), this@BriteTiaFragment, context, splits, unit) as @Composable LazyItemScope.() -> Unit)
+            item(content = WorkoutPacesItem(paces, this@BriteTiaFragment, context, unit) as @Composable LazyItemScope.() -> Unit)
+            item(content = WorkoutDividerItem(this@BriteTiaFragment) as @Composable LazyItemScope.() -> Unit)
+            item {
+                Row(Modifier.fillMaxWidth().padding(vertical = 16.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Button(onClick = ShareRunAction(workout, this@BriteTiaFragment), content = ShareButtonContent(context) as @Composable RowScope.() -> Unit)
+                    TextButton(onClick = {
+                        lifecycleScope.launch(Dispatchers.IO) { DeleteWorkoutHandler(workout, this@BriteTiaFragment).invokeWithScope(this) }
+                    }) {
+                        Text(StringResource(R.string.delete_workout).resolve(context))
+                    }
+                }
+            }
+        }
+    }
+
+    @Composable
+    fun callDetails(context: Context, workout: LogbookWorkout, subtitle: String) {
+        DetailsContent(workout, this, context, subtitle).invoke(currentComposer, 0)
+    }
+
+    @Composable
+    fun callMap(locations: List<LatLng>, mapType: CameraPositionState, locationBounds: LatLngBounds) {
+        Box(Modifier.fillMaxWidth().height(240.dp)) {
+            MapContent(listOf(locations), mapType, locationBounds, 0).invoke(currentComposer, 0)
+        }
+    }
+
+    @Composable
+    fun callIntervals(context: Context, splits: List<ActivitySegment>, subtitle: String) {
+        IntervalsContent(splits, this, context, subtitle, 0).invoke(currentComposer, 0)
+    }
+
+    @Composable
+    fun callSplits(context: Context, splits: List<DistanceSplit>, subtitle: String) {
+        SplitsContent(splits, this, context, subtitle, 0).invoke(currentComposer, 0)
+    }
+
+    @Composable
+    fun callPaceChart(context: Context, paceStats: List<Double>, subtitle: String) {
+        PaceChart(paceStats, Typeface.DEFAULT, subtitle, context).invoke(currentComposer, 0)
+    }
+
+    @Composable
+    fun callDelimiter() {
+        HorizontalDivider(Modifier.padding(vertical = 8.dp))
+    }
+
+    /**
+     * Confetti falling once over the summary right after a run.
+     */
+    @Composable
+    fun callConfetti() {
+        val fall = remember { Animatable(0f) }
+        LaunchedEffect(Unit) { fall.animateTo(1f, tween(3000)) }
+        val colors = listOf(Color.Red, Color.Yellow, Color.Green, Color.Blue, Color.Magenta)
+        if (fall.value < 1f) Canvas(Modifier.fillMaxSize()) {
+            for (i in 0 until 60) {
+                val x = size.width * ((i * 37) % 100) / 100f
+                val y = size.height * (fall.value * 1.5f - ((i * 53) % 100) / 200f)
+                drawRect(colors[i % colors.size], Offset(x, y), Size(12f, 20f))
+            }
+        }
+    }
+
+    fun callSetLoadingState(loading: Boolean) {
+        viewModel.setLoading(loading)
+    }
+
     /**
      * Composable lambda that draws the recorded route from the captured segments, camera state and
      * bounds.
      */
     private class MapContent(
         private val segments: List<*>,
-        private val cameraState: lc.b_2,
+        private val cameraState: CameraPositionState,
         private val bounds: LatLngBounds,
         private val changed: Int
     ) : (Composer, Int) -> Unit {
@@ -59,24 +220,24 @@ class BriteTiaFragment : Fragment() {
                 composer.skipToGroupEnd()
             } else {
                 // Only the 0x70 bits of the captured change flags are passed on to the map call.
-                NoneToRunMap(segments, cameraState, bounds, true, composer, (lc.b_2.i shl 0x3) or 0xE08 or (changed.and(0x70)))
+                runComposable(composer) { NoneToRunMap(segments, cameraState, bounds, true) }
             }
         }
     }
 
     private class CameraBoundsProvider(
         private val positionBounds: kotlin.jvm.internal.Ref.ObjectRef<LatLngBounds>
-    ) : () -> lc.b_2 {
+    ) : () -> CameraPositionState {
 
         /**
          * The bounds are read from the ref each time this is invoked, not when the provider is
          * built, so the latest bounds stored in it are used.
          */
-        override fun invoke(): lc.b_2 {
-            return lc.b_2().apply {
+        override fun invoke(): CameraPositionState {
+            return CameraPositionState().apply {
                 // Centre the camera on the bounds of the recorded route
                 val position = CameraPosition.fromLatLngZoom(positionBounds.element.center, 15f)
-                i(position)
+                this.position = position
             }
         }
     }
@@ -90,7 +251,7 @@ class BriteTiaFragment : Fragment() {
             // The event is logged before the delete runs, so it is recorded even if the delete
             // throws.
             Analytics.Companion.getInstance().logEvent("Delete_Workout")
-            NoneToRunApplication.Companion.getInstance().getUserRepository().deleteWorkout(workout)
+            NoneToRunApplication.instance.userRepository.delete(workout)
 
             // Leave the screen on the main thread once the workout is deleted
             CoroutineScope(Dispatchers.Main).launch {
@@ -126,8 +287,8 @@ class BriteTiaFragment : Fragment() {
             if ((changed and 0xB) == 2 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {
-                val movingTime = TimeFormatUtils.formatDuration(workout.getDurationMs())
-                val cadence = UnitConverter.stepsPerMinute(workout.getSteps(), workout.getDurationMs())
+                val movingTime = TimeFormatUtils.formatDuration(workout.durationMs)
+                val cadence = UnitConverter.stepsPerMinute(workout.steps, workout.durationMs)
 
                 `callWorkoutDetailsRow`(
                     `this`= fragment,
@@ -140,9 +301,9 @@ class BriteTiaFragment : Fragment() {
                 )
                 `callDelimiter`(fragment, composer, 8)
 
-                if (workout.isOutdoor()) {
+                if (workout.isOutdoor) {
                     val unknownValue = StringResource(R.string.unknown_value)
-                    val distanceMeters = workout.getDistanceInMeters()
+                    val distanceMeters = workout.distanceInMeters
                     val averagePace = WorkoutText.averagePace(workout, preferredUnit)
 
                     `callWorkoutDetailsRow`(
@@ -161,20 +322,20 @@ class BriteTiaFragment : Fragment() {
                     `callDelimiter`(fragment, composer, 8)
 
                     // A null interval list and an empty one both hide the run/walk row.
-                    if (!workout.getIntervals().isNullOrEmpty()) {
+                    if (!workout.intervals.isNullOrEmpty()) {
                         // Both paces start as unknown, so edited workouts and paces that cannot be
                         // computed show the unknown value.
                         var runPace = StringResource(R.string.unknown_value)
                         var walkPace = StringResource(R.string.unknown_value)
                         // Run and walk paces are only shown for workouts that were not edited
-                        if (workout.getEdited() != true) {
+                        if (workout.isEdited != true) {
                             // A null edited flag counts as not edited, so paces are computed for
                             // it.
-                            val runPaceValue = WorkoutText.runPace(workout, preferredUnit)
+                            val runPaceValue = WorkoutText.markedSegmentsPace(workout, preferredUnit)
                             if (runPaceValue != null) {
                                 runPace = UnitConverter.formatPace(runPaceValue, preferredUnit)
                             }
-                            val walkPaceValue = WorkoutText.walkPace(workout, preferredUnit)
+                            val walkPaceValue = WorkoutText.unmarkedSegmentsPace(workout, preferredUnit)
                             if (walkPaceValue != null) {
                                 walkPace = UnitConverter.formatPace(walkPaceValue, preferredUnit)
                             }
@@ -215,14 +376,14 @@ class BriteTiaFragment : Fragment() {
             if ((flags and 0xB) == 2 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {
-                Column(Modifier.fillMaxWidth()) {
+                runComposable(composer) { Column(Modifier.fillMaxWidth()) {
                     segments.forEachIndexed { index, segment ->
                         IndexTimePaceDistance(
                             `this` = fragment,
                             context = context,
                             currentIndex = index,
-                            distanceMeters = segment.getDistanceMeters(),
-                            seconds = segment.getDurationSeconds(),
+                            distanceMeters = segment.distanceInMeters ?: 0L,
+                            seconds = segment.timestamp / 1000,
                             preferredUnit = preferredUnit,
                             textBlock = composableLambda(composer, 1068649570, true, IntervalItem(segment, context)),
                             composer = composer,
@@ -235,7 +396,7 @@ class BriteTiaFragment : Fragment() {
                             `callDelimiter`(fragment, composer, 8)
                         }
                     }
-                }
+                } }
             }
         }
     }
@@ -255,9 +416,9 @@ class BriteTiaFragment : Fragment() {
             } else {
                 // The label text comes from the segment type, and its colour from the segment
                 // itself.
-                val text = StringResource(IntervalUtils.intervalNameRes(segment.getType())).resolve(context)
-                val style = h0.f1_2.a.c(composer, h0.f1_2.b).a()
-                val color = IntervalUtils.intervalColor(segment, composer, ActivitySegment.`$stable` or 0x30)
+                val text = StringResource(IntervalUtils.getLabelResIdForType(segment.type)).resolve(context)
+                val style = h0.f1_2.a.c(composer, h0.f1_2.b).body2
+                val color = composed(composer) { IntervalUtils.getColorForLogbookInterval(segment) }
                 h0.m2_2.b(
                     text,
                     Modifier.padding(start = h0.f1_2.a.spacing(composer, h0.f1_2.b).small),
@@ -289,26 +450,23 @@ class BriteTiaFragment : Fragment() {
             } else {
                 // The paces are spread into the chart model in list order, one point per entry.
                 val numbers = paces.toTypedArray()
-                val model = de.f_2.a(*numbers)
-                val marker = rememberMarker(composer, 0)
-                val lineColor = h0.f1_2.a.a(composer, h0.f1_2.b).j()
+                val model = entryModelOf(*numbers)
+                val marker = composed(composer) { rememberMarker() }
+                val lineColor = h0.f1_2.a.a(composer, h0.f1_2.b).primary
                 // Area under the line fades from translucent to transparent
                 val gradientColors = arrayOf(
-                    f1.f0_2.h(f1.f0_2.p(h0.f1_2.a.a(composer, h0.f1_2.b).j(), 0.4f, 0f, 0f, 0f, 14, null)),
-                    f1.f0_2.h(f1.f0_2.p(h0.f1_2.a.a(composer, h0.f1_2.b).j(), 0f, 0f, 0f, 0f, 14, null))
+                    h0.f1_2.a.a(composer, h0.f1_2.b).primary.copy(alpha = 0.4f),
+                    h0.f1_2.a.a(composer, h0.f1_2.b).primary.copy(alpha = 0f)
                 )
                 // The chart has a single line, drawn in the theme colour with the fading area
                 // fill.
                 val line = sc.a_2.b(
                     listOf(
-                        sc.a_2.d(
-                            lineColor, 0f, wc.c_2.b(gradientColors, null, 2, null), 0, null, 0f, null, null,
-                            null, 0f, null, 2042, null
-                        )
+                        lineSpec(lineColor = lineColor, lineBackgroundShader = verticalGradient(gradientColors))
                     ),
                     0f, null, null, null, null, composer, 8, 62
                 )
-                val valueFormatter = dd.a_2 { value, chartValues ->
+                val valueFormatter = AxisValueFormatter<AxisPosition.Vertical.Start> { value, chartValues ->
                     formatAxisLabel(preferredUnit, context, value, chartValues)
                 }
                 val startAxis = pc.a_2.a(
@@ -317,7 +475,7 @@ class BriteTiaFragment : Fragment() {
                     composer, 262152, 0, 8158
                 )
                 val bottomAxis = oc.a_2.a(null, null, null, 0f, null, null, null, null, null, 0f, null, composer, 24966, 0, 2026)
-                val zoomState = md.a_2.b_2()
+                val zoomState = HorizontalLayout.FullWidth()
 
                 qc.a_2.a(
                     line, model, null, startAxis, null, null, bottomAxis, marker, null, null,
@@ -333,7 +491,7 @@ class BriteTiaFragment : Fragment() {
                 preferredUnit: String,
                 context: Context,
                 value: Float,
-                chartValues: pd.b_2
+                chartValues: ChartValues
             ): CharSequence {
                 // Axis values arrive as Float and are widened to Double before the pace formatter
                 // is applied.
@@ -362,14 +520,14 @@ class BriteTiaFragment : Fragment() {
             if ((flags and 0xB) == 2 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {
-                Column(Modifier.fillMaxWidth()) {
+                runComposable(composer) { Column(Modifier.fillMaxWidth()) {
                     splits.forEachIndexed { index, split ->
                         IndexTimePaceDistance(
                             `this` = fragment,
                             context = context,
                             currentIndex = index,
-                            distanceMeters = split.getDistanceMeters(),
-                            seconds = split.getDurationSeconds(),
+                            distanceMeters = split.distanceMeters,
+                            seconds = split.durationMs / 1000,
                             preferredUnit = preferredUnit,
                             textBlock = null,
                             changed = changed.shl(0x6).and(0xE000) or 0x200008,
@@ -382,7 +540,7 @@ class BriteTiaFragment : Fragment() {
                             `callDelimiter`(fragment, composer, 8)
                         }
                     }
-                }
+                } }
             }
         }
     }
@@ -428,10 +586,62 @@ class BriteTiaFragment : Fragment() {
 
         override fun invoke() {
             ShareWorkoutFragment().apply {
-                setWorkout(workout)
+                this.workout = workout
                 // The share screen is shown under the fixed tag "ShareRunFragment".
-                SupportUtils.showFragment(this, fragment.H(), fragment.q(), "ShareRunFragment")
+                SupportUtils.showFragment(this, fragment.id, fragment.activity, "ShareRunFragment")
             }
         }
+    }
+}
+
+// Static forms of the fragment's composable members, as the content classes above call them.
+
+private fun callDelimiter(fragment: BriteTiaFragment, composer: Composer, changed: Int) =
+    runComposable(composer) { fragment.callDelimiter() }
+
+private fun callRemoveFragment(fragment: BriteTiaFragment) {
+    fragment.parentFragmentManager.popBackStack()
+}
+
+/**
+ * A stat row of two columns, each a title over its value.
+ */
+private fun callWorkoutDetailsRow(
+    `this`: BriteTiaFragment, title1: String, value1: String, title2: String, value2: String,
+    composer: Composer, changed: Int
+) = runComposable(composer) {
+    Row(Modifier.fillMaxWidth()) {
+        for ((title, value) in listOf(title1 to value1, title2 to value2)) {
+            Column(Modifier.weight(1f)) {
+                Text(title, style = androidx.compose.material3.MaterialTheme.typography.labelMedium)
+                Text(value, style = androidx.compose.material3.MaterialTheme.typography.titleMedium)
+            }
+        }
+    }
+}
+
+/**
+ * One numbered row: time, pace and distance, then the optional label block.
+ */
+private fun IndexTimePaceDistance(
+    `this`: BriteTiaFragment, context: Context, currentIndex: Int, distanceMeters: Long, seconds: Long,
+    preferredUnit: String, textBlock: ((Composer, Int) -> Any?)?, composer: Composer, changed: Int, changed1: Int
+) = runComposable(composer) {
+    val pace = UnitConverter.paceFor(preferredUnit, distanceMeters, seconds * 1000)
+    Row(Modifier.fillMaxWidth().padding(vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+        Text("${currentIndex + 1}", Modifier.weight(0.5f))
+        Text(TimeFormatUtils.formatElapsed(seconds * 1000), Modifier.weight(1f))
+        Text(
+            (if (pace != null) UnitConverter.formatPace(pace, preferredUnit) else StringResource(R.string.unknown_value)).resolve(context),
+            Modifier.weight(1f)
+        )
+        Text(
+            StringResource(
+                UnitConverter.distanceUnitRes(preferredUnit),
+                UnitConverter.convertDistance(distanceMeters, preferredUnit).toString()
+            ).resolve(context),
+            Modifier.weight(1f)
+        )
+        textBlock?.invoke(currentComposer, 0)
     }
 }

@@ -12,7 +12,7 @@ class BriteTiaViewModel(
     repository: LogbookWorkoutRepository
 ) : ViewModel() {
     val workouts: LiveData<List<LogbookWorkout>> =
-        repository.workoutsFlow.asLiveData()
+        repository.workouts.asLiveData()
 
     /**
      * Starts false so observers see not-loading before any setLoading call.

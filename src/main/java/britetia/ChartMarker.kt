@@ -11,23 +11,23 @@ import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontSynthesis
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import ae.ShareOption
-import chart.insets.ChartInsets
-import id.HorizontalDimensions
-import je.ChartMarker
-import td.MarkerComponent
-import uc.borderSpec
-import uc.lineComponent
-import uc.overlayingComponent
-import uc.textComponent
-import ud.Border
-import ud.BorderSpec
-import ud.Shapes
-import vd.Corner
-import vd.MarkerShape
+import com.patrykandpatrick.vico.core.context.MeasureContext as ShareOption
+import com.patrykandpatrick.vico.core.chart.insets.Insets as ChartInsets
+import com.patrykandpatrick.vico.core.chart.dimensions.HorizontalDimensions
+import com.patrykandpatrick.vico.core.marker.Marker as ChartMarker
+import com.patrykandpatrick.vico.core.component.marker.MarkerComponent
+import com.patrykandpatrick.vico.compose.component.shapeComponent as borderSpec
+import com.patrykandpatrick.vico.compose.component.lineComponent
+import com.patrykandpatrick.vico.compose.component.overlayingComponent
+import com.patrykandpatrick.vico.compose.component.textComponent
+import com.patrykandpatrick.vico.core.component.shape.DashedShape as Border
+import com.patrykandpatrick.vico.core.component.shape.ShapeComponent as BorderSpec
+import com.patrykandpatrick.vico.core.component.shape.Shapes
+import com.patrykandpatrick.vico.core.component.shape.cornered.Corner
+import com.patrykandpatrick.vico.core.component.shape.cornered.MarkerCorneredShape as MarkerShape
 import app.math.SizeFactory
 
-val defaultBackground = MarkerShape(Corner.create())
+val defaultBackground = MarkerShape(Corner.FullyRounded)
 
 private val markerPadding = 8.dp
 private val markerSmall = 4.dp
@@ -37,39 +37,39 @@ private val tickSpacing = 5.dp
 private val largeSpacing = 10.dp
 
 private val smallSpacing = 2.dp
-private val defaultBorder = Border(Shapes.standard(), 8f, 4f)
+private val defaultBorder = Border(Shapes.pillShape, 8f, 4f)
 
 @Composable
 fun rememberMarker(): ChartMarker {
-    val labelBackgroundColor = MaterialTheme.colorScheme.n()
+    val labelBackgroundColor = MaterialTheme.colorScheme.surface
     // Keyed on the color, so the spec and its shadow are rebuilt only when that color changes.
     val labelBackground = remember(labelBackgroundColor) {
         BorderSpec(defaultBackground, labelBackgroundColor.toArgb())
             .setShadow(radius = 4f, dy = 2f, applyElevationOverlay = true)
     }
-    val textStyle = MaterialTheme.typography.a()
+    val textStyle = MaterialTheme.typography.labelMedium
     val fontFamilyResolver = LocalFontFamilyResolver.current
     // Resolved again only when the resolver or the text style changes. Unset style fields fall
     // back to defaults first.
     val typeface = remember(fontFamilyResolver, textStyle) {
         fontFamilyResolver.resolve(
             textStyle.fontFamily,
-            textStyle.fontWeight ?: FontWeight.e(),
-            textStyle.fontStyle ?: FontStyle.b(),
-            textStyle.fontSynthesis ?: FontSynthesis.a(),
+            textStyle.fontWeight ?: FontWeight.Normal,
+            textStyle.fontStyle ?: FontStyle.Normal,
+            textStyle.fontSynthesis ?: FontSynthesis.All,
         )
     }.value as Typeface
     // The label is kept to one line, and its measured height feeds the top inset reserved below.
     val label = textComponent(
-        MaterialTheme.colorScheme.i(),
+        MaterialTheme.colorScheme.onSurface,
         background = labelBackground,
         lineCount = 1,
         padding = defaultShape,
         typeface = typeface,
     )
-    val indicatorInner = borderSpec(Shapes.standard(), MaterialTheme.colorScheme.n())
-    val indicatorCenter = borderSpec(Shapes.standard(), Color.g())
-    val indicatorOuter = borderSpec(Shapes.standard(), Color.g())
+    val indicatorInner = borderSpec(Shapes.pillShape, MaterialTheme.colorScheme.surface)
+    val indicatorCenter = borderSpec(Shapes.pillShape, Color.White)
+    val indicatorOuter = borderSpec(Shapes.pillShape, Color.White)
     // The outer ring wraps the center, which wraps the inner dot. SpacingSetter replaces the outer
     // and center colors for each entry.
     val indicator = overlayingComponent(
@@ -78,7 +78,7 @@ fun rememberMarker(): ChartMarker {
         largeSpacing,
     )
     val guideline = lineComponent(
-        MaterialTheme.colorScheme.i().copy(alpha = 0.2f),
+        MaterialTheme.colorScheme.onSurface.copy(alpha = 0.2f),
         smallSpacing,
         defaultBorder,
     )
@@ -86,7 +86,7 @@ fun rememberMarker(): ChartMarker {
     return remember(label, indicator, guideline) {
         object : MarkerComponent(label, indicator, guideline) {
             init {
-                indicatorSize = 36f
+                indicatorSizeDp = 36f
                 // Outer comes first and center second, matching SpacingSetter's parameter order.
                 onApplyEntryColor = SpacingSetter(indicatorOuter, indicatorCenter)
                 labelFormatter = MarkerValueFormatter()
@@ -95,7 +95,7 @@ fun rememberMarker(): ChartMarker {
             /**
              * Only the top inset is set; the other sides keep whatever outInsets already holds.
              */
-            override fun updateDimensions(
+            override fun getInsets(
                 context: ShareOption,
                 outInsets: ChartInsets,
                 horizontalDimensions: HorizontalDimensions,

@@ -2,16 +2,16 @@ package britetia
 
 import com.teltanor.nonetorun.ui.NoneToRunApplication
 
-import je.MarkerFormatter
-import je.ChartMarker
+import com.patrykandpatrick.vico.core.marker.MarkerLabelFormatter as MarkerFormatter
+import com.patrykandpatrick.vico.core.marker.Marker as ChartMarker
 
-import pd.ChartValues
+import com.patrykandpatrick.vico.core.chart.values.ChartValues
 import app.util.UnitConverter
-import fe.transformToSpannable
-import pe.AppConfig
+import com.patrykandpatrick.vico.core.extension.transformToSpannable
+import app.config.AppConfig
 
 class MarkerValueFormatter : MarkerFormatter {
-    override fun formatEntries(markedEntries: List<ChartMarker.Entry>, chartValues: ChartValues): CharSequence {
+    override fun getLabel(markedEntries: List<ChartMarker.EntryModel>, chartValues: ChartValues): CharSequence {
         // With several entries, the sum of their y values leads. For example, 1.5 and 2.25 give
         // "3.75 (" before the values and ")" after.
         val firstString = if (markedEntries.size > 1) {
@@ -28,8 +28,8 @@ class MarkerValueFormatter : MarkerFormatter {
             postfix = lastString,
         ) { model ->
             val unit = AppConfig.instance.settings.unit.value ?: return@transformToSpannable
-            val valString = UnitConverter.format(model.entry.y, unit)
-            append(valString.toText(NoneToRunApplication.instance))
+            val valString = UnitConverter.formatPace(model.entry.y.toDouble(), unit)
+            append(valString.resolve(NoneToRunApplication.instance))
         }
     }
 

@@ -1,7 +1,7 @@
 package britetia
 
-import fe.copyColor
-import ud.BorderSpec
+import com.patrykandpatrick.vico.core.extension.copyColor
+import com.patrykandpatrick.vico.core.component.shape.ShapeComponent as BorderSpec
 
 class SpacingSetter(val outer: BorderSpec, val center: BorderSpec) : (Int) -> Unit
 {

@@ -3,6 +3,8 @@ package britetia
 import android.content.Context
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
+import app.workout.model.DistanceSplit as LapStats
+import app.ui.compose.runComposable
 
 class WorkoutLapsItem(
     private val showLaps: Boolean,
@@ -11,7 +13,7 @@ class WorkoutLapsItem(
     private val laps: List<LapStats>?,
     private val subtitle: String
 ) : Function3<LazyItemScope, Composer?, Int?, Unit> {
-    override fun invoke(p1: LazyItemScope, p2: Composer?, p3: Int?) {
+    override fun invoke(p1: LazyItemScope, p2: Composer?, p3: Int?) = runComposable(p2!!) {
         // When showLaps is false, nothing is drawn, not even the delimiter.
         if (showLaps) {
             fragment.callDelimiter()

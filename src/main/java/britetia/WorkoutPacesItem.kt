@@ -3,7 +3,9 @@ package britetia
 import android.content.Context
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
+import app.ui.compose.runComposable
 import kotlin.jvm.internal.Ref
+import kotlin.Double as PaceStats
 
 class WorkoutPacesItem(
     // Shared with the enclosing composable; read each time the item is composed
@@ -12,7 +14,7 @@ class WorkoutPacesItem(
     private val context: Context,
     private val subtitle: String
 ) : Function3<LazyItemScope, Composer?, Int?, Unit> {
-    override fun invoke(p1: LazyItemScope, p2: Composer?, p3: Int?) {
+    override fun invoke(p1: LazyItemScope, p2: Composer?, p3: Int?) = runComposable(p2!!) {
         val paceStats = paces.element
         // Needs at least two pace entries; with null or a single entry neither the delimiter nor
         // the chart is drawn.

@@ -3,6 +3,8 @@ package britetia
 import android.content.Context
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
+import app.data.ActivitySegment as IntervalStats
+import app.ui.compose.runComposable
 
 class WorkoutSplitsItem(
     private val showSplits: Boolean,
@@ -11,7 +13,7 @@ class WorkoutSplitsItem(
     private val splits: List<IntervalStats>?,
     private val subtitle: String
 ) : Function3<LazyItemScope, Composer?, Int?, Unit> {
-    override fun invoke(p1: LazyItemScope, p2: Composer?, p3: Int?) {
+    override fun invoke(p1: LazyItemScope, p2: Composer?, p3: Int?) = runComposable(p2!!) {
         // When showSplits is false, nothing is drawn, not even the delimiter.
         if (showSplits) {
             fragment.callDelimiter()

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composer
+import app.ui.compose.runComposable
 import androidx.compose.ui.Modifier
 import app.data.LogbookWorkout
 import theme.colors
@@ -20,7 +21,7 @@ class WorkoutTitleItem(
     private val workout: LogbookWorkout,
     private val subtitle: String
 ) : Function3<LazyItemScope, Composer?, Int?, Unit> {
-    override fun invoke(p1: LazyItemScope, p2: Composer?, p3: Int?) {
+    override fun invoke(p1: LazyItemScope, p2: Composer?, p3: Int?) = runComposable(p2!!) {
         Spacer(
             modifier = Modifier.padding(
                 MaterialTheme.colors.dividerPadding,

@@ -53,15 +53,15 @@ import androidx.compose.ui.unit.dp
 import androidx.core.content.FileProvider
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import base.BaseFragment
+import run.settings.ui.BaseFragment
 import com.teltanor.nonetorun.R
 import com.teltanor.nonetorun.ui.NoneToRunApplication
-import config.AppConfig
+import app.config.AppConfig
 import app.data.LogbookWorkout
 import eltos.simpledialogfragment.SimpleDialog
 import eltos.simpledialogfragment.color.SimpleColorDialog
-import events.AppEvent
-import events.AppEventType
+import com.teltanor.nonetorun.core.events.Event as AppEvent
+import com.teltanor.nonetorun.core.events.AppEventType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -259,7 +259,7 @@ class ShareWorkoutFragment : BaseFragment(), SimpleDialog.OnDialogResultListener
             ) {
 
                 ActionButton(icon = Icons.Rounded.CameraAlt, label = StringResource(R.string.camera).resolve(context), onClick = {
-                    lifecycleScope.c {
+                    lifecycleScope.launch {
                         // The URI is stored before launching the camera because the result
                         // callback receives only a Boolean.
                         val uri = createTempImageUri()

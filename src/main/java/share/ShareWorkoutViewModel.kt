@@ -18,7 +18,7 @@ import app.data.LogbookWorkout
 import app.support.StringResource
 import app.support.SupportUtils
 import app.support.WorkoutText
-import app.util.DatePattern
+import app.util.DateFormatPattern as DatePattern
 import app.util.TimeFormatUtils
 import app.util.UnitConverter
 import com.teltanor.nonetorun.R
@@ -38,21 +38,21 @@ class ShareWorkoutViewModel: ViewModel() {
     }
 
     /**
-     * Starts on the stats layout until setOption picks another.
+     * Starts on the stats layout until setShareType picks another.
      */
     private val optionMutable = MutableLiveData(ShareOption.Stats)
-    var option: LiveData<ShareOption> = optionMutable
+    var shareTypeFlow: LiveData<ShareOption> = optionMutable
 
     private val bitmapMutable = MutableLiveData<Bitmap?>(null)
-    var bitmap: LiveData<Bitmap?> = bitmapMutable
+    var backgroundImageFlow: LiveData<Bitmap?> = bitmapMutable
 
     private val textColorMutable = MutableLiveData(NoneToRunApplication.getInstance().getColor(R.color.white))
-    var textColor: LiveData<Int> = textColorMutable
+    var textColorFlow: LiveData<Int> = textColorMutable
 
     private val backgroundColorMutable = MutableLiveData(NoneToRunApplication.getInstance().getColor(R.color.dark_blue))
-    var backgroundColor: LiveData<Int> = backgroundColorMutable
+    var cardColorFlow: LiveData<Int> = backgroundColorMutable
 
-    val options: List<ShareOption> = listOf(ShareOption.Stats, ShareOption.Image)
+    val shareOptions: List<ShareOption> = listOf(ShareOption.Stats, ShareOption.Image)
 
     /**
      * Returns null, rendering nothing, while the distance unit or text color has no value.
@@ -198,9 +198,9 @@ class ShareWorkoutViewModel: ViewModel() {
                 var runPace = context.getString(R.string.unknown_value)
                 var walkPace = context.getString(R.string.unknown_value)
 
-                // A null hasOverrides counts as false, so run and walk paces fill in unless it is
+                // A null isEdited counts as false, so run and walk paces fill in unless it is
                 // explicitly true.
-                if (workout.hasOverrides != true) {
+                if (workout.isEdited != true) {
                     // Run pace comes from marked segments and walk pace from unmarked ones; either
                     // falls back to the unknown-value text when its pace is null.
                     val runPaceSeconds = WorkoutText.markedSegmentsPace(workout, unit)
@@ -231,7 +231,7 @@ class ShareWorkoutViewModel: ViewModel() {
     /**
      * Renders whichever layout is selected; a null option yields no bitmap.
      */
-    fun render(context: Context, workout: LogbookWorkout) = when (optionMutable.value) {
+    fun shareWorkout(context: Context, workout: LogbookWorkout) = when (optionMutable.value) {
         ShareOption.Stats -> renderStats(context, workout)
         ShareOption.Image -> renderImage(context, workout)
         else -> null
@@ -240,7 +240,7 @@ class ShareWorkoutViewModel: ViewModel() {
     /**
      * No else branch, so adding a ShareOption value will not compile until it has a label here.
      */
-    fun getOptionLabel(context: Context, option: ShareOption) = context.getString(when(option) {
+    fun optionText(context: Context, option: ShareOption) = context.getString(when(option) {
         ShareOption.Stats -> R.string.stats
         ShareOption.Image -> R.string.image
     })
@@ -249,7 +249,7 @@ class ShareWorkoutViewModel: ViewModel() {
      * Saves the bitmap as a new JPEG at quality 100 in external MediaStore images, then opens a
      * share chooser. A null URI, null stream or any exception returns silently without sharing.
      */
-    fun shareBitmap(activity: Activity, bitmap: Bitmap) {
+    fun shareImage(activity: Activity, bitmap: Bitmap) {
         val uri: Uri
         try {
             val values = ContentValues()
@@ -278,19 +278,19 @@ class ShareWorkoutViewModel: ViewModel() {
         activity.startActivity(Intent.createChooser(intent, null))
     }
 
-    fun setBackgroundColor(color: Int) {
+    fun updateCardColor(color: Int) {
         backgroundColorMutable.value = color
     }
 
-    fun setBitmap(image: Bitmap) {
+    fun sendImageResult(image: Bitmap) {
         bitmapMutable.value = image
     }
 
-    fun setOption(option: ShareOption) {
+    fun setShareType(option: ShareOption) {
         optionMutable.value = option
     }
 
-    fun setTextColor2(color: Int) {
+    fun updateTextColor(color: Int) {
         textColorMutable.value = color
     }
 }

@@ -1,0 +1,25 @@
+package h0
+
+import androidx.compose.material.Colors
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Typography
+import androidx.compose.runtime.Composer
+import britetia.composed
+import theme.spacing
+
+/**
+ * R8 name of Material's MaterialTheme, read in its compiled form: `a` is the instance, `b` its
+ * stability, `a(composer, changed)` the colors and `c(composer, changed)` the typography.
+ */
+class f1_2 private constructor() {
+    fun a(composer: Composer, changed: Int): Colors = composed(composer) { MaterialTheme.colors }
+
+    fun c(composer: Composer, changed: Int): Typography = composed(composer) { MaterialTheme.typography }
+
+    fun spacing(composer: Composer, changed: Int) = composed(composer) { MaterialTheme.spacing }
+
+    companion object {
+        @JvmField val a = f1_2()
+        const val b = 0
+    }
+}
