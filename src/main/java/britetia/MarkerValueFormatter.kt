@@ -27,7 +27,7 @@ class MarkerValueFormatter : MarkerFormatter {
             prefix = firstString,
             postfix = lastString,
         ) { model ->
-            val unit = AppConfig.instance.settings.unit.value ?: return@transformToSpannable
+            val unit = AppConfig.getInstance().settings.distanceUnit.value ?: return@transformToSpannable
             val valString = UnitConverter.formatPace(model.entry.y.toDouble(), unit)
             append(valString.resolve(NoneToRunApplication.instance))
         }
