@@ -15,6 +15,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Button
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -59,6 +60,7 @@ import app.support.StringResource
 import app.support.SupportUtils
 import app.support.WorkoutText
 import app.ui.components.NoneToRunMap
+import app.util.DateFormatPattern
 import app.util.IntervalUtils
 import app.util.TimeFormatUtils
 import app.util.UnitConverter
@@ -70,6 +72,7 @@ import com.teltanor.nonetorun.ui.NoneToRunApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.util.Date
 import share.ShareWorkoutFragment
 
 class BriteTiaFragment : Fragment() {
@@ -141,8 +144,14 @@ class BriteTiaFragment : Fragment() {
         }
     }
 
+    /**
+     * The workout's title and date over its details.
+     */
     @Composable
     fun callDetails(context: Context, workout: LogbookWorkout, subtitle: String) {
+        Text(WorkoutText.describePlanDay(workout, context), style = MaterialTheme.typography.titleLarge)
+        Text(TimeFormatUtils.formatDate(Date(workout.startTime), context, DateFormatPattern.Long, true))
+        callDelimiter()
         DetailsContent(workout, this, context, subtitle).invoke(currentComposer, 0)
     }
 
@@ -613,8 +622,8 @@ private fun callWorkoutDetailsRow(
     Row(Modifier.fillMaxWidth()) {
         for ((title, value) in listOf(title1 to value1, title2 to value2)) {
             Column(Modifier.weight(1f)) {
-                Text(title, style = androidx.compose.material3.MaterialTheme.typography.labelMedium)
-                Text(value, style = androidx.compose.material3.MaterialTheme.typography.titleMedium)
+                Text(title, style = MaterialTheme.typography.labelMedium)
+                Text(value, style = MaterialTheme.typography.titleMedium)
             }
         }
     }
