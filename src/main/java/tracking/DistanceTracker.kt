@@ -90,7 +90,7 @@ class DistanceTracker(private val activity: Activity) : LocationTracker {
 
 				// Smooth location with Kalman filter
 				val kalman = kalman
-				if (RemoteConfig.instance.useKalmanFilter() && kalman != null) {
+				if (RemoteConfig.instance.useKalmanFilter && kalman != null) {
 					// The filter gets time relative to start(), not the wall-clock time.
 					val timestamp = location.time - startTime
 

@@ -8,15 +8,15 @@ import app.workout.model.TrainingPlanWorkout
 import app.workout2.PlanType
 import com.teltanor.nonetorun.R
 import com.teltanor.nonetorun.ui.NoneToRunApplication
-import pe.AppConfig
-import ze.PlanNote
+import app.config.AppConfig
+import app.workout.note.PlanNote
 
 class ActiveRunViewModel(
     preferredUnit: String
 ) : IntervalWorkoutViewModel(
     preferredUnit = preferredUnit
 ) {
-    private val trainingPlanWorkout get() = N() as? TrainingPlanWorkout
+    private val trainingPlanWorkout get() = workout as? TrainingPlanWorkout
 
     /**
      * Fires only while the workout reports finished, its current interval is running and the plan
@@ -25,8 +25,8 @@ class ActiveRunViewModel(
     private fun announceRemainingTime() {
         val trainingPlanWorkout = trainingPlanWorkout ?: return
         val currentInterval = trainingPlanWorkout.currentInterval
-        if (trainingPlanWorkout.isFinished && currentInterval.isRunning) {
-            if (!trainingPlanWorkout.trainingPlanDay.isCompleted) {
+        if (trainingPlanWorkout.isFinished() && currentInterval.isRunning) {
+            if (!trainingPlanWorkout.trainingPlanDay.completed) {
                 return
             }
             val remainingSeconds = TimeFormatUtils.millisToSeconds(remainingMillis)
@@ -64,16 +64,16 @@ class ActiveRunViewModel(
      * A null voice setting counts as enabled.
      */
     private val isAudioEnabled: Boolean
-        get() = AppConfig.settings.current().audio().voiceEnabled.value ?: true
+        get() = AppConfig.instance.settings.useCoachMark.value ?: true
 
     override val title: String?
-        get() = (N() as? TrainingPlanWorkout)?.trainingPlanDay?.buildId()
+        get() = (workout as? TrainingPlanWorkout)?.trainingPlanDay?.buildId()
 
     override val cadence: Int?
-        get() = (N() as? TrainingPlanWorkout)?.trainingPlanDay?.sequence
+        get() = (workout as? TrainingPlanWorkout)?.trainingPlanDay?.sequence
 
     override val surface: PlanType?
-        get() = (N() as? TrainingPlanWorkout)?.trainingPlayType
+        get() = (workout as? TrainingPlanWorkout)?.trainingPlayType
 
     /**
      * Announcements run after the base stats update on every tick.
@@ -85,14 +85,14 @@ class ActiveRunViewModel(
 
     override val isWearDevice: Boolean
         get() {
-            val trainingPlanWorkout = N() as? TrainingPlanWorkout ?: return false
+            val trainingPlanWorkout = workout as? TrainingPlanWorkout ?: return false
             // True only for NoneToRun plans with voice enabled; any other workout type gives
             // false.
             return trainingPlanWorkout.trainingPlanDay.trainingPlanType === PlanType.NoneToRun && isAudioEnabled
         }
 
     override fun startWorkout() {
-        // Read once into a local, because the getter re-casts N() on each access.
+        // Read once into a local, because the getter re-casts workout on each access.
         val trainingPlanWorkout = trainingPlanWorkout
         if (isWearDevice && trainingPlanWorkout != null) {
             val weekStart = when (trainingPlanWorkout.trainingPlanDay.weekNumber) {
@@ -119,15 +119,15 @@ class ActiveRunViewModel(
             // Week (1–12) and workout (1–3) notes play as a pair, and neither plays if either is
             // out of range.
             if (weekStart != null && dayNote != null) {
-                AlertManager.playSound(weekStart, false)
-                AlertManager.playSound(dayNote, false)
+                AlertManager.announceSound(weekStart, false)
+                AlertManager.announceSound(dayNote, false)
             }
             // Intro notes are queued before the base start and the warm-up note after it, and this
             // order sets the playback order.
             super.startWorkout()
             val warmUp = trainingPlanWorkout.trainingPlanDay.warmup
             if (warmUp != null) {
-                AlertManager.playSound(warmUp, false)
+                AlertManager.announceSound(warmUp, false)
             }
         } else {
             super.startWorkout()
@@ -143,18 +143,18 @@ class ActiveRunViewModel(
         val trainingPlanWorkout = trainingPlanWorkout ?: return
         val coolDown = trainingPlanWorkout.trainingPlanDay.cooldown
         if (coolDown != null) {
-            AlertManager.playSound(coolDown, false)
+            AlertManager.announceSound(coolDown, false)
         }
     }
 
     override val intervalLabel: StringResource
         get() {
             // Non-plan workouts get an empty label.
-            val workout = N() as? TrainingPlanWorkout
+            val workout = workout as? TrainingPlanWorkout
                 ?: return StringResource(R.string.empty)
             return StringResource(
-                TrainingText.formatter.format(
-                    NoneToRunApplication.applicationContext(),
+                TrainingText.getDayLabel(
+                    NoneToRunApplication.instance,
                     workout.trainingPlanDay,
                     true
                 )

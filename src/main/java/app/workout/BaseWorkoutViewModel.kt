@@ -6,12 +6,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.alert.AlertManager
 import app.config.AppConfig
+import app.data.ActivitySegment
 import app.data.LogbookLocation
 import app.data.LogbookWorkout
-import app.event.AppEvent
-import app.event.AppEventType
-import app.log.Logger
-import app.plan.PlanNote
+import com.teltanor.nonetorun.core.events.AppEventType
+import com.teltanor.nonetorun.core.events.Event as AppEvent
+import logging.Logger
+import app.workout.note.PlanNote
 import app.support.LogbookWorkouts
 import app.support.StringResource
 import app.util.TimeFormatUtils
@@ -39,7 +40,7 @@ abstract class BaseWorkoutViewModel(
     preferredUnit: String
 ) : ViewModel() {
 
-    companion object
+    companion object {}
 
     lateinit var workout: WorkoutSession
     val distanceUnit: String = preferredUnit
@@ -111,10 +112,10 @@ abstract class BaseWorkoutViewModel(
     val pausedMutable = MutableLiveData<Boolean>().apply { value = false }
     val paused: MutableLiveData<Boolean> = pausedMutable
 
-    open fun getTitle(): String? = null
-    open fun getCadence(): Int? = null
-    open fun getRoute(): StepKind? = null
-    open fun getSurface(): PlanType? = null
+    open val title: String? get() = null
+    open val cadence: Int? get() = null
+    open val route: StepKind? get() = null
+    open val surface: PlanType? get() = null
 
     val remainingSecondsMutable = MutableLiveData<Int?>().apply { value = 0 }
     val remainingSeconds: LiveData<Int?> = remainingSecondsMutable
@@ -125,7 +126,7 @@ abstract class BaseWorkoutViewModel(
     abstract fun onWorkoutTick(elapsedMillis: Long)
 
     open fun getLocations(): List<Location> {
-        val locations = workout.getLocationProvider().getLocations()
+        val locations = workout.locationProvider.locations
         // Fewer than two points are treated as no track, because no segment exists yet.
         if (locations.size < 2) return emptyList()
         return locations
@@ -134,14 +135,14 @@ abstract class BaseWorkoutViewModel(
     abstract fun startTimer(resumed: Boolean = false)
     abstract fun stopTimer()
 
-    open fun getRouteLocations(): List<LogbookLocation>? = null
+    open val routeLocations: List<ActivitySegment>? get() = null
 
     /**
      * Null means tracking is off, which differs from an empty track. Unlike getLocations, single
      * points are kept here.
      */
-    fun getTrackPoints(): List<LogbookLocation>? = if (workout.isTrackingEnabled()) {
-        workout.getLocationProvider().getLocations()
+    fun getTrackPoints(): List<LogbookLocation>? = if (workout.trackingEnabled) {
+        workout.locationProvider.locations
             .map { LogbookLocation(it.latitude, it.longitude, it.accuracy, it.time) }
     } else {
         null
@@ -152,14 +153,14 @@ abstract class BaseWorkoutViewModel(
      * paceValue returns null.
      */
     open fun buildPaceText(): StringResource {
-        if (!workout.isTrackingEnabled()) {
+        if (!workout.trackingEnabled) {
             return StringResource(R.string.unknown_value)
         }
         val locations = getLocations()
         if (locations.size < 2) {
             return StringResource(R.string.unknown_value)
         }
-        var p = UnitConverter.paceValue(distanceUnit, workout.getLocationTime(), workout.getElapsedTime())
+        var p = UnitConverter.paceFor(distanceUnit, workout.distance, workout.elapsedTime)
         return if (p != null) {
             UnitConverter.formatPace(p, distanceUnit)
         } else {
@@ -173,15 +174,15 @@ abstract class BaseWorkoutViewModel(
      * already be updated for this tick. A null setting counts as off.
      */
     open fun isHalfwayReached(workout: WorkoutSession): Boolean {
-        if (workout.getTotalDuration() == 0L) {
+        if (workout.totalDuration == 0L) {
             return false
         }
         var reached = false
-        if (AppConfig.app.settings().halfwayAnnouncements().value == true) {
+        if (AppConfig.instance.settings.workoutHalfwayCompleteAlert.value == true) {
             val remaining = remainingSeconds.value
             reached = remaining ==
                     TimeFormatUtils.millisToSeconds(
-                        workout.getTotalDuration() / 2
+                        workout.totalDuration / 2
                     )
         }
         return reached
@@ -192,20 +193,20 @@ abstract class BaseWorkoutViewModel(
      * value. Splits are announced only while there is a fix.
      */
     open fun updateStats(millis: Long) {
-        AppConfig.app.post(
+        AppConfig.instance.post(
             AppEvent(AppEventType.ActiveWorkoutTimerTick, null, false)
         )
         tertiaryTextMutable.value =
             StringResource(TimeFormatUtils.formatElapsed(millis))
         var d = UnitConverter.convertDistance(
-            workout.getLocationProvider().getDistance(),
+            workout.locationProvider.distance,
             distanceUnit
         )
-        if (workout.isTrackingEnabled()) {
-            if (workout.getLocationProvider().hasFix()) {
+        if (workout.trackingEnabled) {
+            if (workout.locationProvider.hasFix()) {
                 distanceMutable.value =
                     StringResource(
-                        UnitConverter.unitNameRes(distanceUnit),
+                        UnitConverter.distanceUnitLabel(distanceUnit),
                         d.toString()
                     )
                 paceTextMutable.value = buildPaceText()
@@ -221,10 +222,10 @@ abstract class BaseWorkoutViewModel(
                     )
             }
         }
-        if (workout.getStepCounter().isAvailable()) {
+        if (workout.stepCounter.isStepSensorAvailable()) {
             val v = UnitConverter.stepsPerMinute(
-                workout.getStepCount(),
-                workout.getElapsedTime()
+                workout.stepCount,
+                workout.elapsedTime
             )
             if (v != null) {
                 stepRateMutable.value = StringResource(v.toString())
@@ -244,15 +245,15 @@ abstract class BaseWorkoutViewModel(
 
     // Adds a split for the distance and time covered since the previous one
     fun recordSplit(): Boolean {
-        val totalDistance = workout.getLocationProvider().getDistance()
+        val totalDistance = workout.locationProvider.distance
         if (totalDistance == 0L
         ) {
             return false
         }
         val marker = intervalSecondsMutable.value!!.toLong() * 1000
         val last = splits.lastOrNull()
-        val lastDistance = last?.getTotalDistanceMeters() ?: 0L
-        val lastDuration = last?.getTotalDurationMs() ?: 0L
+        val lastDistance = last?.totalDistanceMeters ?: 0L
+        val lastDuration = last?.totalDurationMs ?: 0L
         val distanceDelta = totalDistance - lastDistance
         val durationMs = marker - lastDuration
         if (distanceDelta == 0L || durationMs == 0L) {
@@ -271,7 +272,7 @@ abstract class BaseWorkoutViewModel(
 
     open fun getKeepGoingMessageId(): Int = R.string.keep_going_you_have_run_x_y
 
-    open fun isWearDevice(): Boolean = false
+    open val isWearDevice: Boolean get() = false
 
     /**
      * Passing onlyIfEnabled = false bypasses the voice feedback setting. The spoken count is
@@ -279,11 +280,11 @@ abstract class BaseWorkoutViewModel(
      */
     open fun announceDistanceSplit(unit: String, onlyIfEnabled: Boolean = true) {
         if (onlyIfEnabled) {
-            if (AppConfig.app.settings().voiceFeedback().value !=
+            if (AppConfig.instance.settings.distanceSplitAlert.value !=
                 true
             ) { return }
         }
-        AlertManager.announceText(
+        AlertManager.announceViewModel(
             StringResource(
                 getKeepGoingMessageId(),
                 arrayListOf(splits.size, unit)
@@ -296,7 +297,7 @@ abstract class BaseWorkoutViewModel(
      * 2.3 and one split recorded, a second split is added and then announced.
      */
     fun announceDistance(d: Double) {
-        if (!workout.isTrackingEnabled()) {
+        if (!workout.trackingEnabled) {
             return
         }
 
@@ -310,7 +311,7 @@ abstract class BaseWorkoutViewModel(
             return
         }
 
-        val resources = NoneToRunApplication.getInstance().resources
+        val resources = NoneToRunApplication.instance.resources
         // Any unit other than "kilometers" uses the miles plurals.
         val quantity = if (distanceUnit == "kilometers") {
             R.plurals.kilometers
@@ -331,9 +332,9 @@ abstract class BaseWorkoutViewModel(
         if (stoppedMutable.value == true) {
             return
         }
-        Logger.debug("Stopping workout, user initiated: $userInitiated")
+        Logger.d("Stopping workout, user initiated: $userInitiated")
         AlertManager.stopAll()
-        if (!isWearDevice()) {
+        if (!isWearDevice) {
             if (userInitiated) {
                 AlertManager.announceResource(
                     R.string.workout_ended
@@ -345,11 +346,11 @@ abstract class BaseWorkoutViewModel(
             }
         } else {
             if (userInitiated) {
-                AlertManager.announcePlanNote(
+                AlertManager.announceSound(
                     PlanNote.WorkoutEnded
                 )
             } else {
-                AlertManager.announcePlanNote(
+                AlertManager.announceSound(
                     PlanNote.WorkoutEventResolver.resolve()
                 )
             }
@@ -357,7 +358,7 @@ abstract class BaseWorkoutViewModel(
         // Stopping before saveWorkout lets the save read the stop time instead of falling back to
         // now.
         workout.stop()
-        if (workout.isTrackingEnabled()) {
+        if (workout.trackingEnabled) {
             // Records the remainder since the last whole unit as a final split.
             recordSplit()
         }
@@ -370,7 +371,7 @@ abstract class BaseWorkoutViewModel(
         // completed turns true only in the save callback.
         stoppedMutable.value = true
         saveWorkout { saved ->
-            AppConfig.app.saveLogbook(saved)
+            AppConfig.instance.saveLogbook(saved)
             completedMutable.value = true
         }
     }
@@ -379,20 +380,20 @@ abstract class BaseWorkoutViewModel(
         onSaved: (LogbookWorkout) -> Unit
     ) {
         // A missing start or stop time falls back to the current time.
-        val startMillis = (workout.getStartTime() ?: Date()).time
-        val stopMillis = (workout.getStopTime() ?: Date()).time
-        val locationDuration = workout.getLocationTime()
-        val steps = workout.getStepCount()
+        val startMillis = (workout.startTime ?: Date()).time
+        val stopMillis = (workout.stopTime ?: Date()).time
+        val locationDuration = workout.distance
+        val steps = workout.stepCount
         val intervalMillis = intervalSecondsMutable.value!!.toLong() * 1000
-        val pausedDuration = workout.getPausedDuration()
-        val surface = getSurface()
-        val title = getTitle()
-        val route = getRoute()
-        val routeLocations = getRouteLocations()
+        val pausedDuration = workout.pausedDuration
+        val surface = this.surface
+        val title = this.title
+        val route = this.route
+        val routeLocations = this.routeLocations
         val trackPoints = getTrackPoints()
-        val tracking = workout.isTrackingEnabled()
+        val tracking = workout.trackingEnabled
         // Splits are stored only for tracked workouts.
-        val splits = if (workout.isTrackingEnabled()) {
+        val splits = if (workout.trackingEnabled) {
             this.splits
         } else {
             null
@@ -415,11 +416,11 @@ abstract class BaseWorkoutViewModel(
             tracking,
             splits,
             false,
-            getCadence(),
-            workout.getNotes().joinToString("\n")
+            cadence,
+            workout.laps.joinToString("\n")
         )
 
-        LogbookWorkouts.save(
+        LogbookWorkouts.saveWorkout(
             logbookWorkout, onSaved
         )
     }
@@ -431,13 +432,13 @@ abstract class BaseWorkoutViewModel(
      */
     fun startCountdown() {
         CoroutineScope(Dispatchers.Main).launch {
-            if (!isWearDevice()) {
-                AlertManager.announce(
+            if (!isWearDevice) {
+                AlertManager.announceViewModel(
                     StringResource(R.string.get_ready),
                     false
                 )
             } else {
-                AlertManager.announcePlanNote(
+                AlertManager.announceSound(
                     PlanNote.GetReady
                 )
             }
@@ -471,13 +472,13 @@ abstract class BaseWorkoutViewModel(
         if (pausedMutable.value == true) {
             return
         }
-        Logger.debug("Pausing workout")
-        if (!isWearDevice()) {
+        Logger.d("Pausing workout")
+        if (!isWearDevice) {
             AlertManager.announceResource(
                 R.string.workout_paused
             )
         } else {
-            AlertManager.announcePlanNote(
+            AlertManager.announceSound(
                 PlanNote.WorkoutPaused
             )
         }
@@ -498,13 +499,13 @@ abstract class BaseWorkoutViewModel(
         if (pausedMutable.value == false) {
             return
         }
-        Logger.debug("Resuming workout")
-        if (!isWearDevice()) {
+        Logger.d("Resuming workout")
+        if (!isWearDevice) {
             AlertManager.announceResource(
                 R.string.workout_resumed
             )
         } else {
-            AlertManager.announcePlanNote(
+            AlertManager.announceSound(
                 PlanNote.WorkoutResumed
             )
         }
@@ -539,9 +540,9 @@ abstract class BaseWorkoutViewModel(
     }
 
     open fun startWorkout() {
-        Logger.debug(
-            "Starting workout ${getTitle()}, outdoor: ${workout.isTrackingEnabled()}, " +
-                    "location: ${workout.isTracking()}, activity recognition: ${workout.isActivityRecognitionEnabled()}"
+        Logger.d(
+            "Starting workout $title, outdoor: ${workout.trackingEnabled}, " +
+                    "location: ${workout.isTracking}, activity recognition: ${workout.stepCounter.isStepSensorAvailable()}"
         )
         // started is set before workout.start(), so observers see it before the first tick.
         startedMutable.value = true

@@ -23,45 +23,41 @@ class DistanceWorkoutViewModel(
             return StringResource(R.string.empty)
         }
         return StringResource(
-            TrainingText.format(
-                NoneToRunApplication.getInstance(),
-                (workout as GoalWorkout).getTrainingPlanDay(),
+            TrainingText.getDayLabel(
+                NoneToRunApplication.instance,
+                (workout as GoalWorkout).trainingPlanDay,
                 true
             )
         )
     }
 
-    override fun getTitle(): String? {
-        return if (workout !is GoalWorkout) {
+    override val title: String?
+        get() = if (workout !is GoalWorkout) {
             null
         } else {
-            (workout as GoalWorkout).getTrainingPlanDay()?.buildId()
+            (workout as GoalWorkout).trainingPlanDay.buildId()
         }
-    }
 
-    override fun getCadence(): Int? {
-        return if (workout !is GoalWorkout) {
+    override val cadence: Int?
+        get() = if (workout !is GoalWorkout) {
             null
         } else {
-            (workout as GoalWorkout).getTrainingPlanDay()?.getSequence()
+            (workout as GoalWorkout).trainingPlanDay.sequence
         }
-    }
 
-    override fun getRoute(): StepKind? {
-        return if (workout !is GoalWorkout) {
+    override val route: StepKind?
+        get() = if (workout !is GoalWorkout) {
             null
         } else {
-            (workout as GoalWorkout).getTrainingPlanDay()?.getType()
+            (workout as GoalWorkout).trainingPlanDay.type
         }
-    }
 
-    override fun getSurface(): PlanType? {
-        return if (workout !is GoalWorkout) {
+    override val surface: PlanType?
+        get() = if (workout !is GoalWorkout) {
             null
         } else {
-            (workout as GoalWorkout).getTrainingPlanType()
+            (workout as GoalWorkout).trainingPlayType
         }
-    }
 
     /**
      * There is nothing extra to stop, because the base class cancels the ticker.
@@ -78,14 +74,14 @@ class DistanceWorkoutViewModel(
         // minus 300,000 elapsed leaves 900 s, and the fraction is 0.25.
         remainingSecondsMutable.value =
             TimeFormatUtils.millisToSeconds(
-                (workout as GoalWorkout).getDurationMs() -
+                (workout as GoalWorkout).durationMs -
                         elapsedMillis
             )
         completionFractionMutable.value =
-            elapsedMillis.toFloat() / (workout as GoalWorkout).getDurationMs()
+            elapsedMillis.toFloat() / (workout as GoalWorkout).durationMs
         // send halfway alert
         if (isHalfwayReached(workout as GoalWorkout)) {
-            AlertManager.announceText(
+            AlertManager.announceViewModel(
                 StringResource(
                     R.string.workout_halfway_complete_x_remaining,
                     arrayListOf(
@@ -97,7 +93,7 @@ class DistanceWorkoutViewModel(
             )
         }
         // Reaching the duration ends the workout as completed rather than user-ended.
-        if (elapsedMillis >= (workout as GoalWorkout).getDurationMs()) {
+        if (elapsedMillis >= (workout as GoalWorkout).durationMs) {
             stopWorkout(false)
         }
     }
@@ -114,15 +110,15 @@ class DistanceWorkoutViewModel(
             if (workout !is GoalWorkout) {
                 return
             }
-            AlertManager.announceText(
+            AlertManager.announceViewModel(
                 StringResource(
-                    if ((workout as GoalWorkout).getTrainingPlanDay().isWalk()) {
+                    if ((workout as GoalWorkout).trainingPlanDay.optional) {
                         R.string.walk_for_x
                     } else {
                         R.string.run_for_x
                     },
                     TimeFormatUtils.formatDuration(
-                        (workout as GoalWorkout).getDurationMs()
+                        (workout as GoalWorkout).durationMs
                     )
                 )
             )

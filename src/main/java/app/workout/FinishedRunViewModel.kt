@@ -21,18 +21,18 @@ class FinishedRunViewModel(
     /**
      * Every tick goes straight to updateStats.
      */
-    override fun onTick2(millisSinceLastTick: Long) {
+    override fun onWorkoutTick(millisSinceLastTick: Long) {
         updateStats(millisSinceLastTick)
     }
 
     override fun startTimer(resumed: Boolean) {
         // A resumed run keeps its existing texts. A fresh start throws if startTime is null.
         if (!resumed) {
-            val startDate = N().startTime!!
+            val startDate = workout.startTime!!
             primaryTextMutable.value =
                 StringResource(
                     R.string.x_run,
-                    TimeFormatUtils.partOfDay(date = startDate, context = NoneToRunApplication.applicationContext())
+                    TimeFormatUtils.partOfDay(date = startDate, context = NoneToRunApplication.instance)
                 )
             tertiaryTextMutable.value = StringResource(TimeFormatUtils.formatElapsed(0))
         }

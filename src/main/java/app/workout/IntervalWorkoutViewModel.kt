@@ -6,14 +6,14 @@ import androidx.lifecycle.MutableLiveData
 import app.alert.AlertManager
 import app.config.AppConfig
 import app.data.ActivitySegment
-import app.logging.Logger
+import logging.Logger
 import app.stats.IntervalSnapshot
 import app.support.StringResource
 import app.util.IntervalUtils
 import app.util.TimeFormatUtils
 import app.util.UnitConverter
 import app.util.VibrationUtils
-import app.voice.PlanNote
+import app.workout.note.PlanNote
 import app.workout2.PlanType
 import app.workout2.StepKind
 import com.teltanor.nonetorun.R
@@ -73,7 +73,7 @@ open class IntervalWorkoutViewModel(
                     StringResource(
                         R.string.x_for_y,
                         arrayListOf(
-                            NoneToRunApplication.instance.getString(IntervalUtils.getLabelRes(ti.type)),
+                            NoneToRunApplication.instance.getString(IntervalUtils.getLabelResIdForType(ti.type)),
                             TimeFormatUtils.formatDuration(ti.duration),
                         ),
                     ),
@@ -81,7 +81,7 @@ open class IntervalWorkoutViewModel(
             }
 
             // The final-interval alert needs more than one set and more than one running interval.
-            if (interval.sets.size > 1 && interval.countRunningIntervals() > 1 && interval.isLastRunningInterval) {
+            if (interval.sets.size > 1 && interval.countRunningIntervals() > 1 && interval.isLastRunningInterval()) {
                 announceFinalInterval()
             }
         }
@@ -97,7 +97,7 @@ open class IntervalWorkoutViewModel(
                     totalRemaining += remainingMillis
                     // Total seconds left in the workout. announceTickAlerts reads it, so it must
                     // be set before that call.
-                    halfwayMarkerMutable.value = TimeFormatUtils.millisToSeconds(totalRemaining)
+                    remainingSecondsMutable.value = TimeFormatUtils.millisToSeconds(totalRemaining)
                     completionFractionMutable.value =
                         (interval.totalDuration - totalRemaining).toFloat() / interval.totalDuration
                     announceTickAlerts(interval, millisUntilFinished)
@@ -130,7 +130,7 @@ open class IntervalWorkoutViewModel(
             "Completed interval, distance: " +
                 "${UnitConverter.convertDistance(snapshot.distance, distanceUnit)}/" +
                 "${UnitConverter.convertDistance(interval.distance, distanceUnit)}, steps: " +
-                "${snapshot.steps}/${interval.steps}",
+                "${snapshot.steps}/${interval.stepCount}",
         )
         intervals.add(
             ActivitySegment(
@@ -162,7 +162,7 @@ open class IntervalWorkoutViewModel(
             } else {
                 // Set by onTick just before this call. Calling from elsewhere without it would
                 // throw.
-                val markerSeconds = halfwayMarker.value!!
+                val markerSeconds = remainingSeconds.value!!
                 AlertManager.announceViewModel(
                     StringResource(
                         R.string.workout_halfway_complete_x_remaining,
@@ -200,14 +200,14 @@ open class IntervalWorkoutViewModel(
         countDownTimer = null
     }
 
-    override fun onTick2(elapsed: Long) {
+    override fun onWorkoutTick(elapsed: Long) {
     }
 
     private fun isHalfwayPoint(
         interval: IntervalWorkout,
         seconds: Int,
     ): Boolean =
-        AppConfig.instance.settings.halfwayAlertsEnabled.value == true &&
+        AppConfig.instance.settings.intervalHalfwayCompleteAlert.value == true &&
             seconds == TimeFormatUtils.millisToSeconds(interval.currentInterval.duration / 2)
 
     fun goToNextInterval() {
@@ -257,7 +257,7 @@ open class IntervalWorkoutViewModel(
         val interval = workout as? IntervalWorkout ?: return
         val ti = interval.currentInterval
         primaryTextMutable.value = intervalLabel
-        val typeLabelRes = IntervalUtils.getLabelRes(ti.type)
+        val typeLabelRes = IntervalUtils.getLabelResIdForType(ti.type)
         secondaryTextMutable.value = StringResource(
             R.string.set_x_of_y,
             arrayListOf(
@@ -267,20 +267,18 @@ open class IntervalWorkoutViewModel(
         )
         emptyLabelMutable.value = StringResource(typeLabelRes)
         tertiaryTextMutable.value = StringResource(TimeFormatUtils.formatElapsed(ti.duration))
-        metricTextMutable.value = StringResource(R.string.unknown_value)
+        heartRateMutable.value = StringResource(R.string.unknown_value)
         remainingMillis = ti.duration
         // Start time and totals at interval start, used when the interval is recorded.
         intervalSnapshot =
             IntervalSnapshot(
                 Date().time,
                 interval.distance,
-                interval.steps,
-                interval.calories,
-                interval.elevationGain,
+                interval.stepCount,
             )
     }
 
-    override val routeLocations: List<ActivitySegment>
+    override val routeLocations: List<ActivitySegment>?
         get() = intervals
 
     override fun stopWorkout(isPaused: Boolean) {

@@ -51,7 +51,7 @@ class WorkoutViewModel(
             )
         // Throws if a PlannedWorkout has no trainingPlanDay. Optional days are announced as a
         // walk, others as a run.
-        val text = if (workout.trainingPlanDay!!.isOptional) R.string.walk_for_x_y else R.string.run_for_x_y
+        val text = if (workout.trainingPlanDay!!.optional) R.string.walk_for_x_y else R.string.run_for_x_y
         AlertManager.announceViewModel(StringResource(text, arrayListOf(value, units)))
     }
 
@@ -65,10 +65,10 @@ class WorkoutViewModel(
         val trainingPlanDay = workout.trainingPlanDay ?: return
         val comp = trainingPlanDay.pausedAt ?: return
         // Fires only when the split count converted to meters exactly equals pausedAt.
-        if (UnitConverter.unitsToMeters(splits.size) == comp) {
+        if (UnitConverter.unitsToMeters(splits.size, distanceUnit) == comp) {
             val start = trainingPlanDay.startedAt ?: return
             // Truncated to whole units, so 2.7 left is spoken as 2.
-            val distanceLeft = (UnitConverter.metersToUnits(start) - splits.size).toInt()
+            val distanceLeft = (UnitConverter.convertDistance(start, distanceUnit) - splits.size).toInt()
             AlertManager.announceViewModel(
                 StringResource(
                     R.string.finish_remaining_x_y_faster_pace,
@@ -90,7 +90,7 @@ class WorkoutViewModel(
 
     override fun stopTimer() {}
 
-    override fun onTick2(wearElapsed: Long) {
+    override fun onWorkoutTick(wearElapsed: Long) {
         updateStats(wearElapsed)
         val workout = workout as? PlannedWorkout ?: return
         // Floating division, e.g. 2500 / 5000 = 0.5. It must be set before the halfway check
@@ -112,7 +112,7 @@ class WorkoutViewModel(
     private fun distanceText(): StringResource {
         // Non-planned workouts show an empty primary text.
         val workout = workout as? PlannedWorkout ?: return StringResource(R.string.empty)
-        val text = TrainingText.formatter.describe(NoneToRunApplication.instance, workout.trainingPlanDay, true)
+        val text = TrainingText.getDayLabel(NoneToRunApplication.instance, workout.trainingPlanDay, true)
         return StringResource(text)
     }
 
@@ -121,7 +121,7 @@ class WorkoutViewModel(
 
     // Announced once, when halfway alerts are enabled and half of the target is covered.
     override fun isHalfwayReached(workout: WorkoutSession): Boolean {
-        if (halfwayAnnounced || AppConfig.instance.settings.halfwayAlertsEnabled.value != true) return false
+        if (halfwayAnnounced || AppConfig.instance.settings.workoutHalfwayCompleteAlert.value != true) return false
         val fraction = completionFractionMutable.value ?: 0f
         return fraction >= 0.5f
     }

@@ -38,16 +38,18 @@ open class WorkoutSession(
         get() = trackingEnabled && tracking
 
     val stepCount: Int
-        get() = stepCounter.getStepCount()
+        get() = stepCounter.stepCount
 
     fun pause() {
         pauseStartTime = Date()
+        paused = true
         locationProvider.stop()
         stepCounter.stopListening()
     }
 
     fun resume() {
         accumulatePause()
+        paused = false
         locationProvider.start()
         stepCounter.startListening()
     }
@@ -77,9 +79,10 @@ open class WorkoutSession(
         stepCounter.stopListening()
     }
 
-    val locationTime: Long
+    /** The metres covered, from the location tracker. */
+    val distance: Long
         get() {
-            return locationProvider.locationTime()
+            return locationProvider.distance
         }
 
 }

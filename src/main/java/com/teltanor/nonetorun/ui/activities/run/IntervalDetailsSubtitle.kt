@@ -1,14 +1,17 @@
 package com.teltanor.nonetorun.ui.activities.run
 
 import android.content.Context
-import androidx.compose.ui.e_2
-import h0.f1_2
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.Modifier
+import androidx.compose.material.MaterialTheme
 import h0.y0_2
-import i0.a_2
-import j0.g_2
-import m0.l_2
-import m0.o_2
-import text.TextResource
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Repeat
+import androidx.compose.runtime.Composer as l_2
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import app.support.StringResource as TextResource
 import theme.ThemeSpacing
 
 class IntervalDetailsSubtitle(private val resource: TextResource,
@@ -16,26 +19,26 @@ class IntervalDetailsSubtitle(private val resource: TextResource,
     override fun invoke(p1: l_2, p2: Int) {
 
         // Skip recomposition when nothing changed and the composer allows skipping
-        if (p2 and 0xb != 2 || !p1.u()) {
-            if (o_2.G()) {
-                o_2.S(-84163181, p2, -1, "com.teltanor.nonetorun.ui.activities.run.RunActivity.IntervalDetails.<anonymous>.<anonymous>.<anonymous> (RunActivity.kt:490)")
+        if (p2 and 0xb != 2 || !p1.skipping) {
+            if (isTraceInProgress()) {
+                traceEventStart(-84163181, p2, -1, "com.teltanor.nonetorun.ui.activities.run.RunActivity.IntervalDetails.<anonymous>.<anonymous>.<anonymous> (RunActivity.kt:490)")
             }
-            // Differs from IntervalDetailsLabel only in using g_2 instead of f_2 for the first
+            // Differs from IntervalDetailsLabel only in using the Repeat icon instead of DirectionsRun for the first
             // argument and small instead of medium spacing.
             y0_2.b(
-                g_2.a(a_2.a.a()),
+                Icons.Default.Repeat,
                 resource.resolve(context),
-                androidx.compose.foundation.layout.g_2.m(e_2.a_5, ThemeSpacing.spacing(f1_2.a, p1, f1_2.b).small),
+                Modifier.padding(ThemeSpacing.spacing(MaterialTheme, p1, 0).small),
                 0L,
                 p1,
                 0,
                 8
             )
-            if (o_2.G()) {
-                o_2.R()
+            if (isTraceInProgress()) {
+                traceEventEnd()
             }
         } else {
-            p1.E()
+            p1.skipToGroupEnd()
         }
     }
 

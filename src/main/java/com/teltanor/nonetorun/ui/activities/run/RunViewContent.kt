@@ -1,9 +1,11 @@
 package com.teltanor.nonetorun.ui.activities.run
 
 import h0.i2_2
-import m0.l_2
-import m0.o_2
-import u0.c_2
+import androidx.compose.runtime.Composer as l_2
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.internal.composableLambda
 
 /**
  * Same shape as CountdownViewContent, but hosts the run view.
@@ -12,11 +14,11 @@ class RunViewContent(private val activity: RunActivity) : Function2<l_2, Int, Un
     override fun invoke(p1: l_2, p2: Int) {
 
         // Skip recomposition when nothing changed and the composer allows skipping
-        if (p2 and 0xb != 2 || !p1.u()) {
-            if (o_2.G()) {
-                o_2.S(2051662951, p2, -1, "com.teltanor.nonetorun.ui.activities.run.RunActivity.showRunView.<anonymous>.<anonymous> (RunActivity.kt:231)")
+        if (p2 and 0xb != 2 || !p1.skipping) {
+            if (isTraceInProgress()) {
+                traceEventStart(2051662951, p2, -1, "com.teltanor.nonetorun.ui.activities.run.RunActivity.showRunView.<anonymous>.<anonymous> (RunActivity.kt:231)")
             }
-            // Key -1433836373 must match the key RunViewInnerContent passes to o_2.S; keep both in
+            // Key -1433836373 must match the key RunViewInnerContent passes to traceEventStart; keep both in
             // step.
             i2_2.a(
                 null,
@@ -25,16 +27,16 @@ class RunViewContent(private val activity: RunActivity) : Function2<l_2, Int, Un
                 0.toLong(),
                 null,
                 0.toFloat(),
-                c_2.b(p1, -1433836373, true, RunViewInnerContent(activity)),
+                composableLambda(p1, -1433836373, true, RunViewInnerContent(activity)),
                 p1,
                 1572864,
                 63
             )
-            if (o_2.G()) {
-                o_2.R()
+            if (isTraceInProgress()) {
+                traceEventEnd()
             }
         } else {
-            p1.E()
+            p1.skipToGroupEnd()
         }
     }
 

@@ -1,7 +1,9 @@
 package com.teltanor.nonetorun.ui.activities.run
 
-import m0.l_2
-import m0.o_2
+import androidx.compose.runtime.Composer as l_2
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 
 /**
  * Draws only the run view; the switch from the countdown happens in CountdownViewInnerContent.
@@ -10,17 +12,17 @@ class RunViewInnerContent(private val activity: RunActivity) : Function2<l_2, In
     override fun invoke(p1: l_2, p2: Int) {
 
         // Skip recomposition when nothing changed and the composer allows skipping
-        if (p2 and 0xb != 0x2 || !p1.u()) {
-            if (o_2.G()) {
-                o_2.S(-1433836373, p2, -1, "com.teltanor.nonetorun.ui.activities.run.RunActivity.showRunView.<anonymous>.<anonymous>.<anonymous> (RunActivity.kt:232)")
+        if (p2 and 0xb != 0x2 || !p1.skipping) {
+            if (isTraceInProgress()) {
+                traceEventStart(-1433836373, p2, -1, "com.teltanor.nonetorun.ui.activities.run.RunActivity.showRunView.<anonymous>.<anonymous>.<anonymous> (RunActivity.kt:232)")
             }
             // Passes 8, the same value CountdownViewInnerContent gives countdownView.
             activity.runView(p1, 8)
-            if (o_2.G()) {
-                o_2.R()
+            if (isTraceInProgress()) {
+                traceEventEnd()
             }
         } else {
-            p1.E()
+            p1.skipToGroupEnd()
         }
     }
 
