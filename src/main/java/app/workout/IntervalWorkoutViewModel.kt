@@ -138,8 +138,8 @@ open class IntervalWorkoutViewModel(
                 duration ?: (ti.duration - remainingMillis),
                 snapshot.startTime,
                 Date().time,
-                snapshot.distance,
-                snapshot.steps,
+                interval.distance - snapshot.distance,
+                interval.stepCount - snapshot.steps,
             ),
         )
     }
