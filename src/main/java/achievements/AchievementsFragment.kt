@@ -37,17 +37,20 @@ import androidx.lifecycle.MutableLiveData
 import com.teltanor.nonetorun.R
 import com.teltanor.nonetorun.ui.NoneToRunApplication
 import components.ScreenScaffold
-import components.noneToRunStartRunButton
+import app.ui.components.noneToRunStartRunButton
 import app.workout.model.AchievementType
 import notifications.NotificationHub
-import repository.AppRepository
-import support.AchievementTemplate
+import app.config.AppConfig
+import app.support.AchievementText as AchievementTemplate
 import app.support.SupportUtils
 import theme.AppTheme
 import theme.spacing
-import util.DateFormatStyle
+import app.util.DateFormatPattern as DateFormatStyle
 import app.util.TimeFormatUtils
 import java.util.Date
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import app.data.AchievementRepository
 
 @Suppress("DEPRECATION")
 class AchievementsFragment : Fragment() {
@@ -63,10 +66,10 @@ class AchievementsFragment : Fragment() {
      */
     internal var selectedAchievement: LiveData<AchievementType> = achievementState
     private val viewModel by viewModels<AchievementsViewModel> {
-        UnitConverter(NoneToRunApplication.instance.logbookRepository)
+        viewModelFactory { initializer { AchievementsViewModel(AchievementRepository(NoneToRunApplication.instance.database.achievementDao())) } }
     }
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -112,7 +115,7 @@ class AchievementsFragment : Fragment() {
     fun AchievementsList(context: Context) {
         // The list is skipped entirely until the preference LiveData has a value. The header still
         // renders.
-        val achievementKey = AppRepository.instance.preferences.achievementKey
+        val achievementKey = AppConfig.getInstance().settings.distanceUnit
             .observeAsState()
             .value
             ?: return
@@ -147,19 +150,19 @@ class AchievementsFragment : Fragment() {
             Box {
                 // Earned icons keep their own colours (no filter); locked ones are flattened to a
                 // single tint.
-                Image(painter = painterResource(id = AchievementTemplate.getIcon(type)), contentDescription = context.getString(R.string.achievement), modifier = Modifier.height(MaterialTheme.spacing.iconSize), colorFilter = if (achieved) null else ColorFilter.tint(Color.c()))
+                Image(painter = painterResource(id = AchievementTemplate.getIcon(type)), contentDescription = context.getString(R.string.achievement), modifier = Modifier.height(MaterialTheme.spacing.iconSize), colorFilter = if (achieved) null else ColorFilter.tint(Color.Gray))
                 if (!achieved)
                     // The lock badge is stacked over the icon, with a per-type top offset so it
                     // sits correctly on each icon shape.
                     Image(painter = painterResource(id = R.drawable.ic_shield_lock_32dp),
                         contentDescription = "",
                         modifier = Modifier.padding(top = viewModel.getIconTopPadding(type)),
-                        colorFilter = ColorFilter.tint(MaterialTheme.colors.c()))
+                        colorFilter = ColorFilter.tint(MaterialTheme.colors.onBackground))
             }
             Column {
                 Text(text = viewModel.getTitle(type, context),
-                    color = MaterialTheme.colors.j(),
-                    style = MaterialTheme.typography.j(),
+                    color = MaterialTheme.colors.secondary,
+                    style = MaterialTheme.typography.h6,
                     textAlign = TextAlign.Center
                 )
                 if (achieved) {
@@ -167,7 +170,7 @@ class AchievementsFragment : Fragment() {
                     // throw.
                     Text(
                         text = TimeFormatUtils.formatDate(Date(achievement!!.time), context, DateFormatStyle.Short, true),
-                        style = MaterialTheme.typography.j(),
+                        style = MaterialTheme.typography.h6,
                         textAlign = TextAlign.Center,
                         modifier = Modifier.alpha(0.6f)
                     )
@@ -193,21 +196,21 @@ class AchievementsFragment : Fragment() {
                         painter = painterResource(id = AchievementTemplate.getIcon(type)), contentDescription = context.getString(
                             R.string.achievement),
                         modifier = Modifier.height(MaterialTheme.spacing.iconSize),
-                        colorFilter = if (achieved) null else ColorFilter.tint(Color.c())
+                        colorFilter = if (achieved) null else ColorFilter.tint(Color.Gray)
                     )
                     if (!achieved) {
                         Image(
                             painter = painterResource(id = R.drawable.ic_shield_lock_32dp),
                             contentDescription = "",
                             modifier = Modifier.padding(top = viewModel.getIconTopPadding(type)),
-                            colorFilter = ColorFilter.tint(MaterialTheme.colors.c())
+                            colorFilter = ColorFilter.tint(MaterialTheme.colors.onBackground)
                         )
                     }
                 }
 
                 Text(
                     text = viewModel.getTitle(type, context),
-                    style = MaterialTheme.typography.j(),
+                    style = MaterialTheme.typography.h6,
                     textAlign = TextAlign.Center
                 )
                 // Earned achievements show the date and description. Locked ones show only the
@@ -216,14 +219,14 @@ class AchievementsFragment : Fragment() {
 
                     Text(
                         text = TimeFormatUtils.formatDate(Date(achievement!!.time), context, DateFormatStyle.Short, true),
-                        style = MaterialTheme.typography.j(),
+                        style = MaterialTheme.typography.h6,
                         textAlign = TextAlign.Center,
                         modifier = Modifier.alpha(0.6f)
                     )
 
                     Text(
                         text = viewModel.getDescription(type, context),
-                        style = MaterialTheme.typography.j(),
+                        style = MaterialTheme.typography.h6,
                         textAlign = TextAlign.Center,
                         modifier = Modifier.alpha(0.6f)
                     )
@@ -231,7 +234,7 @@ class AchievementsFragment : Fragment() {
                 } else {
                     Text(
                         text = viewModel.getLockedMessage(type, context),
-                        style = MaterialTheme.typography.j(),
+                        style = MaterialTheme.typography.h6,
                         textAlign = TextAlign.Center,
                         modifier = Modifier.alpha(0.6f)
                     )
@@ -253,7 +256,7 @@ class AchievementsFragment : Fragment() {
             }
             Text(
                 text = context.getString(R.string.graduate_tee_upsell),
-                style = MaterialTheme.typography.j(),
+                style = MaterialTheme.typography.h6,
                 textAlign = TextAlign.Center,
                 modifier = Modifier.alpha(0.6f)
             )

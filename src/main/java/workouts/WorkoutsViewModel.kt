@@ -10,7 +10,7 @@ class WorkoutsViewModel(
 ) : ViewModel() {
     // Observe Repository Flow and convert to LiveData
     val filteredWorkouts =
-        repository.getWorkoutsFlow().asLiveData().map { workouts ->
-            workouts.filter { it.isFreeform() }
+        repository.workoutsFlow.asLiveData().map { workouts ->
+            workouts.filter { it.isFreeform }
         }
 }

@@ -121,7 +121,7 @@ abstract class AchievementText {
         /**
          * Icon drawable for each type. Every type must be mapped.
          */
-        fun iconResId(achievementType: AchievementType): Int {
+        fun getIcon(achievementType: AchievementType): Int {
             return when (achievementType) {
                 FirstRun -> R.drawable.achievement_first_run
                 N2RFirstWeek -> R.drawable.achievement_n2r_first_week

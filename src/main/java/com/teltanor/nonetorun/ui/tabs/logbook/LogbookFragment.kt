@@ -31,15 +31,15 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import app.AppConfig
+import app.config.AppConfig
 import app.data.LogbookWorkout
 import app.support.StringResource
 import app.support.SupportUtils
 import app.support.WorkoutText
 import app.ui.components.NoneToRunListGroupHeader
-import app.ui.theme.AppTheme
-import app.ui.theme.spacing
-import app.util.DateStyle
+import theme.AppTheme
+import theme.spacing
+import app.util.DateFormatPattern as DateStyle
 import app.util.TimeFormatUtils
 import com.teltanor.nonetorun.R
 import com.teltanor.nonetorun.ui.NoneToRunApplication
@@ -57,7 +57,7 @@ class LogbookFragment : Fragment() {
     private val viewModel: WorkoutsViewModel by viewModels(
         ownerProducer = { this },
         factoryProducer = {
-            WorkoutsViewModelFactory(NoneToRunApplication.getInstance().userRepository)
+            WorkoutsViewModelFactory(NoneToRunApplication.instance.userRepository)
         }
     )
 
@@ -156,11 +156,11 @@ class LogbookFragment : Fragment() {
                     // Each tap builds a new fragment carrying only the logbook id. The tag names
                     // it in the fragment manager.
                     val frag = BriteTiaFragment()
-                    frag.setWorkoutId(row.logbookId)
+                    frag.setWorkoutId(row.id)
                     SupportUtils.showFragment(
                         frag,
+                        id,
                         activity,
-                        parentFragmentManager,
                         "BriteTiaFragment"
                     )
                 },
