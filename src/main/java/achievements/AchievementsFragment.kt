@@ -37,7 +37,7 @@ import androidx.lifecycle.MutableLiveData
 import com.teltanor.nonetorun.R
 import com.teltanor.nonetorun.ui.NoneToRunApplication
 import components.ScreenScaffold
-import components.noneToRunStartRunButton
+import app.ui.components.noneToRunStartRunButton
 import app.workout.model.AchievementType
 import notifications.NotificationHub
 import repository.AppRepository

@@ -17,7 +17,7 @@ import app.support.StringResource
 import app.support.SupportUtils
 import app.support.WorkoutText
 import app.ui.components.NoneToRunMap
-import app.ui.theme.spacing
+import theme.spacing
 import app.util.IntervalUtils
 import app.util.TimeFormatUtils
 import app.util.UnitConverter

@@ -31,8 +31,8 @@ import androidx.fragment.app.viewModels
 import com.teltanor.nonetorun.R
 import app.support.StringResource
 import app.support.SupportUtils
-import com.teltanor.nonetorun.ui.theme.AppTheme
-import com.teltanor.nonetorun.ui.theme.spacing
+import theme.AppTheme
+import theme.spacing
 
 class IntroFragment : Fragment() {
     /**

@@ -27,8 +27,8 @@ import androidx.lifecycle.ViewModelProvider
 import app.analytics.Analytics
 import app.support.StringResource
 import app.support.SupportUtils
-import app.ui.components.FeatureListItem
-import app.ui.theme.spacing
+import app.ui.components.NoneToRunListItem as FeatureListItem
+import theme.spacing
 import app.util.DeviceUtils
 import billing.subscription.SubscriptionManager
 import com.teltanor.nonetorun.R

@@ -30,10 +30,10 @@ import app.support.StringResource
 import app.support.TrainingText
 import app.workout2.TrainingPlan
 import app.workout2.TrainingPlans
-import app.ui.components.NoneToRunStartRunButton
+import app.ui.components.noneToRunStartRunButton as NoneToRunStartRunButton
 import app.ui.components.AppCard
-import app.ui.theme.AppScaffold
-import app.ui.theme.dimens
+import theme.AppScaffold
+import theme.dimens
 import com.teltanor.nonetorun.R
 
 class RenteDorFragment : Fragment() {

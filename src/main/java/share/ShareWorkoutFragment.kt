@@ -53,7 +53,7 @@ import androidx.compose.ui.unit.dp
 import androidx.core.content.FileProvider
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import base.BaseFragment
+import run.settings.ui.BaseFragment
 import com.teltanor.nonetorun.R
 import com.teltanor.nonetorun.ui.NoneToRunApplication
 import config.AppConfig

@@ -48,8 +48,8 @@ import app.support.TrainingText
 import app.ui.components.NoneToRunLogbookWorkout
 import app.ui.components.NoneToRunSection
 import app.ui.components.noneToRunStartRunButton
-import app.ui.theme.AppTheme
-import app.ui.theme.spacing
+import theme.AppTheme
+import theme.spacing
 import app.util.TimeFormatPattern
 import app.util.TimeFormatUtils
 import app.workout2.StepKind

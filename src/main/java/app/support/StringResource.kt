@@ -5,9 +5,9 @@ import android.content.Context
 class StringResource(
     private val literal: String?,
     private val resId: Int,
-    private val args: ArrayList<Any?>?
+    private val args: List<Any?>?
 ) {
-    constructor(resId: Int) : this(literal = null, resId = resId, args = null)
+    constructor(res: Int) : this(literal = null, resId = res, args = null)
 
     constructor(resId: Int, stringVar: String) : this(
         literal = null,
@@ -15,7 +15,7 @@ class StringResource(
         args = arrayListOf(stringVar)
     )
 
-    constructor(resId: Int, args: ArrayList<Any?>) : this(literal = null, resId = resId, args = args)
+    constructor(resId: Int, args: List<Any?>) : this(literal = null, resId = resId, args = args)
 
     /**
      * resId 0 is never read because the literal takes precedence in resolve.

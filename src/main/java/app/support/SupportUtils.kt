@@ -16,8 +16,8 @@ import androidx.core.net.toUri
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.alert.AlertManager
-import app.analytics.Analytics
-import app.preferences.AppPreferences
+import analytics.Analytics
+import prefs.AppPreferences
 import app.util.PowerUtils
 import app.workout2.TrainingDay
 import billing.subscription.SubscriptionManager
@@ -28,7 +28,7 @@ import app.config.AppConfig
 
 internal abstract class SupportUtils {
 
-    companion object {
+    companion object helper {
         fun renderToBitmap(view: View, width: Int, height: Int): Bitmap {
             view.layout(0, 0, width, height)
             // EXACTLY specs force the view to the requested size whatever its layout params say.
@@ -70,11 +70,11 @@ internal abstract class SupportUtils {
             ) == PackageManager.PERMISSION_GRANTED
             // An init error takes precedence over an error code, which takes precedence over
             // ready.
-            val ttsStatus = if (AlertManager.initError != null) {
-                "error ${AlertManager.initError}"
-            } else if (AlertManager.initErrorCode != null) {
-                "failure ${AlertManager.initErrorCode}"
-            } else if (AlertManager.isReady) {
+            val ttsStatus = if (AlertManager.getInitError() != null) {
+                "error ${AlertManager.getInitError()}"
+            } else if (AlertManager.getInitErrorCode() != null) {
+                "failure ${AlertManager.getInitErrorCode()}"
+            } else if (AlertManager.isReady()) {
                 "initialized"
             } else {
                 "unknown"
@@ -88,19 +88,19 @@ internal abstract class SupportUtils {
 
             val manufacturer = Build.MANUFACTURER
             val model = Build.MODEL
-            val isSubscribed = SubscriptionManager.getInstance().subscriptionStatus.value
-            val plan = AppConfig.workoutStateHolder.current.plan.value.name
+            val isSubscribed = SubscriptionManager.getInstance().getSubscriptionStatus().value
+            val plan = AppConfig.getInstance().settings.currentPlan.type.name
             // A missing user id is logged as an empty string.
-            val rcid = SubscriptionManager.getInstance().userId ?: ""
+            val rcid = SubscriptionManager.getInstance().getUserId() ?: ""
             // These lines are always sent. The permission, power and memory details below are
             // added only in debug mode.
             var diagnostics = "--- Diagnostics ---\nManufacturer: $manufacturer\nModel: $model\nSubscription: $isSubscribed\nPlan: $plan\nRCID: $rcid\n"
             if (debug) {
-                val hasRequestedTrialNotification = AppPreferences.get(
+                val hasRequestedTrialNotification = AppPreferences.getBoolean(
                     "signedUpForTrialExpirationNotification",
                     false
                 )
-                val receivedTrialNotification = AppPreferences.get(
+                val receivedTrialNotification = AppPreferences.getBoolean(
                     "receivedTrialExpirationNotification",
                     false
                 )
@@ -124,7 +124,7 @@ internal abstract class SupportUtils {
                 diagnostics += "Low RAM Device: $isLowRamDevice\n"
                 diagnostics += "Background Restricted: $isBackgroundRestricted\n"
                 diagnostics += "Text-to-speech: $ttsStatus\n"
-                val indoor  = AppConfig.workoutStateHolder.current.environment.value == "indoor"
+                val indoor  = AppConfig.getInstance().settings.runType.value == "indoor"
                 diagnostics += "Indoor: $indoor\n"
             }
             return diagnostics
@@ -145,14 +145,14 @@ internal abstract class SupportUtils {
             runCatching {
                 val intent = Intent(context, WorkoutWebViewActivity::class.java)
                 // The receiving activity reads the day's buildId under this key.
-                intent.putExtra("trainingPlanDayId", trainingPlanDay.buildId)
+                intent.putExtra("trainingPlanDayId", trainingPlanDay.buildId())
                 context.startActivity(intent)
             }
         }
 
         fun requestReviewIfEligible(activity: Activity) {
             // A null status counts as not subscribed.
-            if (SubscriptionManager.getInstance().subscriptionStatus.value != true) {
+            if (SubscriptionManager.getInstance().getSubscriptionStatus().value != true) {
                 return
             }
             if (AppPreferences.getBoolean("requestedReview", false)) {
@@ -181,7 +181,7 @@ internal abstract class SupportUtils {
 
                 // Set only after a successful request, so a failed request can be retried on a
                 // later call.
-                AppPreferences.set("requestedReview", true)
+                AppPreferences.put("requestedReview", true)
 
                 Analytics.getInstance().logEvent("Review_Requested")
                 reviewManager.launchReviewFlow(activity, response.result)
@@ -190,7 +190,7 @@ internal abstract class SupportUtils {
 
         fun showFragment(
             fragment: Fragment,
-            fragmentContainerResourceId: Int,
+            containerViewId: Int,
             activity: FragmentActivity?,
             tag: String,
         ) {
@@ -203,7 +203,7 @@ internal abstract class SupportUtils {
                     R.anim.fade_in,
                     R.anim.slide_out
                 )
-                transaction.replace(fragmentContainerResourceId, fragment)
+                transaction.replace(containerViewId, fragment)
                 transaction.addToBackStack(tag)
                 transaction.commit()
             }
@@ -237,7 +237,7 @@ internal abstract class SupportUtils {
 
                 if (experiencedBug) {
                     // Once set, this permanently stops requestReviewIfEligible from prompting.
-                    AppPreferences.set("experiencedBug", true)
+                    AppPreferences.put("experiencedBug", true)
                 }
 
                 // Nested so that a diagnostics failure still opens the email, just without a body.

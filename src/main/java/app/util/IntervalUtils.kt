@@ -17,7 +17,7 @@ abstract class IntervalUtils {
     fun getColorForInterval(interval: WorkoutInterval): Color {
       val colorScheme = MaterialTheme.colorScheme
       // Run and jog intervals share the primary color; every other intensity uses tertiary.
-      return if (interval.runOrJog)
+      return if (interval.isRunning)
         colorScheme.primary
       else
         colorScheme.tertiary
@@ -26,7 +26,7 @@ abstract class IntervalUtils {
     @Composable
     fun getColorForLogbookInterval(interval: ActivitySegment): Color {
       val colorScheme = MaterialTheme.colorScheme
-      return if (interval.runOrJog)
+      return if (interval.isRunning)
         colorScheme.primary
       else
         colorScheme.tertiary
@@ -35,7 +35,7 @@ abstract class IntervalUtils {
     /**
      * Exhaustive when: a new Intensity value fails to compile until a label is mapped here.
      */
-    fun getLabelResIdForType(type: Intensity): Int = when (type) {
+    fun getLabelRes(type: Intensity): Int = when (type) {
       Intensity.RUN -> R.string.run
       Intensity.RUN_SLOWLY -> R.string.run_slowly
       Intensity.JOG -> R.string.jog

@@ -50,8 +50,8 @@ import app.ui.components.noneToRunStartRunButton
 import app.support.SupportUtils
 import app.support.StringResource
 
-import app.ui.theme.AppTheme
-import app.ui.theme.dimens
+import theme.AppTheme
+import theme.dimens
 
 class ValreFenFragment : BaseFragment() {
     companion object

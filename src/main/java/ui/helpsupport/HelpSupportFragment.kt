@@ -30,7 +30,7 @@ import androidx.fragment.app.Fragment
 import app.support.StringResource
 import app.support.SupportUtils
 import app.ui.components.NoneToRunListItem
-import app.ui.theme.NoneToRunTheme
+import theme.AppTheme as NoneToRunTheme
 import com.teltanor.nonetorun.R
 import com.teltanor.nonetorun.ui.activities.NoneToRunActivity
 import kotlinx.coroutines.CoroutineScope

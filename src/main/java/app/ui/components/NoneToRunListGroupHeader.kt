@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
-import app.ui.theme.spacing
+import theme.spacing
 
 /**
  * fontWeight null falls back to W600. Passing color as null throws at the !! below; only the

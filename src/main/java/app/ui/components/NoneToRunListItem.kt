@@ -17,7 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.res.painterResource
 import app.support.StringResource
-import app.ui.theme.spacing
+import theme.spacing
 
 /**
  * The title is resolved once and used both as visible text and as the icon's content description.
@@ -28,24 +28,24 @@ fun NoneToRunListItem(
     context: Context,
     title: StringResource,
     subtitle: StringResource? = null,
-    @DrawableRes icon: Int?,
-    onClick: (() -> Unit)?
+    @DrawableRes iconResource: Int?,
+    callback: (() -> Unit)?
 ) {
     // Label
     val label: String = title.resolve(context)
 
     // Dynamic modifier
     var modifier: Modifier = Modifier.fillMaxWidth()
-    // Without onClick no clickable modifier is added, so the row gets no ripple and no click
+    // Without callback no clickable modifier is added, so the row gets no ripple and no click
     // semantics.
-    if (onClick != null) {
-        modifier = modifier.clickable { onClick() }
+    if (callback != null) {
+        modifier = modifier.clickable { callback() }
     }
 
     // Component
     ListItem(
         modifier = modifier,
-        icon = icon?.let {
+        icon = iconResource?.let {
             {
                 // Icon area is a square of spacing.extraLarge on each side.
                 Column(
@@ -56,7 +56,7 @@ fun NoneToRunListItem(
                     // Reuses the title as accessibility description, so the icon is announced with
                     // the row's label.
                     Image(
-                        painter = painterResource(id = icon),
+                        painter = painterResource(id = iconResource),
                         contentDescription = label
                     )
                 }

@@ -12,7 +12,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.text.style.TextOverflow
-import app.ui.theme.spacing
+import androidx.compose.ui.unit.dp
 
 /**
  * Row height depends on whether a second subtitle line is shown. Each line is capped at one line
@@ -25,12 +25,12 @@ fun NoneToRunLogbookWorkout(
     subtitle2Text: String?,
     onClick: () -> Unit
 ) {
-    // spacing.large fits three lines and spacing.medium fits two.
+    // The list-row heights for three lines and for two.
     Row(
         modifier = Modifier
             .fillMaxWidth()
             .height(
-                if (subtitle2Text != null) MaterialTheme.spacing.large else MaterialTheme.spacing.medium
+                if (subtitle2Text != null) 88.dp else 64.dp
             )
             .clickable { onClick() },
         verticalAlignment = Alignment.CenterVertically

@@ -26,8 +26,8 @@ import androidx.fragment.app.DialogFragment
 import app.config.AppConfig
 import app.util.TimeFormatUtils
 import app.support.StringResource
-import app.theme.AppTheme
-import app.theme.spacing
+import theme.AppTheme
+import theme.spacing
 import app.workout.model.WorkoutInterval
 import app.workout2.TrainingPlans
 import com.teltanor.nonetorun.R

@@ -31,8 +31,8 @@ import androidx.fragment.app.Fragment
 import app.state.WorkoutState
 import app.support.StringResource
 import app.ui.components.SettingsSection
-import app.ui.theme.SettingsScaffold
-import app.ui.theme.spacing
+import theme.SettingsScaffold
+import theme.spacing
 import com.teltanor.nonetorun.R
 
 class RunSettingsFragment : Fragment() {

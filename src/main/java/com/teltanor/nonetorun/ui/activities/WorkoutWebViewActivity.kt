@@ -20,7 +20,7 @@ import app.config.AppConfig
 import app.data.LogbookWorkout
 import app.support.LogbookWorkouts
 import app.support.SupportUtils
-import app.theme.AppTheme
+import theme.AppTheme
 import app.workout2.TrainingDay
 import com.teltanor.nonetorun.R
 import com.teltanor.nonetorun.ui.NoneToRunApplication

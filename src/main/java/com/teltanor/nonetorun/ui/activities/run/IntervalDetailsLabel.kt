@@ -9,7 +9,7 @@ import i0.a_2
 import j0.f_2
 import m0.l_2
 import m0.o_2
-import text.TextResource
+import app.support.StringResource as TextResource
 import theme.ThemeSpacing
 
 class IntervalDetailsLabel(private val resource: TextResource,

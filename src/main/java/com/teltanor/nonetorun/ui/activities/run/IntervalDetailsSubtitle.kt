@@ -8,7 +8,7 @@ import i0.a_2
 import j0.g_2
 import m0.l_2
 import m0.o_2
-import text.TextResource
+import app.support.StringResource as TextResource
 import theme.ThemeSpacing
 
 class IntervalDetailsSubtitle(private val resource: TextResource,

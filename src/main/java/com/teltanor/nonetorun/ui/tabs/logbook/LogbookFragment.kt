@@ -37,8 +37,8 @@ import app.support.StringResource
 import app.support.SupportUtils
 import app.support.WorkoutText
 import app.ui.components.NoneToRunListGroupHeader
-import app.ui.theme.AppTheme
-import app.ui.theme.spacing
+import theme.AppTheme
+import theme.spacing
 import app.util.DateStyle
 import app.util.TimeFormatUtils
 import com.teltanor.nonetorun.R

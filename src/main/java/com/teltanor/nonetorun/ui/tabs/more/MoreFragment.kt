@@ -23,7 +23,7 @@ import analytics.Analytics
 import billing.subscription.SubscriptionManager
 import com.teltanor.nonetorun.R
 import com.teltanor.nonetorun.ui.NoneToRunApplication
-import components.MenuListItem
+import app.ui.components.NoneToRunListItem as MenuListItem
 import ui.helpsupport.HelpSupportFragment
 import run.settings.ui.RunSettingsFragment
 import app.support.SnackbarHelper

@@ -68,7 +68,7 @@ import theme.spacing
 import app.support.LogbookWorkouts
 import utils.PlanTextUtils
 import app.support.SupportUtils
-import utils.TextResource
+import app.support.StringResource as TextResource
 import app.planner.viewmodel.WeekPlanViewModel
 import app.planner.viewmodel.WeekPlanViewModelFactory
 import workoutdetails.WorkoutDetailsFragment

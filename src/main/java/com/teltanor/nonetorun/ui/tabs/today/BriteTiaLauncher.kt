@@ -1,7 +1,7 @@
 package com.teltanor.nonetorun.ui.tabs.today
 
 import britetia.BriteTiaFragment
-import util.DialogLauncher
+import app.support.SupportUtils as DialogLauncher
 import workouts.Workout
 
 class BriteTiaLauncher(

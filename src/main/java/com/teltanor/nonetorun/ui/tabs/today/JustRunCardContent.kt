@@ -10,7 +10,7 @@ import h0.m_2
 import p0.a_2
 import t0.g_2
 import theme.ThemeSpacing
-import util.StringResource
+import app.support.StringResource
 import v.r0_2
 import v.u0_2
 

@@ -11,7 +11,7 @@ import h0.k_2
 import h0.m_2
 import t0.g_2
 import theme.ThemeSpacing
-import util.StringResource
+import app.support.StringResource
 import v.p0_2
 import v.r0_2
 import v.u0_2

@@ -50,11 +50,11 @@ import plan.DayType
 import plan.PlanState
 import plan.TrainingDay
 import runs.Run
-import theme.NonetorunScreen
+import theme.AppTheme as NonetorunScreen
 import theme.spacing
 import units.DistanceUnits
-import util.NavigationHelper
-import util.StringResource
+import app.support.SupportUtils as NavigationHelper
+import app.support.StringResource
 import util.TrainingPlanText
 import util.WorkoutCompleter
 import viewmodel.TodayViewModel

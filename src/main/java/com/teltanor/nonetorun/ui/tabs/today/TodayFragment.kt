@@ -59,10 +59,12 @@ import kotlinx.coroutines.flow.collectLatest
 import model.Run
 
 import theme.spacing
+import theme.AppTheme as N2rTheme
+import app.ui.components.AppCard as N2rCard
 
-import util.Links
+import app.support.SupportUtils as Links
 import util.RunTexts
-import util.StringResource
+import app.support.StringResource
 
 /**
  * Today is the root tab, so Back leaves for the home screen instead of popping this fragment.
