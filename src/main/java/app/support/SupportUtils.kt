@@ -70,11 +70,11 @@ internal abstract class SupportUtils {
             ) == PackageManager.PERMISSION_GRANTED
             // An init error takes precedence over an error code, which takes precedence over
             // ready.
-            val ttsStatus = if (AlertManager.getInitError() != null) {
-                "error ${AlertManager.getInitError()}"
-            } else if (AlertManager.getInitErrorCode() != null) {
-                "failure ${AlertManager.getInitErrorCode()}"
-            } else if (AlertManager.isReady()) {
+            val ttsStatus = if (AlertManager.initError != null) {
+                "error ${AlertManager.initError}"
+            } else if (AlertManager.initErrorCode != null) {
+                "failure ${AlertManager.initErrorCode}"
+            } else if (AlertManager.isReady) {
                 "initialized"
             } else {
                 "unknown"
