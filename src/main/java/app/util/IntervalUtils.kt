@@ -35,7 +35,7 @@ abstract class IntervalUtils {
     /**
      * Exhaustive when: a new Intensity value fails to compile until a label is mapped here.
      */
-    fun getLabelRes(type: Intensity): Int = when (type) {
+    fun getLabelResIdForType(type: Intensity): Int = when (type) {
       Intensity.RUN -> R.string.run
       Intensity.RUN_SLOWLY -> R.string.run_slowly
       Intensity.JOG -> R.string.jog
