@@ -133,13 +133,13 @@ class IntroFragment : Fragment() {
      * repeat taps.
      */
     private fun showPaywall() {
-        val paywall = PaywallFragment(canCancel = true)
+        val paywall = PaywallFragment(true)
 
         // requireActivity throws if the fragment is no longer attached when the click arrives.
-        SupportUtils.helper.show(
+        SupportUtils.showFragment(
             paywall,
-            requireActivity(),
             parentFragmentManager,
+            requireActivity(),
             "PaywallFragment"
         )
     }
