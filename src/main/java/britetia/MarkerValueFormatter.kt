@@ -8,7 +8,7 @@ import je.ChartMarker
 import pd.ChartValues
 import app.util.UnitConverter
 import fe.transformToSpannable
-import pe.AppConfig
+import app.config.AppConfig
 
 class MarkerValueFormatter : MarkerFormatter {
     override fun formatEntries(markedEntries: List<ChartMarker.Entry>, chartValues: ChartValues): CharSequence {

@@ -1,12 +1,9 @@
 package logging
 
-import app.config.AppConfig
-
-import app.logger.Logger
-
 import app.util.TimeFormatUtils
 
 import java.util.Date
+import state.WorkoutStateHolder
 
 /**
  * Appends each log message, prefixed with the time elapsed since the session started,
@@ -15,7 +12,7 @@ import java.util.Date
 class ReportLogTree : Logger.DebugTree() {
     override fun log(priority: Int, tag: String?, message: String, throwable: Throwable?) {
         // Messages logged while no session exists are dropped. Priority and tag are not recorded.
-        val session = AppConfig.holder().session() ?: return
+        val session = WorkoutStateHolder.getInstance().activeWorkout ?: return
         // Without a recorded start time the elapsed time is zero.
         val start = session.startTime ?: Date()
         val now = Date()

@@ -7,9 +7,9 @@ import app.support.StringResource
 import com.revenuecat.purchases.Package
 import com.teltanor.nonetorun.R
 import app.config.RemoteConfig
-import app.core.AppConfig
-import app.events.AppEvent
-import app.events.AppEventType
+import app.config.AppConfig
+import com.teltanor.nonetorun.core.events.Event as AppEvent
+import com.teltanor.nonetorun.core.events.AppEventType
 
 class PaywallViewModel: ViewModel() {
     /**

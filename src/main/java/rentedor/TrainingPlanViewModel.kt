@@ -1,7 +1,7 @@
 package rentedor
 
 import androidx.lifecycle.ViewModel
-import app.AppConfig
+import app.config.AppConfig
 import app.workout2.TrainingPlan
 import app.workout2.PlanType
 import com.teltanor.nonetorun.R

@@ -56,12 +56,12 @@ import androidx.lifecycle.lifecycleScope
 import base.BaseFragment
 import com.teltanor.nonetorun.R
 import com.teltanor.nonetorun.ui.NoneToRunApplication
-import config.AppConfig
+import app.config.AppConfig
 import app.data.LogbookWorkout
 import eltos.simpledialogfragment.SimpleDialog
 import eltos.simpledialogfragment.color.SimpleColorDialog
-import events.AppEvent
-import events.AppEventType
+import com.teltanor.nonetorun.core.events.Event as AppEvent
+import com.teltanor.nonetorun.core.events.AppEventType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

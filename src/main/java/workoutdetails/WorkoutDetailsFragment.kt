@@ -38,7 +38,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.viewModels
-import app.analytics.Analytics
+import analytics.Analytics
 import app.config.AppConfig
 import app.data.LogbookWorkout
 import app.support.LogbookWorkouts

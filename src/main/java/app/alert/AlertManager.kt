@@ -11,7 +11,7 @@ import app.support.StringResource
 import app.support.TrainingText
 import app.util.VibrationUtils
 import com.teltanor.nonetorun.ui.NoneToRunApplication
-import config.AppConfig
+import app.config.AppConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

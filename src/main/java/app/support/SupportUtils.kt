@@ -16,8 +16,8 @@ import androidx.core.net.toUri
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.alert.AlertManager
-import app.analytics.Analytics
-import app.preferences.AppPreferences
+import analytics.Analytics
+import prefs.AppPreferences
 import app.util.PowerUtils
 import app.workout2.TrainingDay
 import billing.subscription.SubscriptionManager

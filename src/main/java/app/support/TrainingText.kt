@@ -4,7 +4,7 @@ import android.content.Context
 import com.teltanor.nonetorun.R
 import app.util.TimeFormatUtils
 import app.util.UnitConverter
-import pe.AppConfig
+import app.config.AppConfig
 import app.workout2.PlanType
 import app.workout2.StepKind
 import app.workout2.TrainingDay

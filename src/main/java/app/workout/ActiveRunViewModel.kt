@@ -8,7 +8,7 @@ import app.workout.model.TrainingPlanWorkout
 import app.workout2.PlanType
 import com.teltanor.nonetorun.R
 import com.teltanor.nonetorun.ui.NoneToRunApplication
-import pe.AppConfig
+import app.config.AppConfig
 import ze.PlanNote
 
 class ActiveRunViewModel(

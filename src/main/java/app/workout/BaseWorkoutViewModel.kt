@@ -8,9 +8,9 @@ import app.alert.AlertManager
 import app.config.AppConfig
 import app.data.LogbookLocation
 import app.data.LogbookWorkout
-import app.event.AppEvent
-import app.event.AppEventType
-import app.log.Logger
+import com.teltanor.nonetorun.core.events.Event as AppEvent
+import com.teltanor.nonetorun.core.events.AppEventType
+import logging.Logger
 import app.plan.PlanNote
 import app.support.LogbookWorkouts
 import app.support.StringResource

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.alert.AlertManager
 import app.config.AppConfig
 import app.data.ActivitySegment
-import app.logging.Logger
+import logging.Logger
 import app.stats.IntervalSnapshot
 import app.support.StringResource
 import app.util.IntervalUtils

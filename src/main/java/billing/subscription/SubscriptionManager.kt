@@ -2,10 +2,10 @@ package billing.subscription
 
 import android.app.Activity
 import android.content.Context
-import androidx.lifecycle.c0_2
-import androidx.lifecycle.h0_2
-import app.logging.Logger
-import app.preferences.AppPreferences
+import androidx.lifecycle.LiveData as c0_2
+import androidx.lifecycle.MutableLiveData as h0_2
+import logging.Logger
+import prefs.AppPreferences
 import app.util.DeviceUtils
 import com.revenuecat.purchases.CustomerInfo
 import com.revenuecat.purchases.LogLevel
@@ -33,19 +33,19 @@ class SubscriptionManager private constructor() {
     }
 
     init {
-        hasSubscription.o(
+        hasSubscription.setValue(
                 AppPreferences.getBoolean("hasSubscription", false)
         )
 
-        offerings.o(null)
-        customerInfo.o(null)
+        offerings.setValue(null)
+        customerInfo.setValue(null)
     }
 
 
     fun loadOfferings() {
         try {
             Purchases.sharedInstance.getOfferingsWith {
-                offerings.o(it)
+                offerings.setValue(it)
             }
         } catch (ex: Throwable) {
         }
@@ -58,11 +58,11 @@ class SubscriptionManager private constructor() {
     }
 
     fun getActiveProductId(): String? {
-        return customerInfo.e()?.allPurchasedProductIds?.first()
+        return customerInfo.value?.allPurchasedProductIds?.first()
     }
 
     fun getUserId(): String? {
-        val originalAppUserId = customerInfo.e()?.originalAppUserId
+        val originalAppUserId = customerInfo.value?.originalAppUserId
 
         return originalAppUserId?.removePrefix("\$RCAnonymousID:")
     }
@@ -72,7 +72,7 @@ class SubscriptionManager private constructor() {
             onUpdate: ((Boolean) -> Unit)? = null,
     ) {
         try {
-            Purchases.logLevel = if (DeviceUtils.instance.isEmulator()) {
+            Purchases.logLevel = if (DeviceUtils.isEmulator()) {
                 LogLevel.DEBUG
             } else {
                 LogLevel.ERROR
@@ -86,7 +86,7 @@ class SubscriptionManager private constructor() {
             Purchases.sharedInstance.getCustomerInfoWith {
                 updateCustomerInfo(it)
 
-                onUpdate?.invoke(hasSubscription.e()!!)
+                onUpdate?.invoke(hasSubscription.value!!)
             }
 
             loadOfferings()
@@ -94,10 +94,18 @@ class SubscriptionManager private constructor() {
         }
     }
 
+    /** Fetches the customer info again, as configure does, for example on a return to the app. */
+    fun refreshStatus() {
+        try {
+            Purchases.sharedInstance.getCustomerInfoWith { updateCustomerInfo(it) }
+        } catch (ex: Throwable) {
+        }
+    }
+
     fun getSubscriptionStatus(): c0_2<Boolean> {
         // Emulators always report an active subscription
-        if (DeviceUtils.instance.isEmulator()) {
-            return h0_2<Boolean>().also { it.o(true) }
+        if (DeviceUtils.isEmulator()) {
+            return h0_2<Boolean>().also { it.setValue(true) }
         }
 
         return hasSubscription
@@ -105,7 +113,7 @@ class SubscriptionManager private constructor() {
 
     private fun updateCustomerInfo(info: CustomerInfo) {
         try {
-            customerInfo.o(info)
+            customerInfo.setValue(info)
 
             val isActive = info.entitlements["N2R Subscription"]?.isActive == true
 
@@ -130,7 +138,7 @@ class SubscriptionManager private constructor() {
                     purchaseParams,
                     PurchaseCancelHandler(onCancelled)
             ) { _, info ->
-                customerInfo.o(info)
+                customerInfo.setValue(info)
 
                 setSubscribed(true)
                 onPurchased.invoke()
@@ -144,15 +152,15 @@ class SubscriptionManager private constructor() {
             Purchases.sharedInstance.restorePurchasesWith {
                 updateCustomerInfo(it)
 
-                onUpdate?.invoke(hasSubscription.e()!!)
+                onUpdate?.invoke(hasSubscription.value!!)
             }
         } catch (ex: Throwable) {
         }
     }
 
     private fun setSubscribed(status: Boolean) {
-        hasSubscription.o(status)
+        hasSubscription.setValue(status)
 
-        AppPreferences.putBoolean("hasSubscription", status)
+        AppPreferences.put("hasSubscription", status)
     }
 }

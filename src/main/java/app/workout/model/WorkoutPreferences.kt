@@ -6,7 +6,7 @@ import app.util.isUnrestrictedCountry
 import app.workout2.PlanType
 import app.workout2.TrainingPlan
 import app.workout2.TrainingPlans
-import storage.AppPreferences
+import prefs.AppPreferences
 import java.util.Locale
 
 /**
@@ -72,7 +72,7 @@ class WorkoutPreferences {
         value = AppPreferences.getStringList("hiddenChallenges", ArrayList())
     }
 
-    val preferredUnit: LiveData<String?>
+    val distanceUnit: LiveData<String?>
         get() = preferredUnitData
 
     val runType: LiveData<String?>
@@ -146,7 +146,7 @@ class WorkoutPreferences {
     val defaultUnit: String
         get() {
             val locale = Locale.getDefault()
-            return if (isUnrestrictedCountry(locale)) "kilometers" else "miles"
+            return if (locale.isUnrestrictedCountry()) "kilometers" else "miles"
         }
 
     val isIntervalRun: Boolean

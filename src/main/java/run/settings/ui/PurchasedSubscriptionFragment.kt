@@ -40,11 +40,11 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.DialogFragment
 import com.teltanor.nonetorun.R
-import config.AppConfig
-import events.AppEvent
-import events.AppEventType
-import notifications.ReminderScheduler
-import preferences.AppPreferences
+import app.config.AppConfig
+import com.teltanor.nonetorun.core.events.Event as AppEvent
+import com.teltanor.nonetorun.core.events.AppEventType
+import reminders.ReminderScheduler
+import prefs.AppPreferences
 import app.support.StringResource
 import theme.AppTheme
 import theme.TicketShape

@@ -8,7 +8,6 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Debug
 import android.os.Message
 import android.os.PowerManager
 import androidx.core.content.ContextCompat
@@ -16,19 +15,17 @@ import billing.subscription.SubscriptionManager
 import com.teltanor.nonetorun.core.events.AppEventType
 import com.teltanor.nonetorun.core.events.Event
 import com.teltanor.nonetorun.core.events.EventDispatcher
-import app.data.AchievementRepository
 import com.teltanor.nonetorun.platform.database.AppDatabase
 import app.data.LogbookWorkoutRepository
 import com.teltanor.nonetorun.ui.activities.MainActivity
 import com.teltanor.nonetorun.ui.services.Svc
 import app.config.RemoteConfig
 import java.util.Date
-import log.Logger
+import logging.Logger
 import logging.PrefixLogTree
 import logging.ReportLogTree
 import notification.WorkoutNotifier
 import prefs.AppPreferences
-import reporting.AnalyticsTracker
 import state.WorkoutStateHolder
 import app.support.EventListener
 import app.util.AppStateListener
@@ -51,8 +48,8 @@ class NoneToRunApplication : Application(),
     private val database : AppDatabase by lazy {
         AppDatabase.getInstance(this)
     }
-    val logbookRepository: AchievementRepository by lazy { AchievementRepository(database.achievementDao()) }
-    private val userRepository: LogbookWorkoutRepository by lazy {
+    val logbookRepository: LogbookWorkoutRepository by lazy { LogbookWorkoutRepository(database.logbookWorkoutDao()) }
+    val userRepository: LogbookWorkoutRepository by lazy {
         LogbookWorkoutRepository(
             database.logbookWorkoutDao()
         )
@@ -68,8 +65,8 @@ class NoneToRunApplication : Application(),
     var ignoreFirstResume = true
 
     init {
-        // Assigned at construction, so shared is usable before onCreate runs.
-        shared = this
+        // Assigned at construction, so instance is usable before onCreate runs.
+        instance = this
     }
 
     private var launchTimeMillis: Long = Date().time
@@ -106,14 +103,14 @@ class NoneToRunApplication : Application(),
     override fun onCreate() {
         super.onCreate()
         val deviceUtils = DeviceUtils
-        if (deviceUtils.isEmulator) {
+        if (deviceUtils.isEmulator()) {
             // The prefix tree is only planted on emulators; ReportLogTree is planted everywhere.
             Logger.plant(PrefixLogTree())
         }
         Logger.plant(ReportLogTree())
         // Analytics tracking is switched off when running on an emulator.
-        AnalyticsTracker.getInstance().setEnabled(!deviceUtils.isEmulator)
-        Analytics.instance.init()
+        Analytics.getInstance().setEnabled(!deviceUtils.isEmulator())
+        Analytics.getInstance().init()
         RemoteConfig.instance.init()
 
         registerActivityLifecycleCallbacks(this)
@@ -128,7 +125,7 @@ class NoneToRunApplication : Application(),
         WorkoutNotifier.getInstance().createChannel()
 
         // StartupInitializer runs only on real devices and never on the main thread.
-        if (!deviceUtils.isEmulator) {
+        if (!deviceUtils.isEmulator()) {
             val thread = StartupThread()
             thread.start()
         }
@@ -141,7 +138,6 @@ class NoneToRunApplication : Application(),
     class StartupThread : Thread() {
         override fun run() {
             try {
-                Debug.waitForDebugger()
                 StartupInitializer.initialize()
             } catch (_: Throwable) {
             }
@@ -151,10 +147,6 @@ class NoneToRunApplication : Application(),
 
     fun getDatabase(): AppDatabase {
         return database
-    }
-
-    fun getUserRepository(): LogbookWorkoutRepository {
-        return userRepository
     }
 
     fun buildLauncherIntent(): Intent {
@@ -189,7 +181,7 @@ class NoneToRunApplication : Application(),
                 // Any previous player is stopped before being replaced, so two silence players
                 // never run at once.
                 activeTracker?.stopSilence()
-                if ((RemoteConfig.instance.useSilencePlayer())) {
+                if ((RemoteConfig.instance.useSilencePlayer)) {
                     activeTracker = SilencePlayer()
                     activeTracker!!.startSilence()
                 }
@@ -199,16 +191,16 @@ class NoneToRunApplication : Application(),
             // session stops it. Otherwise the running service is refreshed.
             AppEventType.ActiveWorkoutChanged -> {
                 var svc = Svc.getInstance();
-                val activeWorkout = WorkoutStateHolder.getInstance().getSession();
+                val activeWorkout = WorkoutStateHolder.getInstance().activeWorkout;
                 if (svc == null) {
                     if (activeWorkout != null) {
                         try {
-                            Logger.info("Starting service")
+                            Logger.log("Starting service")
                             val result = Intent(
                                 this, Svc::class.java
                             )
-                            result.putExtra("usingLocation", activeWorkout.isTracking())
-                            result.putExtra("usingActivityRecognition", activeWorkout.isPaused())
+                            result.putExtra("usingLocation", activeWorkout.isTracking)
+                            result.putExtra("usingActivityRecognition", activeWorkout.paused)
 
                             ContextCompat.startForegroundService(this, result)
                         } catch (e: Throwable) {
@@ -279,14 +271,14 @@ class NoneToRunApplication : Application(),
     }
 
     companion object {
-        lateinit var shared: NoneToRunApplication
+        lateinit var instance: NoneToRunApplication
         /**
-         * Shared across the process. Both add and remove ignore null, and addListener ignores a
+         * Shared across the process. Both register and unregister ignore null, and register ignores a
          * listener that is already registered.
          */
         private val listeners = arrayListOf<EventListener>()
 
-        fun addListener(l: EventListener?) {
+        fun register(l: EventListener?) {
             if (l == null) return
             synchronized(listeners) {
                 if (!listeners.contains(l)) {
@@ -295,7 +287,7 @@ class NoneToRunApplication : Application(),
             }
         }
 
-        fun removeListener(l: EventListener?) {
+        fun unregister(l: EventListener?) {
             if (l == null) return
             synchronized(listeners) {
                 listeners.remove(l)

@@ -8,7 +8,7 @@ import androidx.annotation.IdRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import app.events.AppEvent
+import com.teltanor.nonetorun.core.events.Event as AppEvent
 import app.support.EventListener
 import com.teltanor.nonetorun.ui.NoneToRunApplication
 

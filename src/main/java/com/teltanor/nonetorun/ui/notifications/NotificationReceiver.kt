@@ -5,9 +5,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import billing.subscription.SubscriptionManager
-import k3.j_2
+import androidx.core.app.NotificationManagerCompat
 import notification.NotificationFactory
-import preferences.AppPreferences
+import prefs.AppPreferences
 
 class NotificationReceiver : BroadcastReceiver() {
     fun showNotification(context: Context, id: Int, title: String, message: String) {
@@ -23,7 +23,7 @@ class NotificationReceiver : BroadcastReceiver() {
         // -1 is the fallback for a missing id extra, so such intents are dropped.
         if (id == -1) return
         // Nothing to do while notifications are disabled for the app
-        if (!j_2.b(context).a()) return
+        if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) return
 
         // A missing title, message or type drops the broadcast with nothing shown.
         val title = intent.getStringExtra("title") ?: return
@@ -33,15 +33,15 @@ class NotificationReceiver : BroadcastReceiver() {
         // Types other than trial and runReminder are ignored.
         when {
             type == "trial" -> {
-                // Returns only when e() yields false; any other result goes on to post the notice.
-                if (SubscriptionManager.sharedInstance.subscriptionStatus().e() == false) return
+                // Returns only when the status is false; any other result goes on to post the notice.
+                if (SubscriptionManager.getInstance().getSubscriptionStatus().value == false) return
 
-                AppPreferences.instance.set("receivedTrialExpirationNotification", true)
+                AppPreferences.put("receivedTrialExpirationNotification", true)
                 showNotification(context, id, title, message)
             }
             type == "runReminder" -> {
                 // Reminders stop after the first completed workout; a missing count reads as 0.
-                if (AppPreferences.instance.getInt("numberOfCompletedWorkouts", 0) > 0) return
+                if (AppPreferences.getInt("numberOfCompletedWorkouts", 0) > 0) return
 
                 showNotification(context, id, title, message)
             }

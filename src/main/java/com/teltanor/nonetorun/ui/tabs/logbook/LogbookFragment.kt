@@ -31,7 +31,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import app.AppConfig
+import app.config.AppConfig
 import app.data.LogbookWorkout
 import app.support.StringResource
 import app.support.SupportUtils

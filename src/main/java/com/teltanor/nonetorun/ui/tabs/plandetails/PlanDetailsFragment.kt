@@ -53,7 +53,7 @@ import com.teltanor.nonetorun.R
 import com.teltanor.nonetorun.ui.NoneToRunApplication
 import com.teltanor.nonetorun.ui.activities.NoneToRunActivity
 import components.WeekCard
-import config.AppConfig
+import app.config.AppConfig
 import format.DateStyle
 import app.util.TimeFormatUtils
 import java.util.Date

@@ -1,6 +1,6 @@
 package com.teltanor.nonetorun.ui.tabs.today
 
-import analytics.AnalyticsManager
+import analytics.Analytics as AnalyticsManager
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent

@@ -1,0 +1,7 @@
+package app.support
+
+import com.teltanor.nonetorun.core.events.Event
+
+interface EventListener {
+    fun onEvent(event: Event)
+}

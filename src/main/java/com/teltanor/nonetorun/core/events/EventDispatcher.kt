@@ -1,0 +1,5 @@
+package com.teltanor.nonetorun.core.events
+
+interface EventDispatcher {
+    fun postEvent(event: Event)
+}
