@@ -45,7 +45,7 @@ import support.AchievementTemplate
 import app.support.SupportUtils
 import theme.AppTheme
 import theme.spacing
-import util.DateFormatStyle
+import app.util.DateFormatPattern as DateFormatStyle
 import app.util.TimeFormatUtils
 import java.util.Date
 

@@ -18,7 +18,7 @@ import app.data.LogbookWorkout
 import app.support.StringResource
 import app.support.SupportUtils
 import app.support.WorkoutText
-import app.util.DatePattern
+import app.util.DateFormatPattern as DatePattern
 import app.util.TimeFormatUtils
 import app.util.UnitConverter
 import com.teltanor.nonetorun.R

@@ -50,7 +50,7 @@ import app.ui.components.NoneToRunSection
 import app.ui.components.noneToRunStartRunButton
 import app.ui.theme.AppTheme
 import app.ui.theme.spacing
-import app.util.TimeFormatPattern
+import app.util.DateFormatPattern as TimeFormatPattern
 import app.util.TimeFormatUtils
 import app.workout2.StepKind
 import app.workout2.TrainingDay

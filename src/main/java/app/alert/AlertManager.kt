@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.Timer
 import java.util.TimerTask
-import plan.PlanNote
+import app.workout.note.PlanNote
 
 /**
  * Shared announcement state lives in the companion. Only one announcement plays at a time, and the
@@ -35,9 +35,12 @@ abstract class AlertManager {
     companion object {
         private var tts: TextToSpeech? = null
         private var mediaPlayer: MediaPlayer? = null
-        private var ready: Boolean = false
-        private var initError: Throwable? = null
-        private var initErrorCode: Int? = null
+        var isReady: Boolean = false
+            private set
+        var initError: Throwable? = null
+            private set
+        var initErrorCode: Int? = null
+            private set
         private var currentAnnouncement: Announcement? = null
         private val queue = ArrayList<Announcement>()
         private var focusRequest: AudioFocusRequest? = null
@@ -70,7 +73,7 @@ abstract class AlertManager {
         }
 
         private fun setReady(b: Boolean) {
-            ready = b
+            isReady = b
         }
 
         private fun recordInitErrorCode(i: Int?) {
@@ -79,18 +82,6 @@ abstract class AlertManager {
 
         private fun recordInitError(t: Throwable?) {
             initError = t
-        }
-
-        fun getInitError(): Throwable? {
-            return initError
-        }
-
-        fun getInitErrorCode(): Int? {
-            return initErrorCode
-        }
-
-        fun isReady(): Boolean {
-            return ready
         }
 
         // ----------------------------------------------------
@@ -126,7 +117,7 @@ abstract class AlertManager {
         fun announceSound(sound: PlanNote, shouldVibrate: Boolean = true) {
             enqueue(Announcement(
                     null,
-                    TrainingText.soundResourceFor(sound),
+                    TrainingText.getSoundResId(sound),
                     shouldVibrate,
             ))
         }
@@ -183,7 +174,7 @@ abstract class AlertManager {
                 }
 
                 // if the text to speech is available, speak
-                if (isReady()) {
+                if (isReady) {
                     // If the engine exists but is not ready, the announcement is dropped, not
                     // retried.
                     speak(announcement.textToAnnounce)
@@ -195,7 +186,7 @@ abstract class AlertManager {
         }
 
         fun speak(text: String) {
-            val useAudioFocus = AppConfig.instance.settings.useAudioFocus.value == true
+            val useAudioFocus = AppConfig.getInstance().settings.shouldDuckAudio.value == true
             if (useAudioFocus) ensureFocus()
 
             // Set false by any listener callback or a failed speak, so the fallback timer cannot
@@ -255,7 +246,7 @@ abstract class AlertManager {
             CoroutineScope(Dispatchers.Main).launch {
                 stopMediaPlayer()
 
-                val useAudioFocus = AppConfig.instance.settings.useAudioFocus.value == true
+                val useAudioFocus = AppConfig.getInstance().settings.shouldDuckAudio.value == true
                 if (useAudioFocus) ensureFocus()
 
                 var playing = true

@@ -1,7 +1,7 @@
 package app.config
 
 import app.model.BlogPost
-import jc.a_2
+import com.google.gson.reflect.TypeToken
 
 /* Captures the generic type of BlogPost for Gson deserialization. */
-internal class BlogPostTypeToken : a_2<BlogPost>()
+internal class BlogPostTypeToken : TypeToken<BlogPost>()

@@ -1,7 +1,7 @@
 package app.config
 
-import app.model.Challenge
-import jc.a_2
+import challenges.Challenge
+import com.google.gson.reflect.TypeToken
 
 /* Captures the generic type of Challenge for Gson deserialization. */
-internal class ChallengeTypeToken : a_2<Challenge>()
+internal class ChallengeTypeToken : TypeToken<Challenge>()

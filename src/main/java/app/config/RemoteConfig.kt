@@ -1,23 +1,23 @@
 package app.config
 
 import app.model.BlogPost
-import app.model.Challenge
+import challenges.Challenge
+import com.google.android.gms.tasks.Task
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.gson.Gson
-import u8.j_2
-import xb.i_2
-import xb.n_2
 
 class RemoteConfig private constructor() {
 
-    private var remoteConfig: i_2? = null
+    private var remoteConfig: FirebaseRemoteConfig? = null
 
     companion object {
         val instance = RemoteConfig()
 
-        private val onConfigFetched: RemoteConfig.(j_2<Void>)->Unit =  { task ->
-            if (task.l()) {
-                if (task.m()) {
-                    remoteConfig?.f()
+        private val onConfigFetched: RemoteConfig.(Task<Void>)->Unit =  { task ->
+            if (task.isComplete) {
+                if (task.isSuccessful) {
+                    remoteConfig?.activate()
                 }
             }
         }
@@ -26,22 +26,22 @@ class RemoteConfig private constructor() {
     fun init(){
          // If the instance cannot be obtained, init stops and every getter falls back to its
          // default.
-         try { remoteConfig = i_2.h() } catch (e: Throwable) { return }
-        remoteConfig?.r(
-            n_2.b_2()
-                .c())
+         try { remoteConfig = FirebaseRemoteConfig.getInstance() } catch (e: Throwable) { return }
+        remoteConfig?.setConfigSettingsAsync(
+            FirebaseRemoteConfigSettings.Builder()
+                .build())
         applyDefaults()
         fetchConfig()
     }
 
     fun fetchConfig(){
-        remoteConfig?.g(0)?.c { onConfigFetched.invoke(this,it) }
+        remoteConfig?.fetch(0)?.addOnCompleteListener { onConfigFetched.invoke(this,it) }
     }
     val blogPost: BlogPost  get() = try {
         // Any failure, including remoteConfig still being null before init, is caught and yields
         // the default.
-        val str = remoteConfig!!.k("android_blog_post").c()
-        val type = BlogPostTypeToken().d()
+        val str = remoteConfig!!.getValue("android_blog_post").asString()
+        val type = BlogPostTypeToken().type
         val t: BlogPost = Gson().fromJson(str, type)
         // A post whose enabled flag is false is replaced by the default, so a disabled post is
         // never returned.
@@ -76,23 +76,23 @@ class RemoteConfig private constructor() {
 
     internal fun loadChallenge() : Challenge {
         return try{
-            val str = remoteConfig!!.k("challenge").c()
-            val type = ChallengeTypeToken().d()
+            val str = remoteConfig!!.getValue("challenge").asString()
+            val type = ChallengeTypeToken().type
             val t: Challenge = Gson().fromJson(str, type)
             // A disabled challenge is swapped for the default, just as a failed parse is.
             t.takeIf { it.enabled } ?: getDefault("challenge") as Challenge
         } catch (t: Throwable) { getDefault("challenge") as Challenge }
     }
     private fun applyDefaults(){
-        remoteConfig?.t(defaults) }
+        remoteConfig?.setDefaultsAsync(defaults) }
 
-    private fun getBoolean(key: String): Boolean  = try { remoteConfig!!.k(key).d() } catch (t: Throwable) { getDefault(key) as Boolean }
+    private fun getBoolean(key: String): Boolean  = try { remoteConfig!!.getValue(key).asBoolean() } catch (t: Throwable) { getDefault(key) as Boolean }
     // Defaults may be stored as Int or Float, so they are converted rather than cast.
-    private fun getLong(key: String): Long = try { remoteConfig!!.k(key).a() } catch (t: Throwable) { (getDefault(key) as Number).toLong() }
+    private fun getLong(key: String): Long = try { remoteConfig!!.getValue(key).asLong() } catch (t: Throwable) { (getDefault(key) as Number).toLong() }
     /**
      * kalman_filter_q_value defaults to the Float 3.0f, which is widened to 3.0 here.
      */
-    private fun getDouble(key: String): Double = try { remoteConfig!!.k(key).b() } catch (t: Throwable) { (getDefault(key) as Number).toDouble() }
+    private fun getDouble(key: String): Double = try { remoteConfig!!.getValue(key).asDouble() } catch (t: Throwable) { (getDefault(key) as Number).toDouble() }
     /**
      * Throws for any key missing from defaults, so every getter's key must appear in that map.
      */

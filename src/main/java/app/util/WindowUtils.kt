@@ -34,7 +34,7 @@ abstract class WindowUtils {
       } catch (e: Throwable) {
         // ignore
       }
-      val flags: Int = windowFlags(turnScreenOn, dismissKeyguard, isSessionActive)
+      val flags: Int = windowFlags(allowWhileLocked, turnScreenOn, dismissKeyguard)
       // The same flags are cleared when lock-screen display is off, undoing an earlier add.
       if (allowWhileLocked) {
         window.addFlags(flags)

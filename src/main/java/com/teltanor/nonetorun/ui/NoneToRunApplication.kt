@@ -121,7 +121,7 @@ class NoneToRunApplication : Application(),
         WorkoutStateHolder.getInstance().init(this)
 
         SubscriptionManager.getInstance().configure(this)
-        AlertManager.init()
+        AlertManager.initTts()
         WorkoutNotifier.getInstance().createChannel()
 
         // StartupInitializer runs only on real devices and never on the main thread.

@@ -39,7 +39,7 @@ import app.support.WorkoutText
 import app.ui.components.NoneToRunListGroupHeader
 import app.ui.theme.AppTheme
 import app.ui.theme.spacing
-import app.util.DateStyle
+import app.util.DateFormatPattern as DateStyle
 import app.util.TimeFormatUtils
 import com.teltanor.nonetorun.R
 import com.teltanor.nonetorun.ui.NoneToRunApplication

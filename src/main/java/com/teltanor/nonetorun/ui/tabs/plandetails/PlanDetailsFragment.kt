@@ -54,7 +54,7 @@ import com.teltanor.nonetorun.ui.NoneToRunApplication
 import com.teltanor.nonetorun.ui.activities.NoneToRunActivity
 import components.WeekCard
 import app.config.AppConfig
-import format.DateStyle
+import app.util.DateFormatPattern as DateStyle
 import app.util.TimeFormatUtils
 import java.util.Date
 import app.data.LogbookWorkout

@@ -49,7 +49,7 @@ import components.cardPadding
 
 import data.Day
 
-import format.DateStyle
+import app.util.DateFormatPattern as DateStyle
 import format.RunFormatter
 
 import java.util.Date

@@ -1,0 +1,98 @@
+/*
+ * Stand-in for RevenueCat's Purchases SDK (com.revenuecat.purchases): a billing service, which this
+ * build does not rebuild. It answers unpaid: no entitlement is active, the store offers nothing and
+ * a purchase ends with an error and no entitlement. Only a test's own call to
+ * Purchases.grantEntitlementForTest makes an entitlement active. Callbacks run at once.
+ */
+package com.revenuecat.purchases
+
+import android.app.Activity
+import android.content.Context
+import java.util.UUID
+
+enum class LogLevel { VERBOSE, DEBUG, INFO, WARN, ERROR }
+
+enum class PurchasesErrorCode { PurchaseCancelledError, StoreProblemError }
+
+class PurchasesError(val code: PurchasesErrorCode, val underlyingErrorMessage: String? = null)
+
+class PurchasesConfiguration private constructor(val context: Context, val apiKey: String) {
+    class Builder(private val context: Context, private val apiKey: String) {
+        fun build() = PurchasesConfiguration(context, apiKey)
+    }
+}
+
+class EntitlementInfo(val identifier: String, val isActive: Boolean)
+
+class EntitlementInfos(val all: Map<String, EntitlementInfo>) {
+    operator fun get(identifier: String): EntitlementInfo? = all[identifier]
+}
+
+class CustomerInfo(
+    val entitlements: EntitlementInfos,
+    val allPurchasedProductIds: Set<String>,
+    val originalAppUserId: String,
+)
+
+class Price(val formatted: String)
+
+class StoreProduct(val id: String, val price: Price)
+
+class Package(val identifier: String, val product: StoreProduct)
+
+/** The store's offerings: none, as there is no store. */
+class Offerings(val all: Map<String, List<Package>> = emptyMap())
+
+class PurchaseParams private constructor(val activity: Activity, val pkg: Package) {
+    class Builder(private val activity: Activity, private val pkg: Package) {
+        fun build() = PurchaseParams(activity, pkg)
+    }
+}
+
+class Purchases private constructor(val configuration: PurchasesConfiguration) {
+    private val appUserId = "\$RCAnonymousID:" + UUID.randomUUID().toString().replace("-", "")
+    private val entitlements = LinkedHashMap<String, EntitlementInfo>()
+    private val productIds = LinkedHashSet<String>()
+
+    /** For tests only: the next customer info has [entitlement] active, bought as [productId]. */
+    fun grantEntitlementForTest(entitlement: String, productId: String) {
+        entitlements[entitlement] = EntitlementInfo(entitlement, true)
+        productIds.add(productId)
+    }
+
+    internal fun customerInfo() =
+        CustomerInfo(EntitlementInfos(LinkedHashMap(entitlements)), LinkedHashSet(productIds), appUserId)
+
+    companion object {
+        var logLevel = LogLevel.INFO
+        private var configured: Purchases? = null
+
+        val sharedInstance: Purchases
+            get() = configured ?: throw UninitializedPropertyAccessException("Purchases is not configured")
+
+        fun configure(configuration: PurchasesConfiguration): Purchases =
+            Purchases(configuration).also { configured = it }
+    }
+}
+
+fun Purchases.getCustomerInfoWith(
+    onError: (PurchasesError) -> Unit = {},
+    onSuccess: (CustomerInfo) -> Unit,
+) = onSuccess(customerInfo())
+
+fun Purchases.getOfferingsWith(
+    onError: (PurchasesError) -> Unit = {},
+    onSuccess: (Offerings) -> Unit,
+) = onSuccess(Offerings())
+
+/** There is no store to buy from: every purchase ends in a store error, not cancelled. */
+fun Purchases.purchaseWith(
+    purchaseParams: PurchaseParams,
+    onError: (PurchasesError, Boolean) -> Unit = { _, _ -> },
+    onSuccess: (Any?, CustomerInfo) -> Unit,
+) = onError(PurchasesError(PurchasesErrorCode.StoreProblemError, "No store is available"), false)
+
+fun Purchases.restorePurchasesWith(
+    onError: (PurchasesError) -> Unit = {},
+    onSuccess: (CustomerInfo) -> Unit,
+) = onSuccess(customerInfo())
