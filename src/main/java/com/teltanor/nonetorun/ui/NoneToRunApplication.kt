@@ -45,7 +45,7 @@ class NoneToRunApplication : Application(),
      */
     private val listenersSnapshot = arrayListOf<EventListener>()
 
-    private val database : AppDatabase by lazy {
+    val database : AppDatabase by lazy {
         AppDatabase.getInstance(this)
     }
     val logbookRepository: LogbookWorkoutRepository by lazy { LogbookWorkoutRepository(database.logbookWorkoutDao()) }
@@ -144,10 +144,6 @@ class NoneToRunApplication : Application(),
         }
     }
 
-
-    fun getDatabase(): AppDatabase {
-        return database
-    }
 
     fun buildLauncherIntent(): Intent {
         val launcherIntent = Intent(Intent.ACTION_MAIN, null)
