@@ -50,7 +50,7 @@ import components.cardPadding
 import data.Day
 
 import app.util.DateFormatPattern as DateStyle
-import format.RunFormatter
+import app.util.TimeFormatUtils as RunFormatter
 
 import java.util.Date
 
