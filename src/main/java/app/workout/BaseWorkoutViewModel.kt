@@ -11,7 +11,7 @@ import app.data.LogbookWorkout
 import com.teltanor.nonetorun.core.events.Event as AppEvent
 import com.teltanor.nonetorun.core.events.AppEventType
 import logging.Logger
-import app.plan.PlanNote
+import app.workout.note.PlanNote
 import app.support.LogbookWorkouts
 import app.support.StringResource
 import app.util.TimeFormatUtils
