@@ -9,8 +9,8 @@ import com.google.gson.Gson
  * any other call. Lists and arrays are stored as JSON.
  */
 object AppPreferences {
-    @PublishedApi internal lateinit var preferences: SharedPreferences
-    @PublishedApi internal val gson = Gson()
+    private lateinit var preferences: SharedPreferences
+    private val gson = Gson()
 
     fun init(context: Context) {
         preferences = context.getSharedPreferences("app_preferences", Context.MODE_PRIVATE)
@@ -25,8 +25,9 @@ object AppPreferences {
     fun getStringList(key: String, default: ArrayList<String>): ArrayList<String> =
         getArray(key, default.toTypedArray()).toCollection(ArrayList())
 
-    inline fun <reified T> getArray(key: String, default: Array<T>): Array<T> =
-        preferences.getString(key, null)?.let { gson.fromJson(it, Array<T>::class.java) } ?: default
+    /** The stored JSON read as an array of the default's own element type. */
+    fun <T> getArray(key: String, default: Array<T>): Array<T> =
+        preferences.getString(key, null)?.let { gson.fromJson(it, default.javaClass) } ?: default
 
     /** Ints, booleans and strings are stored as they are; anything else as its JSON. */
     fun put(key: String, value: Any) {
