@@ -12,7 +12,7 @@ import state.WorkoutStateHolder
 class ReportLogTree : Logger.DebugTree() {
     override fun log(priority: Int, tag: String?, message: String, throwable: Throwable?) {
         // Messages logged while no session exists are dropped. Priority and tag are not recorded.
-        val session = WorkoutStateHolder.getInstance().activeWorkout ?: return
+        val session = WorkoutStateHolder.getInstance().session ?: return
         // Without a recorded start time the elapsed time is zero.
         val start = session.startTime ?: Date()
         val now = Date()

@@ -117,7 +117,7 @@ abstract class AlertManager {
         fun announceSound(sound: PlanNote, shouldVibrate: Boolean = true) {
             enqueue(Announcement(
                     null,
-                    TrainingText.getSoundResId(sound),
+                    TrainingText.soundResourceFor(sound),
                     shouldVibrate,
             ))
         }

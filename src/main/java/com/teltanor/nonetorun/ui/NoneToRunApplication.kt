@@ -187,7 +187,7 @@ class NoneToRunApplication : Application(),
             // session stops it. Otherwise the running service is refreshed.
             AppEventType.ActiveWorkoutChanged -> {
                 var svc = Svc.getInstance();
-                val activeWorkout = WorkoutStateHolder.getInstance().activeWorkout;
+                val activeWorkout = WorkoutStateHolder.getInstance().session;
                 if (svc == null) {
                     if (activeWorkout != null) {
                         try {
