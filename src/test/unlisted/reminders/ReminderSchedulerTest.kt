@@ -10,7 +10,6 @@ import com.revenuecat.purchases.Purchases
 import com.teltanor.nonetorun.core.events.AppEventType
 import com.teltanor.nonetorun.core.events.Event
 import com.teltanor.nonetorun.ui.NoneToRunApplication
-import com.teltanor.nonetorun.ui.notifications.NotificationReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,12 +26,14 @@ class ReminderSchedulerTest {
     private val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
     private val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager)
 
-    /** Schedules a reminder and delivers it to the receiver as its alarm does when it fires. */
+    /** Schedules a reminder and fires its alarm. */
     private fun scheduleAndFire(type: String, title: String) {
         ReminderScheduler.schedule(1_000_000L, type, title, "message")
-        val alarm = alarms.nextScheduledAlarm!!
+        val alarm = alarms.peekNextScheduledAlarm()!!
         assertEquals(1_000_000L, alarm.triggerAtMs)
-        NotificationReceiver().onReceive(app, shadowOf(alarm.operation).savedIntent)
+        alarms.fireAlarm(alarm)
+        assertEquals(null, alarms.peekNextScheduledAlarm())
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
