@@ -49,8 +49,8 @@ import components.cardPadding
 
 import data.Day
 
-import format.DateStyle
-import format.RunFormatter
+import app.util.DateFormatPattern as DateStyle
+import app.util.TimeFormatUtils as RunFormatter
 
 import java.util.Date
 
