@@ -12,7 +12,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.teltanor.nonetorun.R
 import com.teltanor.nonetorun.core.events.AppEventType
 import com.teltanor.nonetorun.core.events.Event
-import com.teltanor.nonetorun.platform.database.LogbookWorkout
+import app.data.LogbookWorkout
 import com.teltanor.nonetorun.ui.activities.onboarding.OnboardingActivity
 import com.teltanor.nonetorun.ui.activities.run.RunActivity
 import britetia.BriteTiaFragment
@@ -74,15 +74,15 @@ class MainActivity : NoneToRunActivity() {
         updatePlanTitle()
 
 
-        // SupportUtils is initialised only when the home screen stays in front.
+        // A review is asked for only when the home screen stays in front.
         if (routeStartScreen()) {
             return
         }
-        lifecycleScope.b { SupportUtils.init(this@MainActivity) }
+        lifecycleScope.launchWhenStarted { SupportUtils.requestReviewIfEligible(this@MainActivity) }
     }
 
     fun updatePlanTitle() {
-        var title = TrainingText.format(this)
+        var title = TrainingText.getCurrentPlanTitle(this)
         val item = findViewById<BottomNavigationView>(R.id.nav_view).menu.findItem(R.id.navigation_plan)
         item.title = title
     }
@@ -96,7 +96,7 @@ class MainActivity : NoneToRunActivity() {
     fun routeStartScreen(): Boolean {
         val holder = WorkoutStateHolder.getInstance()
         if (holder.getActiveWorkout() != null) {
-            lifecycleScope.b {
+            lifecycleScope.launchWhenStarted {
                 startActivity(Intent(this@MainActivity, RunActivity::class.java));
             }
             return true;
@@ -105,13 +105,13 @@ class MainActivity : NoneToRunActivity() {
         if (pendingWorkout != null) {
             showBriteTia(pendingWorkout)
             return true;
-        } else if (holder.getDatabase()
-                .onboardingSettings()
+        } else if (holder.getSettings()
+                .shouldShowOnboarding
                 .getValue() == java.lang.Boolean.TRUE && SubscriptionManager.getInstance()
                 .getSubscriptionStatus()
                 .getValue() == false
         ) {
-            lifecycleScope.b {
+            lifecycleScope.launchWhenStarted {
                 startActivity(Intent(this@MainActivity, OnboardingActivity::class.java));
             }
             return true;
@@ -159,7 +159,7 @@ class MainActivity : NoneToRunActivity() {
 
     fun showBriteTia(wk: LogbookWorkout) {
 
-        lifecycleScope.b {
+        lifecycleScope.launchWhenStarted {
             val briteTiaFragment = BriteTiaFragment()
             briteTiaFragment.setWorkoutId(wk.id)
             briteTiaFragment.setEditPending(true)
@@ -170,7 +170,7 @@ class MainActivity : NoneToRunActivity() {
             // destination.
             val host = fm.fragments[0];
 
-            SupportUtils.show(briteTiaFragment, host.H(), this@MainActivity, "BriteTiaFragment")
+            SupportUtils.showFragment(briteTiaFragment, host.parentFragmentManager, this@MainActivity, "BriteTiaFragment")
         }
     }
 
@@ -180,10 +180,10 @@ class MainActivity : NoneToRunActivity() {
      * ask again.
      */
     fun requestRunReminders() {
-        lifecycleScope.b {
+        lifecycleScope.launchWhenStarted {
             mainController?.let {
                 if (AppPreferences.getBoolean("scheduledFirstRunReminders", false)) {
-                    return@b
+                    return@launchWhenStarted
                 }
 
                 it.requestNotificationPermission({ granted ->
@@ -237,11 +237,11 @@ class MainActivity : NoneToRunActivity() {
     }
 
     fun showSubscriptionDialog() {
-        lifecycleScope.b {
+        lifecycleScope.launchWhenStarted {
             // The dialog is shown only once the PermissionRequester exists, because it needs one.
             mainController?.let {
                 var purchaseDialog = PurchasedSubscriptionFragment()
-                purchaseDialog.setPermissionsManager(it)
+                purchaseDialog.permissionsManager = it
                 purchaseDialog.show(supportFragmentManager, purchaseDialog.tag)
             }
         };

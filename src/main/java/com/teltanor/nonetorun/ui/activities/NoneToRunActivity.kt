@@ -8,7 +8,7 @@ import androidx.annotation.IdRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import app.events.AppEvent
+import com.teltanor.nonetorun.core.events.Event as AppEvent
 import app.support.EventListener
 import com.teltanor.nonetorun.ui.NoneToRunApplication
 
@@ -26,7 +26,7 @@ open class NoneToRunActivity : AppCompatActivity(), EventListener {
      * Does nothing on an empty stack. With immediate, the pop runs before returning instead of
      * being queued.
      */
-    protected fun popFragmentBackStackToRoot(immediate: Boolean = false) {
+    fun popFragmentBackStackToRoot(immediate: Boolean = false) {
         if (supportFragmentManager.backStackEntryCount == 0) {
             return
         }
@@ -109,7 +109,7 @@ open class NoneToRunActivity : AppCompatActivity(), EventListener {
         return registered
     }
 
-    private fun popLastFragment(): Boolean {
+    protected fun popLastFragment(): Boolean {
         if (supportFragmentManager.backStackEntryCount == 0) {
             return false
         }

@@ -16,11 +16,11 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.view.MenuProvider
 import androidx.lifecycle.Lifecycle
-import app.config.AppConfig
 import app.data.LogbookWorkout
 import app.support.LogbookWorkouts
 import app.support.SupportUtils
-import app.theme.AppTheme
+import app.support.TrainingText
+import theme.AppTheme
 import app.workout2.TrainingDay
 import com.teltanor.nonetorun.R
 import com.teltanor.nonetorun.ui.NoneToRunApplication
@@ -128,7 +128,7 @@ class WorkoutWebViewActivity: AppCompatActivity(R.layout.activity_webview) {
         }
 
         val day: TrainingDay =
-            AppConfig.instance.database.trainingDayDao().findById(trainingPlanDayId) ?: run {
+            TrainingText.findDayById(trainingPlanDayId) ?: run {
                 finish()
                 return
             }

@@ -1,0 +1,296 @@
+package start
+
+import android.app.Activity
+import android.app.Service
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Rect
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.KeyCharacterMap
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import java.io.File
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * The start command (README), not part of the test run: the host's part of starting the app and
+ * letting a person use it. Robolectric boots the application the manifest names, the runner then
+ * starts the launcher activity from the launcher intent, as a launcher does, and runs the steps of
+ * -Dsteps, separated by ';':
+ *   tap:TEXT        touch the first visible text (views, Compose) equal to TEXT, else containing it
+ *   tab:NAME        touch the bottom-navigation item titled NAME or with id navigation_NAME
+ *   type:TEXT       type TEXT into the focused field
+ *   back            press Back
+ *   wait:N          let N emulated seconds pass
+ *   fix:LAT,LNG[,SPEED]  feed a GPS fix to LocationManager
+ * After the start and after each step it prints the visible text and writes a PNG of the screen
+ * to -Dout (target/start). As Android would, it starts the activities and services the app asks
+ * for and finishes what the app finishes; the person allows the permissions the app asks for.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class StartApp {
+    private class Item(val label: String, val text: String, val rect: Rect)
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val activities = mutableListOf<ActivityController<out Activity>>()
+    private val services = mutableMapOf<String, ServiceController<out Service>>()
+    private val out = File(System.getProperty("out", "target/start"))
+    private var shots = 0
+    private var startId = 0
+
+    @Test
+    fun start() {
+        out.mkdirs()
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
+        shadowOf(app).grantPermissions(*(info.requestedPermissions ?: emptyArray()))
+        launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName))
+        show("start")
+        for (step in System.getProperty("steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
+            val arg = step.substringAfter(':', "")
+            when (step.substringBefore(':')) {
+                "tap" -> tap(arg)
+                "tab" -> tab(arg)
+                "type" -> type(arg)
+                "back" -> back()
+                "wait" -> ShadowLooper.idleMainLooper(arg.toLong(), TimeUnit.SECONDS)
+                "fix" -> fix(arg)
+                else -> println("(unknown step: $step)")
+            }
+            show(step)
+        }
+    }
+
+    // ---- the host: activities, services
+
+    private fun launch(intent: Intent) {
+        val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
+        if (info == null || info.packageName != app.packageName) {
+            println("(opens outside the app: $intent)")
+            return
+        }
+        val top = activities.lastOrNull()
+        if (top != null && top.get().javaClass.name == info.name &&
+            (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0)
+        ) {
+            top.newIntent(intent)
+            return
+        }
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(info.name) as Class<Activity>
+        top?.pause()
+        activities += Robolectric.buildActivity(cls, intent).setup()
+        top?.stop()
+    }
+
+    private fun startService(intent: Intent) {
+        val name = app.packageManager.resolveService(intent, 0)?.serviceInfo?.name ?: return
+        @Suppress("UNCHECKED_CAST")
+        val controller = services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create() }
+        controller.withIntent(intent).startCommand(0, ++startId)
+    }
+
+    /** One piece of Android's work the app asked for; false when there was none. */
+    private fun hostWork(): Boolean {
+        val shadowApp = shadowOf(app)
+        shadowApp.nextStartedActivity?.let { launch(it); return true }
+        shadowApp.nextStartedService?.let { startService(it); return true }
+        shadowApp.nextStoppedService?.let { i -> services.remove(i.component?.className)?.destroy(); return true }
+        services.entries.firstOrNull { shadowOf(it.value.get()).isStoppedBySelf }?.let { services.remove(it.key)?.destroy(); return true }
+        val done = activities.firstOrNull { it.get().isFinishing } ?: return false
+        val wasTop = done === activities.last()
+        activities.remove(done)
+        if (wasTop) done.pause().stop()
+        done.destroy()
+        if (wasTop) activities.lastOrNull()?.restart()?.resume()
+        return true
+    }
+
+    /** Runs the main looper, the host's work and the app's background threads until all is quiet. */
+    private fun settle() {
+        var quiet = 0
+        var rounds = 0
+        while (quiet < 5 && rounds++ < 500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (hostWork()) quiet = 0 else { quiet++; Thread.sleep(20) }
+        }
+    }
+
+    // ---- the screen
+
+    /** The windows from the top activity's up, bottom first. */
+    private fun roots(): List<View> {
+        val all = WindowManagerGlobal.getInstance().windowViews.filter { it.isShown }
+        val i = all.indexOf(activities.lastOrNull()?.get()?.window?.peekDecorView())
+        return if (i >= 0) all.subList(i, all.size) else all
+    }
+
+    private fun items(root: View): List<Item> {
+        val items = mutableListOf<Item>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            val r = Rect()
+            if (!v.getGlobalVisibleRect(r)) return
+            if (v is TextView && v.text.isNotEmpty()) items += Item(v.text.toString(), v.text.toString(), r)
+            else if (v !is ViewGroup && v.contentDescription != null) items += Item("[${v.contentDescription}]", v.contentDescription.toString(), r)
+            if (v is RootForTest) {
+                val at = IntArray(2).also { v.getLocationInWindow(it) }
+                v.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+                    .sortedWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
+                    .forEach { node ->
+                        val b = node.boundsInRoot
+                        val nr = Rect(b.left.toInt() + at[0], b.top.toInt() + at[1], b.right.toInt() + at[0], b.bottom.toInt() + at[1])
+                        if (b.width <= 0f || b.height <= 0f || !nr.intersect(r)) return@forEach
+                        val c = node.config
+                        c.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }?.takeIf { it.isNotEmpty() }
+                            ?.let { items += Item(it, it, nr) }
+                        c.getOrNull(SemanticsProperties.EditableText)?.text?.let { items += Item("[field] $it", it, nr) }
+                        c.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ")
+                            ?.let { items += Item("[$it]", it, nr) }
+                    }
+            }
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return items
+    }
+
+    private fun show(step: String) {
+        settle()
+        println("== $step")
+        val roots = roots()
+        if (activities.isEmpty()) println("(the app has closed)")
+        roots.forEach { root -> items(root).forEach { println("  ${it.label}") } }
+        screenshot(roots)
+    }
+
+    private fun screenshot(roots: List<View>) {
+        val dm = app.resources.displayMetrics
+        val bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.BLACK)
+        roots.forEachIndexed { i, root ->
+            val lp = root.layoutParams as? WindowManager.LayoutParams
+            if (i > 0 && lp != null && lp.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) canvas.drawColor(Color.argb(128, 0, 0, 0))
+            val at = IntArray(2).also { root.getLocationOnScreen(it) }
+            // a window smaller than the screen that the host left at 0,0 is shown centred
+            if (at[0] == 0 && at[1] == 0) {
+                at[0] = (dm.widthPixels - root.width) / 2
+                at[1] = (dm.heightPixels - root.height) / 2
+            }
+            canvas.save()
+            canvas.translate(at[0].toFloat(), at[1].toFloat())
+            root.draw(canvas)
+            canvas.restore()
+        }
+        val file = File(out, "%02d.png".format(shots++))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("  (screen: $file)")
+    }
+
+    // ---- the person's input
+
+    private fun touch(root: View, r: Rect) {
+        val t = SystemClock.uptimeMillis()
+        fun event(time: Long, action: Int) =
+            MotionEvent.obtain(t, time, action, r.exactCenterX(), r.exactCenterY(), 0).apply { source = InputDevice.SOURCE_TOUCHSCREEN }
+        root.dispatchTouchEvent(event(t, MotionEvent.ACTION_DOWN))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        root.dispatchTouchEvent(event(t + 50, MotionEvent.ACTION_UP))
+    }
+
+    private fun tap(text: String) {
+        for (root in roots().asReversed()) {
+            val items = items(root)
+            val item = items.firstOrNull { it.text.equals(text, ignoreCase = true) }
+                ?: items.firstOrNull { it.text.contains(text, ignoreCase = true) } ?: continue
+            return touch(root, item.rect)
+        }
+        println("(no visible text \"$text\")")
+    }
+
+    private fun tab(name: String) {
+        val root = roots().firstOrNull() ?: return
+        val bar = root.findViewById<ViewGroup>(app.resources.getIdentifier("nav_view", "id", app.packageName))
+        val menu = (bar as? com.google.android.material.navigation.NavigationBarView)?.menu
+        val item = (0 until (menu?.size() ?: 0)).map { menu!!.getItem(it) }.firstOrNull {
+            it.title.toString().equals(name, ignoreCase = true) ||
+                app.resources.getResourceEntryName(it.itemId).equals("navigation_$name", ignoreCase = true)
+        } ?: return println("(no tab \"$name\")")
+        val r = Rect()
+        bar!!.findViewById<View>(item.itemId).getGlobalVisibleRect(r)
+        touch(root, r)
+    }
+
+    private fun type(text: String) {
+        val root = roots().lastOrNull() ?: return
+        val focused = root.findFocus()
+        if (focused is EditText) {
+            focused.text.insert(focused.selectionEnd.coerceAtLeast(0), text)
+            return
+        }
+        if (focused is RootForTest) {
+            val node = focused.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+                .firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true }
+            val insert = node?.config?.getOrNull(SemanticsActions.InsertTextAtCursor)?.action
+            if (insert != null) {
+                insert(AnnotatedString(text))
+                return
+            }
+        }
+        KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())?.forEach { root.dispatchKeyEvent(it) }
+    }
+
+    private fun back() {
+        val root = roots().lastOrNull() ?: return
+        val t = SystemClock.uptimeMillis()
+        root.dispatchKeyEvent(KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0))
+        root.dispatchKeyEvent(KeyEvent(t, t, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0))
+    }
+
+    private fun fix(arg: String) {
+        val v = arg.split(',').map { it.trim().toDouble() }
+        val location = Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = v[0]
+            longitude = v[1]
+            if (v.size > 2) speed = v[2].toFloat()
+            accuracy = 5f
+            time = System.currentTimeMillis()
+            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        }
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(location)
+    }
+}
