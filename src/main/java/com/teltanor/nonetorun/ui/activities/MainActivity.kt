@@ -170,7 +170,7 @@ class MainActivity : NoneToRunActivity() {
             // destination.
             val host = fm.fragments[0];
 
-            SupportUtils.showFragment(briteTiaFragment, host.parentFragmentManager, this@MainActivity, "BriteTiaFragment")
+            SupportUtils.showFragment(briteTiaFragment, host.id, this@MainActivity, "BriteTiaFragment")
         }
     }
 

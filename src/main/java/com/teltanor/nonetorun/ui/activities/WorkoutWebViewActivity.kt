@@ -19,11 +19,11 @@ import androidx.lifecycle.Lifecycle
 import app.data.LogbookWorkout
 import app.support.LogbookWorkouts
 import app.support.SupportUtils
-import app.support.TrainingText
 import theme.AppTheme
 import app.workout2.TrainingDay
 import com.teltanor.nonetorun.R
 import com.teltanor.nonetorun.ui.NoneToRunApplication
+import app.support.TrainingText
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
