@@ -16,7 +16,6 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.view.MenuProvider
 import androidx.lifecycle.Lifecycle
-import app.config.AppConfig
 import app.data.LogbookWorkout
 import app.support.LogbookWorkouts
 import app.support.SupportUtils
@@ -24,6 +23,7 @@ import theme.AppTheme
 import app.workout2.TrainingDay
 import com.teltanor.nonetorun.R
 import com.teltanor.nonetorun.ui.NoneToRunApplication
+import app.support.TrainingText
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -128,7 +128,7 @@ class WorkoutWebViewActivity: AppCompatActivity(R.layout.activity_webview) {
         }
 
         val day: TrainingDay =
-            AppConfig.instance.database.trainingDayDao().findById(trainingPlanDayId) ?: run {
+            TrainingText.findDayById(trainingPlanDayId) ?: run {
                 finish()
                 return
             }
