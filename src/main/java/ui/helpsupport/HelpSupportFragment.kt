@@ -18,6 +18,8 @@ import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.BugReport
+import androidx.compose.material.icons.filled.Email
 import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.rememberCoroutineScope
@@ -30,7 +32,7 @@ import androidx.fragment.app.Fragment
 import app.support.StringResource
 import app.support.SupportUtils
 import app.ui.components.NoneToRunListItem
-import app.ui.theme.NoneToRunTheme
+import theme.AppTheme as NoneToRunTheme
 import com.teltanor.nonetorun.R
 import com.teltanor.nonetorun.ui.activities.NoneToRunActivity
 import kotlinx.coroutines.CoroutineScope
@@ -74,7 +76,7 @@ class HelpSupportFragment() : Fragment() {
                                 StringResource(res = R.string.knowledge_base_faq),
                                 null,
                                 null,
-                                onClick = {
+                                callback = {
                                     SupportUtils.helper.openUrl(context, "https://www.helpcenter.example/knowledge-base-and-faq")
                                 }
                             )
@@ -84,7 +86,7 @@ class HelpSupportFragment() : Fragment() {
                                 StringResource(res = R.string.email_us),
                                 StringResource(res = R.string.email_us_subtitle),
                                 null,
-                                onClick = {
+                                callback = {
                                     coroutineScope.launch {
                                         // show() is a suspend call, so it runs in the
                                         // composition's remembered scope. That scope is cancelled
@@ -99,7 +101,7 @@ class HelpSupportFragment() : Fragment() {
                                 StringResource(res = R.string.privacy_policy),
                                 null,
                                 null,
-                                onClick = {
+                                callback = {
                                     SupportUtils.helper.openUrl(context, "https://www.helpcenter.example/privacy-policy")
                                 }
                             )
@@ -109,7 +111,7 @@ class HelpSupportFragment() : Fragment() {
                                 StringResource(res = R.string.terms_of_service),
                                 null,
                                 null,
-                                onClick = {
+                                callback = {
                                     SupportUtils.helper.openUrl(context, "https://www.helpcenter.example/terms-and-conditions-app")
                                 }
                             )
@@ -133,7 +135,7 @@ class HelpSupportFragment() : Fragment() {
                 scope = scope,
                 sheetState = sheetState,
                 stringResource = reportBugString,
-                icon = j0.b_2.a(Icons.Default),
+                icon = Icons.Default.BugReport,
                 finishActivity = true
             )
 
@@ -143,7 +145,7 @@ class HelpSupportFragment() : Fragment() {
                 scope = scope,
                 sheetState = sheetState,
                 stringResource = somethingElseString,
-                icon = j0.d_2.a(Icons.Default),
+                icon = Icons.Default.Email,
                 false
             )
 

@@ -28,11 +28,11 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.Fragment
-import app.state.WorkoutState
+import app.config.AppConfig
 import app.support.StringResource
 import app.ui.components.SettingsSection
-import app.ui.theme.SettingsScaffold
-import app.ui.theme.spacing
+import theme.SettingsScaffold
+import theme.spacing
 import com.teltanor.nonetorun.R
 
 class RunSettingsFragment : Fragment() {
@@ -57,28 +57,28 @@ class RunSettingsFragment : Fragment() {
     @Composable
     fun Settings(context: Context) {
 
-        // observeAsState has no initial value here, so it is null until the flow first emits. Each
+        // observeAsState has no initial value here, so it is null until the LiveData has a value. Each
         // `?: return` renders nothing until every setting below has a value, and recomposition
         // draws the screen once they all arrive.
-        val unit = WorkoutState.state().settings().unitFlow.observeAsState().value ?: return
+        val unit = AppConfig.getInstance().settings.distanceUnit.observeAsState().value ?: return
         // Only the exact string "miles" counts as miles. Any other stored value shows as
         // kilometers, and toggling it writes "miles".
         val isMiles = unit == "miles"
 
-        val runType = WorkoutState.state().settings().runTypeFlow.observeAsState().value ?: return
+        val runType = AppConfig.getInstance().settings.runType.observeAsState().value ?: return
         // Only "outdoor" counts as outdoor. Any other value shows as indoor, and toggling it
         // writes "outdoor".
         val isOutdoor = runType == "outdoor"
 
-        val musicVolume = WorkoutState.state().settings().musicVolumeFlow.observeAsState().value ?: return
+        val musicVolume = AppConfig.getInstance().settings.shouldDuckAudio.observeAsState().value ?: return
 
-        val coachMark = WorkoutState.state().settings().coachMarkFlow.observeAsState().value ?: return
+        val coachMark = AppConfig.getInstance().settings.useCoachMark.observeAsState().value ?: return
 
-        val alertHalfway = WorkoutState.state().settings().halfwayAlertFlow.observeAsState().value ?: return
+        val alertHalfway = AppConfig.getInstance().settings.workoutHalfwayCompleteAlert.observeAsState().value ?: return
 
-        val alertIntervalChange = WorkoutState.state().settings().intervalAlertFlow.observeAsState().value ?: return
+        val alertIntervalChange = AppConfig.getInstance().settings.intervalHalfwayCompleteAlert.observeAsState().value ?: return
 
-        val alertDistanceSplit = WorkoutState.state().settings().distanceSplitFlow.observeAsState().value ?: return
+        val alertDistanceSplit = AppConfig.getInstance().settings.distanceSplitAlert.observeAsState().value ?: return
 
         // Container
 
@@ -95,30 +95,30 @@ class RunSettingsFragment : Fragment() {
                 SwitchSetting(context, R.string.preferred_unit, if (isMiles) R.string.miles else R.string.kilometers, isMiles) {
                     // The Boolean from the switch is ignored. The new value is the opposite of the
                     // one captured at this composition, and the same holds for every toggle below.
-                    WorkoutState.state().settings().setUnit(if (isMiles) "kilometers" else "miles")
+                    AppConfig.getInstance().settings.setPreferredUnit(if (isMiles) "kilometers" else "miles")
                 }
                 SwitchSetting(context, R.string.run_type, if (isOutdoor) R.string.outdoor else R.string.indoor, isOutdoor) {
-                    WorkoutState.state().settings().setRunType(if (isOutdoor) "indoor" else "outdoor")
+                    AppConfig.getInstance().settings.setRunType(if (isOutdoor) "indoor" else "outdoor")
                 }
             }
 
             Spacer(modifier = Modifier.height(MaterialTheme.spacing.itemSpacing))
 
-            SettingsSection(StringResource(R.string.alerts).string(context)) {
+            SettingsSection(StringResource(R.string.alerts).resolve(context)) {
                 SwitchSetting(context, R.string.use_coach_mark_title, R.string.use_coach_mark_subtitle, coachMark) {
-                    WorkoutState.state().settings().setCoachMark(!coachMark)
+                    AppConfig.getInstance().settings.setUseCoachMark(!coachMark)
                 }
                 SwitchSetting(context, R.string.reduce_music_volume_during_alerts, null, musicVolume) {
-                    WorkoutState.state().settings().setMusicVolume(!musicVolume)
+                    AppConfig.getInstance().settings.setShouldDuckAudio(!musicVolume)
                 }
                 SwitchSetting(context, R.string.workout_halfway_complete_alert_setting, null, alertHalfway) {
-                    WorkoutState.state().settings().setHalfwayAlert(!alertHalfway)
+                    AppConfig.getInstance().settings.setWorkoutHalfwayCompleteAlert(!alertHalfway)
                 }
                 SwitchSetting(context, R.string.interval_halfway_complete_alert_setting, null, alertIntervalChange) {
-                    WorkoutState.state().settings().setIntervalAlert(!alertIntervalChange)
+                    AppConfig.getInstance().settings.setIntervalHalfwayCompleteAlert(!alertIntervalChange)
                 }
                 SwitchSetting(context, R.string.distance_split_alert_setting, null, alertDistanceSplit) {
-                    WorkoutState.state().settings().setDistanceSplit(!alertDistanceSplit)
+                    AppConfig.getInstance().settings.setDistanceSplitAlert(!alertDistanceSplit)
                 }
             }
 
@@ -138,10 +138,10 @@ class RunSettingsFragment : Fragment() {
                     .fillMaxWidth()
                     .weight(1.0f)
             ) {
-                Text(StringResource(titleId).string(context))
+                Text(StringResource(titleId).resolve(context))
                 if (messageId != null) {
                     // The subtitle is drawn at 60% opacity so it reads as secondary to the title.
-                    Text(StringResource(messageId).string(context), modifier = Modifier.alpha(0.6f), style = MaterialTheme.typography.j())
+                    Text(StringResource(messageId).resolve(context), modifier = Modifier.alpha(0.6f), style = MaterialTheme.typography.body2)
                 }
             }
             Spacer(modifier = Modifier.width(MaterialTheme.spacing.itemSpacing))

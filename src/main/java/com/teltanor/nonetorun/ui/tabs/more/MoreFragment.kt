@@ -23,7 +23,7 @@ import analytics.Analytics
 import billing.subscription.SubscriptionManager
 import com.teltanor.nonetorun.R
 import com.teltanor.nonetorun.ui.NoneToRunApplication
-import components.MenuListItem
+import app.ui.components.NoneToRunListItem as MenuListItem
 import ui.helpsupport.HelpSupportFragment
 import run.settings.ui.RunSettingsFragment
 import app.support.SnackbarHelper
@@ -215,7 +215,7 @@ class MoreFragment : androidx.fragment.app.Fragment() {
                     // The settings action needs a "package:<name>" URI to tell it which app the
                     // exemption is for.
                     data = Uri.fromParts("package",
-                        NoneToRunApplication.getInstance().packageName, null)
+                        NoneToRunApplication.instance.packageName, null)
                 }
             )
         } catch (ignored : Throwable) {}
@@ -227,7 +227,7 @@ class MoreFragment : androidx.fragment.app.Fragment() {
         // by this app's package name.
         var url = "https://play.google.com/store/account/subscriptions"
         SubscriptionManager.getInstance().getActiveProductId()?.let {
-            url += "?sku=$it&package=${NoneToRunApplication.getInstance().packageName}"
+            url += "?sku=$it&package=${NoneToRunApplication.instance.packageName}"
         }
         SupportUtils.helper.openUrl(context = context, url = url)
     }
@@ -239,7 +239,7 @@ class MoreFragment : androidx.fragment.app.Fragment() {
                 .apply {
                     action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                     data = Uri.fromParts("package",
-                        NoneToRunApplication.getInstance().packageName, null)
+                        NoneToRunApplication.instance.packageName, null)
                 }
             )
         } catch (ignored : Throwable) {}
@@ -252,7 +252,7 @@ class MoreFragment : androidx.fragment.app.Fragment() {
             startActivity(
                     Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=" +
-                                    NoneToRunApplication.getInstance().packageName))
+                                    NoneToRunApplication.instance.packageName))
             )
         } catch (ignored: Throwable) {}
     }
@@ -262,7 +262,7 @@ class MoreFragment : androidx.fragment.app.Fragment() {
         // not an error.
         SubscriptionManager.getInstance().restorePurchases { success: Boolean ->
             view?.let {
-                SnackbarHelper.instance.showSnackbar(it,
+                SnackbarHelper.showSnackbar(it,
                     StringResource(if (success)
                         R.string.toast_restore_purchase_success
                     else
@@ -289,24 +289,24 @@ class MoreFragment : androidx.fragment.app.Fragment() {
     }
 
     private fun openAbout() {
-        // The new screen goes into the container that holds this fragment, through the parent's
-        // fragment manager. The tag identifies it there.
-        SupportUtils.helper.openFragment(fragment = AboutFragment(),
-            fragmentManager = this.parentFragmentManager,
+        // The new screen goes into the container that holds this fragment, through the activity's
+        // fragment manager. The tag names its back stack entry.
+        SupportUtils.helper.showFragment(fragment = AboutFragment(),
+            activity = activity,
             containerViewId = this.id,
             tag = "AboutFragment")
     }
 
     private fun openHelp() {
-        SupportUtils.helper.openFragment(fragment = HelpSupportFragment(),
-            fragmentManager = this.parentFragmentManager,
+        SupportUtils.helper.showFragment(fragment = HelpSupportFragment(),
+            activity = activity,
             containerViewId = this.id,
             tag = "HelpSupportFragment")
     }
 
     private fun openRunSettings() {
-        SupportUtils.helper.openFragment(fragment = RunSettingsFragment(),
-            fragmentManager = this.parentFragmentManager,
+        SupportUtils.helper.showFragment(fragment = RunSettingsFragment(),
+            activity = activity,
             containerViewId = this.id,
             tag = "RunSettingsFragment")
     }
