@@ -320,7 +320,7 @@ class BriteTiaFragment : Fragment() {
                         `this`= fragment,
                         title1 = StringResource(R.string.distance).resolve(context),
                         value1 = StringResource(
-                            UnitConverter.distanceUnitRes(preferredUnit),
+                            UnitConverter.distanceUnitLabel(preferredUnit),
                             UnitConverter.convertDistance(distanceMeters, preferredUnit).toString()
                         ).resolve(context),
                         title2 = StringResource(R.string.average_pace).resolve(context),
@@ -647,7 +647,7 @@ private fun IndexTimePaceDistance(
         )
         Text(
             StringResource(
-                UnitConverter.distanceUnitRes(preferredUnit),
+                UnitConverter.distanceUnitLabel(preferredUnit),
                 UnitConverter.convertDistance(distanceMeters, preferredUnit).toString()
             ).resolve(context),
             Modifier.weight(1f)

@@ -12,7 +12,7 @@ class BriteTiaViewModel(
     repository: LogbookWorkoutRepository
 ) : ViewModel() {
     val workouts: LiveData<List<LogbookWorkout>> =
-        repository.workouts.asLiveData()
+        repository.workoutsFlow.asLiveData()
 
     /**
      * Starts false so observers see not-loading before any setLoading call.

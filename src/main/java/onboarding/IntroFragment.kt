@@ -138,7 +138,7 @@ class IntroFragment : Fragment() {
         // requireActivity throws if the fragment is no longer attached when the click arrives.
         SupportUtils.showFragment(
             paywall,
-            parentFragmentManager,
+            id,
             requireActivity(),
             "PaywallFragment"
         )

@@ -7,7 +7,7 @@ class ActivitySegment(
     val timestamp: Long,
     val startTime: Long?,
     val endTime: Long?,
-    val heartRate: Long?,
+    val distanceInMeters: Long?,
     val cadence: Int?
 ) {
 

@@ -40,9 +40,8 @@ abstract class WorkoutText {
             segments: List<ActivitySegment>
         ): Double? {
             // Segments with no distance add 0. For example, segments of 400 m and null give 400.
-            // The run screen stores each segment's distance in its heartRate field.
             val distance =
-                segments.fold(0L) { acc, segment -> acc + (segment.heartRate ?: 0) }
+                segments.fold(0L) { acc, segment -> acc + (segment.distanceInMeters ?: 0) }
             // Each segment's timestamp is summed as its duration, so segments of 120000 and 60000
             // give 180000.
             val duration =

@@ -26,7 +26,7 @@ class ActiveRunViewModel(
         val trainingPlanWorkout = trainingPlanWorkout ?: return
         val currentInterval = trainingPlanWorkout.currentInterval
         if (trainingPlanWorkout.isFinished() && currentInterval.isRunning) {
-            if (!trainingPlanWorkout.trainingPlanDay.completed) {
+            if (!trainingPlanWorkout.trainingPlanDay.isCompleted) {
                 return
             }
             val remainingSeconds = TimeFormatUtils.millisToSeconds(remainingMillis)

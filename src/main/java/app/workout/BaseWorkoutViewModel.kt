@@ -420,7 +420,7 @@ abstract class BaseWorkoutViewModel(
             workout.laps.joinToString("\n")
         )
 
-        LogbookWorkouts.saveWorkout(
+        LogbookWorkouts.save(
             logbookWorkout, onSaved
         )
     }

@@ -110,7 +110,7 @@ class WorkoutWebViewActivity: AppCompatActivity(R.layout.activity_webview) {
         // Every emission replaces items. The menu and action bar work is switched to the main
         // thread because views may only be touched there.
         CoroutineScope(Dispatchers.IO).launch {
-            NoneToRunApplication.instance.logbookRepository.observeAll().collect { items ->
+            NoneToRunApplication.instance.logbookRepository.workoutsFlow.collect { items ->
                 this@WorkoutWebViewActivity.items = items
                 CoroutineScope(Dispatchers.Main).launch {
                     addMenuProvider()

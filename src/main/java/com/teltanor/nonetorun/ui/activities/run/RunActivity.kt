@@ -88,7 +88,7 @@ class RunActivity : ComponentActivity() {
 
     private fun createViewModel(): BaseWorkoutViewModel {
         val settings = AppConfig.instance.settings
-        val unit = settings.preferredUnit.value ?: settings.defaultUnit
+        val unit = settings.distanceUnit.value ?: settings.defaultUnit
         val outdoor = settings.isOutdoorRun
         val tracker = DistanceTracker(this)
         val steps = StepCounter(this)
