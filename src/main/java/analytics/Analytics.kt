@@ -10,7 +10,7 @@ class Analytics private constructor() {
     private var enabled = true
 
     fun init() {
-        logEvent("App_Start")
+        Logger.log("Analytics: collection " + if (enabled) "on" else "off")
     }
 
     fun setEnabled(enabled: Boolean) {
