@@ -23,7 +23,7 @@ class TrainingPlanViewModel : ViewModel() {
      * Plans are matched by type only, so any plan with the active plan's type counts as active.
      */
     fun isActivePlan(trainingPlan: TrainingPlan): Boolean {
-        val activePlan = AppConfig.getInstance().trainingState.activePlan
+        val activePlan = AppConfig.getInstance().settings.currentPlan
         return activePlan.type == trainingPlan.type
     }
 }

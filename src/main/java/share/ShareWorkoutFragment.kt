@@ -53,7 +53,7 @@ import androidx.compose.ui.unit.dp
 import androidx.core.content.FileProvider
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import base.BaseFragment
+import run.settings.ui.BaseFragment
 import com.teltanor.nonetorun.R
 import com.teltanor.nonetorun.ui.NoneToRunApplication
 import app.config.AppConfig
@@ -259,7 +259,7 @@ class ShareWorkoutFragment : BaseFragment(), SimpleDialog.OnDialogResultListener
             ) {
 
                 ActionButton(icon = Icons.Rounded.CameraAlt, label = StringResource(R.string.camera).resolve(context), onClick = {
-                    lifecycleScope.c {
+                    lifecycleScope.launch {
                         // The URI is stored before launching the camera because the result
                         // callback receives only a Boolean.
                         val uri = createTempImageUri()
