@@ -40,8 +40,10 @@ class StoreProduct(val id: String, val price: Price)
 
 class Package(val identifier: String, val product: StoreProduct)
 
+class Offering(val annual: Package?, val monthly: Package?)
+
 /** The store's offerings: none, as there is no store. */
-class Offerings(val all: Map<String, List<Package>> = emptyMap())
+class Offerings(val current: Offering? = null)
 
 class PurchaseParams private constructor(val activity: Activity, val pkg: Package) {
     class Builder(private val activity: Activity, private val pkg: Package) {
