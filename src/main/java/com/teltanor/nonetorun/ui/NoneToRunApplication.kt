@@ -16,7 +16,6 @@ import com.teltanor.nonetorun.core.events.AppEventType
 import com.teltanor.nonetorun.core.events.Event
 import com.teltanor.nonetorun.core.events.EventDispatcher
 import com.teltanor.nonetorun.platform.database.AppDatabase
-import app.data.AchievementRepository
 import app.data.LogbookWorkoutRepository
 import com.teltanor.nonetorun.ui.activities.MainActivity
 import com.teltanor.nonetorun.ui.services.Svc
@@ -49,7 +48,6 @@ class NoneToRunApplication : Application(),
     val database : AppDatabase by lazy {
         AppDatabase.getInstance(this)
     }
-    val achievementRepository: AchievementRepository by lazy { AchievementRepository(database.achievementDao()) }
     val logbookRepository: LogbookWorkoutRepository by lazy { LogbookWorkoutRepository(database.logbookWorkoutDao()) }
     val userRepository: LogbookWorkoutRepository by lazy {
         LogbookWorkoutRepository(
