@@ -167,10 +167,10 @@ class ShareWorkoutFragment : BaseFragment(), SimpleDialog.OnDialogResultListener
             val activity = activity ?: return false
             // A null bitmap stops the share before analytics or the WorkoutShared event fire, so
             // those are only recorded for an image that is actually sent.
-            val bitmap =  viewModel.shareWorkout(NoneToRunApplication.getInstance(), workout) ?: return false
+            val bitmap =  viewModel.shareWorkout(NoneToRunApplication.instance, workout) ?: return false
 
             Analytics.getInstance().logEvent("Share_Workout")
-            AppConfig.getInstance().postEvent(AppEvent(AppEventType.WorkoutShared))
+            AppConfig.getInstance().post(AppEvent(AppEventType.WorkoutShared))
             viewModel.shareImage(activity, bitmap)
             return true
         }
@@ -321,13 +321,13 @@ class ShareWorkoutFragment : BaseFragment(), SimpleDialog.OnDialogResultListener
     fun createTempImageUri(): Uri {
         // createTempFile already creates the empty file, so createNewFile here returns false and
         // changes nothing.
-        val tmpFile = File.createTempFile("tmp_image_file", ".png", NoneToRunApplication.getInstance().cacheDir).apply {
+        val tmpFile = File.createTempFile("tmp_image_file", ".png", NoneToRunApplication.instance.cacheDir).apply {
             createNewFile()
             deleteOnExit()
         }
         // The authority must match a FileProvider declared for this app, or getUriForFile throws
         // and the camera cannot be launched.
-        return FileProvider.getUriForFile(NoneToRunApplication.getInstance(), "com.teltanor.nonetorun.provider", tmpFile)
+        return FileProvider.getUriForFile(NoneToRunApplication.instance, "com.teltanor.nonetorun.provider", tmpFile)
     }
 
     companion object

@@ -46,10 +46,10 @@ class ShareWorkoutViewModel: ViewModel() {
     private val bitmapMutable = MutableLiveData<Bitmap?>(null)
     var backgroundImageFlow: LiveData<Bitmap?> = bitmapMutable
 
-    private val textColorMutable = MutableLiveData(NoneToRunApplication.getInstance().getColor(R.color.white))
+    private val textColorMutable = MutableLiveData(NoneToRunApplication.instance.getColor(R.color.white))
     var textColorFlow: LiveData<Int> = textColorMutable
 
-    private val backgroundColorMutable = MutableLiveData(NoneToRunApplication.getInstance().getColor(R.color.dark_blue))
+    private val backgroundColorMutable = MutableLiveData(NoneToRunApplication.instance.getColor(R.color.dark_blue))
     var cardColorFlow: LiveData<Int> = backgroundColorMutable
 
     val shareOptions: List<ShareOption> = listOf(ShareOption.Stats, ShareOption.Image)

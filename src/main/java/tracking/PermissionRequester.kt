@@ -36,9 +36,9 @@ class PermissionRequester(activity: ComponentActivity) {
 		ActivityResultContracts.RequestPermission()
 	) { isGranted ->
 		if (isGranted) {
-			Analytics.instance().track("NotificationPermission_Granted")
+			Analytics.getInstance().logEvent("NotificationPermission_Granted")
 		} else {
-			Analytics.instance().track("NotificationPermission_Denied")
+			Analytics.getInstance().logEvent("NotificationPermission_Denied")
 		}
 		notificationGranted = isGranted
 

@@ -1143,11 +1143,11 @@ abstract class TrainingText {
         }
 
         /**
-         * Reads the current plan from AppConfig.instance.appState on each call, so the text
+         * Reads the current plan from AppConfig.getInstance().settings on each call, so the text
          * follows whichever plan is current at that moment.
          */
         fun describeCurrentPlan(context: Context, summary: Boolean) : String {
-            val currentPlan = AppConfig.instance.appState.currentPlan
+            val currentPlan = AppConfig.getInstance().settings.currentPlan
             return getPlanDescription(context, currentPlan, summary)
         }
 
@@ -1155,7 +1155,7 @@ abstract class TrainingText {
          * Like describeCurrentPlan, this reads the current plan afresh on every call.
          */
         fun getCurrentPlanTitle(context: Context) : String {
-            val currentPlan = AppConfig.instance.appState.currentPlan
+            val currentPlan = AppConfig.getInstance().settings.currentPlan
             return getPlanTitle(context, currentPlan)
         }
 

@@ -64,7 +64,7 @@ class ActiveRunViewModel(
      * A null voice setting counts as enabled.
      */
     private val isAudioEnabled: Boolean
-        get() = AppConfig.instance.settings.useCoachMark.value ?: true
+        get() = AppConfig.getInstance().settings.useCoachMark.value ?: true
 
     override val title: String?
         get() = (workout as? TrainingPlanWorkout)?.trainingPlanDay?.buildId()

@@ -178,7 +178,7 @@ abstract class BaseWorkoutViewModel(
             return false
         }
         var reached = false
-        if (AppConfig.instance.settings.workoutHalfwayCompleteAlert.value == true) {
+        if (AppConfig.getInstance().settings.workoutHalfwayCompleteAlert.value == true) {
             val remaining = remainingSeconds.value
             reached = remaining ==
                     TimeFormatUtils.millisToSeconds(
@@ -193,7 +193,7 @@ abstract class BaseWorkoutViewModel(
      * value. Splits are announced only while there is a fix.
      */
     open fun updateStats(millis: Long) {
-        AppConfig.instance.post(
+        AppConfig.getInstance().post(
             AppEvent(AppEventType.ActiveWorkoutTimerTick, null, false)
         )
         tertiaryTextMutable.value =
@@ -280,7 +280,7 @@ abstract class BaseWorkoutViewModel(
      */
     open fun announceDistanceSplit(unit: String, onlyIfEnabled: Boolean = true) {
         if (onlyIfEnabled) {
-            if (AppConfig.instance.settings.distanceSplitAlert.value !=
+            if (AppConfig.getInstance().settings.distanceSplitAlert.value !=
                 true
             ) { return }
         }
@@ -371,7 +371,7 @@ abstract class BaseWorkoutViewModel(
         // completed turns true only in the save callback.
         stoppedMutable.value = true
         saveWorkout { saved ->
-            AppConfig.instance.saveLogbook(saved)
+            AppConfig.getInstance().saveLogbook(saved)
             completedMutable.value = true
         }
     }

@@ -207,7 +207,7 @@ open class IntervalWorkoutViewModel(
         interval: IntervalWorkout,
         seconds: Int,
     ): Boolean =
-        AppConfig.instance.settings.intervalHalfwayCompleteAlert.value == true &&
+        AppConfig.getInstance().settings.intervalHalfwayCompleteAlert.value == true &&
             seconds == TimeFormatUtils.millisToSeconds(interval.currentInterval.duration / 2)
 
     fun goToNextInterval() {

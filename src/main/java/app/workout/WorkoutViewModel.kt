@@ -121,7 +121,7 @@ class WorkoutViewModel(
 
     // Announced once, when halfway alerts are enabled and half of the target is covered.
     override fun isHalfwayReached(workout: WorkoutSession): Boolean {
-        if (halfwayAnnounced || AppConfig.instance.settings.workoutHalfwayCompleteAlert.value != true) return false
+        if (halfwayAnnounced || AppConfig.getInstance().settings.workoutHalfwayCompleteAlert.value != true) return false
         val fraction = completionFractionMutable.value ?: 0f
         return fraction >= 0.5f
     }

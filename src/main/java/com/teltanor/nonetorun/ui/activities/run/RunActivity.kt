@@ -73,13 +73,13 @@ class RunActivity : ComponentActivity() {
         val active = holder.getActiveWorkout() as? BaseWorkoutViewModel
         viewModel = active ?: createViewModel()
         viewModel.paused.observe(this, FunctionObserver {
-            AppConfig.instance.post(AppEvent(AppEventType.ActiveWorkoutChanged, null, false))
+            AppConfig.getInstance().post(AppEvent(AppEventType.ActiveWorkoutChanged, null, false))
         })
         viewModel.completed.observe(this, FunctionObserver { if (it == true) finish() })
         if (active == null) {
             holder.setActiveWorkout(viewModel)
             viewModel.started.observe(this, FunctionObserver {
-                if (it == true) AppConfig.instance.post(AppEvent(AppEventType.ActiveWorkoutStarted, null, false))
+                if (it == true) AppConfig.getInstance().post(AppEvent(AppEventType.ActiveWorkoutStarted, null, false))
             })
             viewModel.startCountdown()
         }
@@ -87,7 +87,7 @@ class RunActivity : ComponentActivity() {
     }
 
     private fun createViewModel(): BaseWorkoutViewModel {
-        val settings = AppConfig.instance.settings
+        val settings = AppConfig.getInstance().settings
         val unit = settings.distanceUnit.value ?: settings.defaultUnit
         val outdoor = settings.isOutdoorRun
         val tracker = DistanceTracker(this)
