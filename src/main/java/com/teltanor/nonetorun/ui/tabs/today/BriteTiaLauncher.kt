@@ -1,8 +1,8 @@
 package com.teltanor.nonetorun.ui.tabs.today
 
 import britetia.BriteTiaFragment
-import util.DialogLauncher
-import workouts.Workout
+import app.support.SupportUtils as DialogLauncher
+import app.data.LogbookWorkout as Workout
 
 class BriteTiaLauncher(
     private val workout: Workout,
@@ -12,7 +12,7 @@ class BriteTiaLauncher(
         // Each tap creates a new dialog fragment. The workout id is set before it is shown under
         // the tag BriteTiaFragment.
         val load = BriteTiaFragment()
-        load.setWorkoutId(workout.id())
-        DialogLauncher.show(load, this.fragment.G(), this.fragment.m(), "BriteTiaFragment")
+        load.setWorkoutId(workout.id)
+        DialogLauncher.showFragment(load, this.fragment.id, this.fragment.activity, "BriteTiaFragment")
     }
 }

@@ -12,6 +12,6 @@ class ChallengeCardDetailsAction(
     private val item: Challenge
 ) : () -> Unit {
     override fun invoke() {
-        TodayFragment.invokeShareInvite(fragment, context, item)
+        fragment.shareInvite(context, item)
     }
 }

@@ -12,6 +12,6 @@ class ChallengeCardSettingsAction(
     private val item: Challenge
 ) : () -> Unit {
     override fun invoke() {
-        TodayFragment.invokeOpenFriendLink(fragment, context, item)
+        fragment.openFriendLink(context, item)
     }
 }

@@ -5,13 +5,15 @@ import c0.h2_2
 import c0.x0_2
 import com.teltanor.nonetorun.R
 import components.ActionButton
-import h0.k_2
-import h0.m_2
+import androidx.compose.runtime.Composer as k_2
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 import p0.a_2
-import t0.g_2
+import androidx.compose.ui.Modifier
+import androidx.compose.foundation.layout.height
 import theme.ThemeSpacing
-import util.StringResource
-import v.r0_2
+import app.support.StringResource
 import v.u0_2
 
 /**
@@ -31,10 +33,10 @@ class JustRunCardContent(
         changed: Int
     ) {
         // Same skip rule as the challenge card: (changed and 0xB) equal to 2 together with
-        // composer.D() true.
-        if ((changed and 0xB) != 2 || !composer.D()) {
-            if (m_2.M()) {
-                m_2.X(
+        // composer.skipping true.
+        if ((changed and 0xB) != 2 || !composer.skipping) {
+            if (isTraceInProgress()) {
+                traceEventStart(
                     -870482236,
                     changed,
                     -1,
@@ -43,7 +45,7 @@ class JustRunCardContent(
             }
 
             h2_2.b(
-                StringResource(R.string.just_run_description).asString(context),
+                StringResource(R.string.just_run_description).resolve(context),
                 null,
                 0,
                 0,
@@ -59,35 +61,31 @@ class JustRunCardContent(
                 0,
                 0,
                 null,
-                x0_2.a.c(composer, x0_2.b).j(),
+                x0_2.c(composer, x0_2.b).body2,
                 composer,
                 0,
                 0,
                 65534
             )
             u0_2.a(
-                r0_2
-                    .m(
-                        g_2.r_3,
-                        ThemeSpacing.spacing(x0_2.a, composer, x0_2.b).medium()
-                    ),
+                Modifier.height(ThemeSpacing.spacing(x0_2.a, composer, x0_2.b).medium),
                 composer,
                 0
             )
             // The label is the current .value from a_2.b over justRunButtonText(), with
             // R.string.empty as its second argument, resolved against this.context.
             ActionButton.render(
-                a_2.b(TodayFragment.Companion.fragmentViewModel(this.fragment).justRunButtonText(), StringResource(R.string.empty), composer, (StringResource.stability shl 3) or 8).value.asString(this.context),
+                a_2.b(this.fragment.viewModel.justRunButtonText(), StringResource(R.string.empty), composer, (0 shl 3) or 8).value.resolve(this.context),
                 JustRunStartAction(this.fragment, this.context, this.enabled),
                 composer,
                 0
             )
-            // Mirrors the opening m_2.M() check so X and W stay paired.
-            if (m_2.M()) {
-                m_2.W()
+            // Mirrors the opening isTraceInProgress() check so X and W stay paired.
+            if (isTraceInProgress()) {
+                traceEventEnd()
             }
         } else {
-            composer.g()
+            composer.skipToGroupEnd()
         }
     }
 }

@@ -9,6 +9,6 @@ class JustRunStartAction(
 ) : () -> Unit {
     override fun invoke() {
         // Passes null where a challenge would go. enabled is fixed when the action is built.
-        TodayFragment.invokeOpenDay(fragment, context, null, enabled)
+        fragment.openDay(context, null, enabled)
     }
 }

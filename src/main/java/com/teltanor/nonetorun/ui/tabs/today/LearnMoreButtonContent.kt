@@ -5,15 +5,17 @@ import c0.h2_2
 import c0.s0_2
 import c0.x0_2
 import com.teltanor.nonetorun.R
-import d0.a_2
-import f0.b_2
-import h0.k_2
-import h0.m_2
-import t0.g_2
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.runtime.Composer as k_2
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Modifier
 import theme.ThemeSpacing
-import util.StringResource
-import v.p0_2
-import v.r0_2
+import app.support.StringResource
+import androidx.compose.foundation.layout.RowScope as p0_2
+import androidx.compose.foundation.layout.width
 import v.u0_2
 
 /**
@@ -31,11 +33,11 @@ class LearnMoreButtonContent(private val context: Context) :
         composer: k_2,
         changed: Int
     ) {
-        // Drawing is skipped only when (changed and 0x51) is 16 and composer.D() is true. For
+        // Drawing is skipped only when (changed and 0x51) is 16 and composer.skipping is true. For
         // example, changed 0x10 may skip, while 0x11 gives 17 and always redraws.
-        if ((changed and 0x51) != 16 || !composer.D()) {
-            if (m_2.M()) {
-                m_2.X(
+        if ((changed and 0x51) != 16 || !composer.skipping) {
+            if (isTraceInProgress()) {
+                traceEventStart(
                     541690379,
                     changed,
                     -1,
@@ -44,7 +46,7 @@ class LearnMoreButtonContent(private val context: Context) :
             }
 
             s0_2.b(
-                b_2.a(a_2.b_2.a),
+                Icons.Filled.Info,
                 "Learn more",
                 null,
                 0,
@@ -53,17 +55,13 @@ class LearnMoreButtonContent(private val context: Context) :
                 12
             )
             u0_2.a(
-                r0_2
-                    .v(
-                        g_2.r_3,
-                        ThemeSpacing.spacing(x0_2.a, composer, x0_2.b).medium()
-                    ),
+                Modifier.width(ThemeSpacing.spacing(x0_2.a, composer, x0_2.b).medium),
                 composer,
                 0
             )
             // The visible label comes from R.string.learn_more, resolved with the stored context.
             h2_2.b(
-                StringResource(R.string.learn_more).asString(context),
+                StringResource(R.string.learn_more).resolve(context),
                 null,
                 0,
                 0,
@@ -85,12 +83,12 @@ class LearnMoreButtonContent(private val context: Context) :
                 0,
                 131070
             )
-            // This is the same m_2.M() check as at the start, so X and W stay paired.
-            if (m_2.M()) {
-                m_2.W()
+            // This is the same isTraceInProgress() check as at the start, so X and W stay paired.
+            if (isTraceInProgress()) {
+                traceEventEnd()
             }
         } else {
-            composer.g()
+            composer.skipToGroupEnd()
         }
     }
 }

@@ -2,7 +2,7 @@ package com.teltanor.nonetorun.ui.tabs.today
 
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLngBounds
-import eb.b_2
+import com.google.maps.android.compose.CameraPositionState as b_2
 import kotlin.jvm.internal.Ref
 
 class MapOptionsFactory(private val boundsHolder: Ref.ObjectRef<*>) : () -> b_2 {
@@ -17,7 +17,7 @@ class MapOptionsFactory(private val boundsHolder: Ref.ObjectRef<*>) : () -> b_2 
             )
         // The camera centres on the bounds' centre at a fixed zoom of 15, and the bounds' extent
         // is not used to fit the view.
-        mapOptions.j(position)
+        mapOptions.position = position
         return mapOptions
     }
 }

@@ -1,5 +1,7 @@
 package com.teltanor.nonetorun.ui.tabs.today
 
+import analytics.Analytics as AnalyticsManager
+import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -17,25 +19,35 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.material3.Button
-import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Surface
-import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
+import androidx.compose.material.Button
+import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.CircularProgressIndicator
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.ProgressIndicatorDefaults
+import androidx.compose.material.Surface
+import androidx.compose.material.Text
+import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.Fragment
 
+import app.valrefen.ValreFenFragment
+import app.workout2.TrainingDay
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
@@ -43,32 +55,45 @@ import com.google.maps.android.compose.rememberCameraPositionState
 import com.teltanor.nonetorun.R
 import com.teltanor.nonetorun.databinding.FragmentTodayBinding
 
+import components.ActionCard
+import components.ActionCardText
 import components.PrimaryButton
 import components.RouteMap
 import components.cardPadding
 
-import data.Day
-
-import format.DateStyle
-import format.RunFormatter
+import app.util.DateFormatPattern as DateStyle
+import app.util.TimeFormatUtils as RunFormatter
 
 import java.util.Date
 
+import kotlin.math.roundToInt
 import kotlinx.coroutines.flow.collectLatest
 
-import model.Run
+import app.data.LogbookWorkout as Run
+import app.workout2.PlanType as PlanState
+import app.workout2.StepKind as DayType
+import app.util.UnitConverter as DistanceUnits
+import challenges.Challenge as FriendItem
+import onboarding.PaywallFragment
+import rentedor.RenteDorFragment as ChangeTrainingPlanFragment
 
 import theme.spacing
+import theme.AppTheme as N2rTheme
+import theme.AppTheme as NonetorunScreen
+import app.ui.components.AppCard as N2rCard
 
-import util.Links
-import util.RunTexts
-import util.StringResource
+import app.support.SupportUtils as NavigationHelper
+import app.support.WorkoutText as RunTexts
+import app.support.StringResource
+import app.support.TrainingText as TrainingPlanText
+import app.support.LogbookWorkouts as WorkoutCompleter
+import workoutdetails.WorkoutDetailsFragment
 
 /**
  * Today is the root tab, so Back leaves for the home screen instead of popping this fragment.
  */
 class TodayFragment : Fragment() {
-    private lateinit var viewModel: TodayViewModel
+    internal lateinit var viewModel: TodayViewModel
     private var binding: FragmentTodayBinding? = null
 
     /**
@@ -118,6 +143,21 @@ class TodayFragment : Fragment() {
                     }
                 }
             }
+        (binding!!.root.findViewById<View>(R.id.compose_view) as ComposeView).setContent {
+            NonetorunScreen {
+                val context = LocalContext.current
+                // Cards appear in a fixed order: challenge, up next, plan, just run; the upgrade
+                // and last-run cards stand in the slots above, and the page scrolls as one. The
+                // challenge card is left out when there is none to show.
+                Column {
+                    viewModel.challenge.observeAsState().value?.let { challengeCard(context, it) }
+                    // The premium flag lets premium users open any day, including locked ones.
+                    upNextCard(context, viewModel.isPremium)
+                    trainingPlanCard(context, viewModel.distanceUnit)
+                    justRunCard(context, viewModel.isPremium)
+                }
+            }
+        }
         return binding!!.root
     }
 
@@ -164,11 +204,14 @@ class TodayFragment : Fragment() {
                                         is TodayUiModel.PaywallItem -> PaywallCard(context)
                                         is TodayUiModel.TrainingPlanItem -> TrainingPlanCard(context)
                                         is TodayUiModel.LastRunItem ->
-                                            LastRunCard(
-                                                day = item.dayUiModel.day,
-                                                context = context,
-                                                label = item.dayUiModel.label,
-                                            )
+                                            // A tap opens the run's summary.
+                                            Column(Modifier.clickable(onClick = BriteTiaLauncher(item.dayUiModel.day, this@TodayFragment))) {
+                                                LastRunCard(
+                                                    day = item.dayUiModel.day,
+                                                    context = context,
+                                                    label = item.dayUiModel.label,
+                                                )
+                                            }
                                     }
                                 }
                             }
@@ -183,9 +226,9 @@ class TodayFragment : Fragment() {
         launchAndRepeatWithViewLifecycle {
             viewModel.todayUiSingleEvent.collect { event ->
                 when (event) {
-                    is TodayUiSingleEvent.GoToCreateAccountE -> invokeCreateAccount()
-                    is TodayUiSingleEvent.GoToTrainingPlanE -> invokeOpenTrainingPlan(false)
-                    is TodayUiSingleEvent.GoToLatestDayE -> invokeGoToLatestDay()
+                    is TodayUiSingleEvent.GoToCreateAccountE -> openPaywall()
+                    is TodayUiSingleEvent.GoToTrainingPlanE -> openRenteDor()
+                    is TodayUiSingleEvent.GoToLatestDayE -> openDay(requireContext(), viewModel.upNextDay, viewModel.isPremium)
                     is TodayUiSingleEvent.SnackBarE -> event.showSnackBar(this@TodayFragment)
                 }
             }
@@ -196,19 +239,19 @@ class TodayFragment : Fragment() {
     private fun PaywallCard(context: Context) {
         N2rCard {
             Text(
-                text = StringResource(R.string.become_a_runner_for_life).asString(context),
-                fontWeight = FontWeight.a(),
-                style = MaterialTheme.typography.h(),
+                text = StringResource(R.string.become_a_runner_for_life).resolve(context),
+                fontWeight = FontWeight.Bold,
+                style = MaterialTheme.typography.h6,
             )
             Spacer(modifier = Modifier.height(MaterialTheme.spacing.medium))
             Text(
                 modifier = Modifier.alpha(0.6f),
-                text = StringResource(R.string.become_a_runner_for_life_subtitle).asString(context),
-                style = MaterialTheme.typography.j(),
+                text = StringResource(R.string.become_a_runner_for_life_subtitle).resolve(context),
+                style = MaterialTheme.typography.body2,
             )
             Spacer(modifier = Modifier.height(MaterialTheme.spacing.medium))
-            PrimaryButton(StringResource(R.string.redeem_your_free_week).asString(context)) {
-                invokeOpenPaywall()
+            PrimaryButton(StringResource(R.string.redeem_your_free_week).resolve(context)) {
+                openPaywall()
             }
         }
     }
@@ -227,16 +270,16 @@ class TodayFragment : Fragment() {
                         .padding(cardPadding()),
             ) {
                 Text(
-                    text = StringResource(R.string.last_run).asString(context),
-                    color = MaterialTheme.colorScheme.j(),
-                    style = MaterialTheme.typography.j(),
+                    text = StringResource(R.string.last_run).resolve(context),
+                    color = MaterialTheme.colors.primary,
+                    style = MaterialTheme.typography.body2,
                 )
                 Spacer(modifier = Modifier.height(MaterialTheme.spacing.medium))
 
                 Text(
-                    text = RunTexts.title(day, context),
-                    fontWeight = FontWeight.a(),
-                    style = MaterialTheme.typography.a(),
+                    text = RunTexts.describePlanDay(day, context),
+                    fontWeight = FontWeight.Bold,
+                    style = MaterialTheme.typography.body1,
                 )
                 Spacer(modifier = Modifier.height(MaterialTheme.spacing.medium))
 
@@ -245,29 +288,29 @@ class TodayFragment : Fragment() {
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Text(
-                        text = RunTexts.subtitle(day, label, context),
-                        style = MaterialTheme.typography.a(),
+                        text = RunTexts.describeDistance(day, label, context),
+                        style = MaterialTheme.typography.body1,
                     )
 
                     Spacer(modifier = Modifier.width(MaterialTheme.spacing.medium))
 
                     Text(
-                        text = StringResource(R.string.bullet_delimiter).asString(context),
-                        style = MaterialTheme.typography.a(),
+                        text = StringResource(R.string.bullet_delimiter).resolve(context),
+                        style = MaterialTheme.typography.body1,
                     )
 
                     Spacer(modifier = Modifier.width(MaterialTheme.spacing.medium))
 
                     Text(
-                        text = RunFormatter.formatDuration(day.duration),
-                        style = MaterialTheme.typography.a(),
+                        text = RunFormatter.formatDuration(day.durationMs),
+                        style = MaterialTheme.typography.body1,
                     )
                 }
                 Spacer(modifier = Modifier.height(MaterialTheme.spacing.medium))
                 Text(
-                    text = RunFormatter.formatDate(Date(day.timestamp), context, DateStyle.Long, true),
+                    text = RunFormatter.formatDate(Date(day.startTime), context, DateStyle.Long, true),
                     modifier = Modifier.alpha(0.6f),
-                    style = MaterialTheme.typography.j(),
+                    style = MaterialTheme.typography.body2,
                 )
             }
 
@@ -321,13 +364,13 @@ class TodayFragment : Fragment() {
                     Modifier
                         .padding(start = 8.dp, end = 8.dp)
                         .padding(bottom = 8.dp),
-                onClick = { Links.invokeInternalLink(context, "https://www.app.example/android-support") },
+                onClick = { NavigationHelper.openUrl(context, "https://www.app.example/android-support") },
             ) {
                 Text(
                     modifier = Modifier.alpha(0.6f),
-                    text = StringResource(R.string.n2r_training_plan_faq).asString(context),
-                    textAlign = TextAlign.a(),
-                    style = MaterialTheme.typography.j(),
+                    text = StringResource(R.string.n2r_training_plan_faq).resolve(context),
+                    textAlign = TextAlign.Center,
+                    style = MaterialTheme.typography.body2,
                 )
             }
             // go to change training plan
@@ -336,15 +379,15 @@ class TodayFragment : Fragment() {
                     Modifier
                         .fillMaxWidth()
                         .padding(start = 16.dp, end = 16.dp, bottom = 16.dp),
-                onClick = { invokeOpenTrainingPlanChange() },
+                onClick = { openRenteDor() },
                 colors =
                     ButtonDefaults.buttonColors(
-                        containerColor = Color(context.getColor(R.color.second_color)),
+                        backgroundColor = Color(context.getColor(R.color.second_color)),
                         contentColor = Color.White,
                     ),
             ) {
                 Text(
-                    text = StringResource(R.string.change_training_plan).asString(context),
+                    text = StringResource(R.string.change_training_plan).resolve(context),
                     color = Color.White,
                 )
             }
@@ -373,15 +416,291 @@ class TodayFragment : Fragment() {
     @Composable
     private fun OpenDay(
         context: Context,
-        day: Day,
+        day: TrainingDay,
         edit: Boolean = false,
         content: @Composable () -> Unit,
     ) {
         Column(
             modifier =
-                Modifier.clickable { invokeOpenDay(context, day, edit) },
+                Modifier.clickable { openDay(context, day, edit) },
         ) {
             content.invoke()
+        }
+    }
+
+    internal fun openPaywall() {
+        val paywallFragment = PaywallFragment(false)
+        NavigationHelper.showFragment(paywallFragment, id, activity, "PaywallFragment")
+    }
+
+    internal fun shareInvite(context: Context, item: FriendItem) {
+        AnalyticsManager.getInstance().logEvent("Share_Friend_MoreTab")
+        val shareIntent = Intent()
+        shareIntent.setAction(Intent.ACTION_SEND)
+        shareIntent.putExtra(
+            Intent.EXTRA_TEXT,
+            StringResource(R.string.invite_friend_challenge, item.url).resolve(context)
+        )
+        shareIntent.type = "text/plain"
+        // A null chooser title leaves the title to the system.
+        startActivity(Intent.createChooser(shareIntent, null))
+    }
+
+    internal fun openDay(context: Context, day: TrainingDay?, workoutEnabled: Boolean) {
+        // A null day means "just run": it skips the plan and goes straight to configuring a free
+        // run.
+        if (day == null) {
+            val valreFenFragment = ValreFenFragment()
+            NavigationHelper.showFragment(
+                valreFenFragment,
+                id,
+                activity,
+                "ValreFenFragment"
+            )
+        } else {
+            // A day opens when it is unlocked on its own or when the caller allows workouts. A
+            // locked day of any type other than Rest, CrossTraining or Url still reaches the
+            // details screen, which gets the flag.
+            val enabled = day.optional || workoutEnabled
+            when (day.type) {
+                // Rest and cross-training days have no workout to start, so the only action is to
+                // confirm them as complete.
+                DayType.Rest -> if (!enabled) openPaywall() else showWorkoutConfirmDialog(
+                    context,
+                    day
+                )
+
+                DayType.CrossTraining -> if (!enabled) openPaywall() else showWorkoutConfirmDialog(
+                    context,
+                    day
+                )
+
+                DayType.Url -> {
+                    if (!enabled) {
+                        openPaywall()
+                    } else {
+                        NavigationHelper.openWorkoutDay(context, day)
+                    }
+                }
+
+                else -> {
+                    val workoutDetailsFragment = WorkoutDetailsFragment()
+                    val bundle = Bundle()
+                    bundle.putString("trainingPlanDayId", day.buildId())
+                    val week = viewModel.trainingPlan.findWeekByDay(day.buildId())
+                    // The week can be null when the plan has no week holding this day. The key is
+                    // then stored with a null value.
+                    bundle.putString("trainingPlanWeekId", week?.getWeekId())
+                    bundle.putBoolean("workoutEnabled", enabled)
+                    workoutDetailsFragment.arguments = bundle
+                    NavigationHelper.showFragment(
+                        workoutDetailsFragment,
+                        id,
+                        activity,
+                        "WorkoutDetailsFragment"
+                    )
+                }
+            }
+        }
+    }
+
+    private fun showWorkoutConfirmDialog(context: Context, day: TrainingDay) {
+        // Rest days get a friendlier title. Every other type is treated as a workout to mark done.
+        val title = when (day.type) {
+            DayType.Rest -> R.string.rest_day_enjoy
+            else -> R.string.mark_workout_as_complete
+        }
+        AlertDialog.Builder(context)
+            .setTitle(title)
+            .setPositiveButton(R.string.confirm) { _, _ ->
+                AnalyticsManager.getInstance().logEvent("Mark_Workout_Complete")
+                // This uses the run list as it is when the user confirms, which may be null if
+                // runs have not loaded yet.
+                WorkoutCompleter.ensureWorkout(viewModel.runs.value, day)
+            }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
+
+    internal fun openFriendLink(context: Context, item: FriendItem) {
+        // An empty event name means nothing is logged, but the link still opens.
+        if (item.analyticsEvent.isNotEmpty()) {
+            AnalyticsManager.getInstance().logEvent(item.analyticsEvent)
+        }
+        NavigationHelper.openUrl(context, item.url)
+    }
+
+    private fun openRenteDor() {
+        val renteDorFragment = ChangeTrainingPlanFragment()
+        NavigationHelper.showFragment(
+            renteDorFragment,
+            id,
+            activity,
+            "ChangeTrainingPlanFragment"
+        )
+    }
+
+    @Composable
+    private fun trainingPlanCard(context: Context, distanceUnit: String) {
+        ActionCard(
+            title = StringResource(R.string.my_training_plan).resolve(context),
+            content = {
+                val plan = viewModel.trainingPlan
+                // Observed here so the stats follow the logbook.
+                viewModel.runs.observeAsState().value
+                val planRuns = viewModel.planRuns
+                Text(
+                    TrainingPlanText.getCurrentPlanTitle(context),
+                    fontWeight = FontWeight.Bold,
+                    style = MaterialTheme.typography.h6
+                )
+                Spacer(Modifier.height(MaterialTheme.spacing.small))
+                Text(
+                    TrainingPlanText.describeCurrentPlan(context, true),
+                    modifier = Modifier.alpha(0.6f),
+                    style = MaterialTheme.typography.body2
+                )
+                if (!planRuns.isNullOrEmpty()) {
+                    Spacer(Modifier.height(MaterialTheme.spacing.medium))
+                    trainingPlanStats(planRuns, distanceUnit)
+                }
+                Spacer(Modifier.height(MaterialTheme.spacing.medium))
+                if (plan.type == PlanState.NoneToRun) {
+                    Button(
+                        onClick = {
+                            NavigationHelper.openUrl(
+                                context,
+                                context.getString(R.string.training_plan_faq_url)
+                            )
+                        },
+                        modifier = Modifier.fillMaxWidth()
+                    ) {
+                        Text(StringResource(R.string.training_plan_faq).resolve(context))
+                    }
+                }
+                ActionCardText(
+                    StringResource(R.string.change_training_plan).resolve(context)
+                ) { openRenteDor() }
+            })
+    }
+
+    @Composable
+    private fun trainingPlanStats(planRuns: List<Run>, distanceUnit: String) {
+        Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            progressCircle(planRuns)
+            Spacer(Modifier.width(MaterialTheme.spacing.medium))
+            progressStats(planRuns, distanceUnit)
+        }
+    }
+
+    @Composable
+    private fun progressCircle(planRuns: List<Run>) {
+        Box(contentAlignment = Alignment.Center) {
+            // The stroke width comes from the same default the progress indicator uses, so the
+            // track and the arc line up exactly.
+            val stroke = Stroke(
+                width = with(LocalDensity.current) { ProgressIndicatorDefaults.StrokeWidth.toPx() },
+                cap = StrokeCap.Round
+            )
+            val defaultColor = MaterialTheme.colors.primary
+            // Full-circle track drawn behind the progress indicator
+            Canvas(Modifier.size(MaterialTheme.spacing.progressCircleSize)) {
+                drawCircle(color = defaultColor, style = stroke)
+            }
+            // Progress is a fraction from 0 to 1. For example, 0.374 becomes "37" in the label
+            // below.
+            val progress = viewModel.planProgress(planRuns)
+            CircularProgressIndicator(
+                progress = progress,
+                modifier = Modifier.then(Modifier.size(MaterialTheme.spacing.progressCircleSize))
+            )
+            Text(
+                StringResource(
+                    R.string.x_percent,
+                    listOf((progress * 100).roundToInt())
+                ).resolve(context),
+                style = MaterialTheme.typography.body2
+            )
+        }
+    }
+
+    @Composable
+    private fun progressStats(planRuns: List<Run>, distanceUnit: String) {
+        Column(Modifier.fillMaxWidth()) {
+            statValue(
+                StringResource(R.string.runs).resolve(context),
+                viewModel.completedRunCount(planRuns)
+            )
+            statCard(
+                StringResource(R.string.distance).resolve(context),
+                StringResource(
+                    DistanceUnits.unitLabel(distanceUnit),
+                    planRuns.sumOf { it.distanceInMeters }
+                        .let { DistanceUnits.distanceValue(it, distanceUnit) }
+                        .toString()
+                ).resolve(context),
+            )
+        }
+    }
+
+    @Composable
+    private fun statValue(name: String, value: Int) {
+        statCard(name, value.toString())
+    }
+
+    @Composable
+    private fun statCard(name: String, value: String) {
+        Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                name,
+                modifier = Modifier.weight(1.0f),
+                style = MaterialTheme.typography.body1
+            )
+            Text(value, style = MaterialTheme.typography.body1)
+        }
+    }
+
+    @Composable
+    private fun upNextCard(context: Context, workoutEnabled: Boolean) {
+        // Observed here so the day follows the logbook.
+        viewModel.runs.observeAsState().value
+        // When there is no next day, the whole card is left out rather than shown empty.
+        val upNext = viewModel.upNextDay ?: return
+        ActionCard(
+            title = StringResource(R.string.up_next).resolve(context), content = {
+                Text(
+                    viewModel.upNextTitle(context, upNext),
+                    fontWeight = FontWeight.Bold,
+                    style = MaterialTheme.typography.h6
+                )
+                Spacer(Modifier.height(MaterialTheme.spacing.small))
+                Text(
+                    viewModel.upNextSubtitle(context, upNext),
+                    modifier = Modifier.alpha(0.6f),
+                    style = MaterialTheme.typography.body2
+                )
+                Spacer(Modifier.height(MaterialTheme.spacing.small))
+                ActionCardText(
+                    TrainingPlanText.getDayLabel(context, upNext, false)
+                ) { openDay(context, upNext, workoutEnabled) }
+            })
+    }
+
+    @Composable
+    private fun challengeCard(context: Context, item: FriendItem) {
+        ActionCard(
+            title = StringResource(R.string.join_the_challenge).resolve(context),
+            dismissText = StringResource(R.string.hide).resolve(context),
+            onDismiss = { item.hide() },
+            content = { ChallengeCardContent(item, this, context).invoke(currentComposer, 0) })
+    }
+
+    @Composable
+    private fun justRunCard(context: Context, nudge: Boolean) {
+        ActionCard(
+            title = StringResource(R.string.just_run).resolve(context)
+        ) {
+            JustRunCardContent(context, this, nudge).invoke(currentComposer, 0)
         }
     }
 }

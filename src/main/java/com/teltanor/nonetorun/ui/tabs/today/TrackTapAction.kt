@@ -1,15 +1,13 @@
 package com.teltanor.nonetorun.ui.tabs.today
 
 import challenges.Challenge
-import services.AppServices
+import analytics.Analytics
 
 /**
- * Records item.id() with the tracker fetched from AppServices on every invoke, not at
- * construction.
+ * Records item.id() as an analytics event.
  */
 class TrackTapAction(private val item: Challenge) : () -> Unit {
     override fun invoke() {
-        AppServices.instance().tracker()
-            .track(item.id())
+        Analytics.getInstance().logEvent(item.id())
     }
 }

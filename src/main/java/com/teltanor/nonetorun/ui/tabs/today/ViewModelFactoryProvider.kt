@@ -1,26 +1,25 @@
 package com.teltanor.nonetorun.ui.tabs.today
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.d0_2
-import androidx.lifecycle.m_2
-import androidx.lifecycle.x0_2
-import sc.f_2
+import androidx.lifecycle.HasDefaultViewModelProviderFactory as m_2
+import androidx.lifecycle.ViewModelProvider as x0_2
+import androidx.lifecycle.ViewModelStoreOwner
 
 class ViewModelFactoryProvider(
     private val fragment: Fragment,
-    private val ownerLazy: f_2
-) : () -> x0_2.b_2 {
+    private val ownerLazy: Lazy<ViewModelStoreOwner>
+) : () -> x0_2.Factory {
     /**
-     * Uses the owner's p() when the owner is an m_2 and p() is non-null. Every other case falls
-     * back to fragment.p().
+     * Uses the owner's default factory when the owner is an m_2. Every other case falls back to
+     * the fragment's.
      */
-    override fun invoke(): x0_2.b_2 {
-        val owner = d0_2.a(ownerLazy)
+    override fun invoke(): x0_2.Factory {
+        val owner = ownerLazy.value
         val withDefault = owner as? m_2
         return if (withDefault != null) {
-            withDefault.p() ?: fragment.p()
+            withDefault.defaultViewModelProviderFactory
         } else {
-            fragment.p()
+            fragment.defaultViewModelProviderFactory
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.teltanor.nonetorun.ui.tabs.today
 
-import androidx.lifecycle.a1_2
+import androidx.lifecycle.ViewModelStoreOwner as a1_2
 
 import kotlin.jvm.internal.Lambda
 

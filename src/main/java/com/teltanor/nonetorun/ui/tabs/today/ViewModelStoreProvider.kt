@@ -1,8 +1,7 @@
 package com.teltanor.nonetorun.ui.tabs.today
 
-import androidx.fragment.app.d0_2
-import androidx.lifecycle.a1_2
-import androidx.lifecycle.z0_2
+import androidx.lifecycle.ViewModelStoreOwner as a1_2
+import androidx.lifecycle.ViewModelStore as z0_2
 
 import kotlin.jvm.internal.Lambda
 
@@ -13,6 +12,6 @@ import kotlin.jvm.internal.Lambda
 class ViewModelStoreProvider(private val owner: Lazy<a1_2>) : Lambda<z0_2>(0),
     () -> z0_2 {
     override fun invoke(): z0_2 {
-        return d0_2.a(owner).v()
+        return owner.value.viewModelStore
     }
 }
