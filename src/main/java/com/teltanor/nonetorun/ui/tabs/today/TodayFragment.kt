@@ -490,7 +490,7 @@ class TodayFragment : Fragment() {
                     val week = viewModel.trainingPlan.findWeekByDay(day.buildId())
                     // The week can be null when the plan has no week holding this day. The key is
                     // then stored with a null value.
-                    bundle.putString("trainingPlanWeekId", week?.getWeekId())
+                    bundle.putString("trainingPlanWeekId", week?.weekId)
                     bundle.putBoolean("workoutEnabled", enabled)
                     workoutDetailsFragment.arguments = bundle
                     NavigationHelper.showFragment(
@@ -634,9 +634,9 @@ class TodayFragment : Fragment() {
             statCard(
                 StringResource(R.string.distance).resolve(context),
                 StringResource(
-                    DistanceUnits.unitLabel(distanceUnit),
+                    DistanceUnits.distanceUnitLabel(distanceUnit),
                     planRuns.sumOf { it.distanceInMeters }
-                        .let { DistanceUnits.distanceValue(it, distanceUnit) }
+                        .let { DistanceUnits.convertDistance(it, distanceUnit) }
                         .toString()
                 ).resolve(context),
             )

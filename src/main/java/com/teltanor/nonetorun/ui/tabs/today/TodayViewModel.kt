@@ -60,7 +60,7 @@ class TodayViewModel(application: Application, intent: Intent) : AndroidViewMode
         get() = SubscriptionManager.getInstance().getSubscriptionStatus().value == true
 
     val distanceUnit: String
-        get() = settings.preferredUnit.value ?: settings.defaultUnit
+        get() = settings.distanceUnit.value ?: settings.defaultUnit
 
     val trainingPlan: TrainingPlan
         get() = settings.currentPlan
