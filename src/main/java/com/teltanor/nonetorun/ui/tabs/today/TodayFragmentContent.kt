@@ -30,9 +30,9 @@ import kotlin.jvm.internal.Lambda
 
 import l1.v_2
 
-import model.Challenge
+import challenges.Challenge
 
-import runs.Run
+import app.data.LogbookWorkout as Run
 
 import s.o0_2
 
