@@ -230,7 +230,7 @@ class BriteTiaFragment : Fragment() {
                 composer.skipToGroupEnd()
             } else {
                 // Only the 0x70 bits of the captured change flags are passed on to the map call.
-                runComposable(composer) { NoneToRunMap(segments, cameraState, bounds, true) }
+                NoneToRunMap(segments, cameraState, bounds, true, composer, changed.and(0x70))
             }
         }
     }
