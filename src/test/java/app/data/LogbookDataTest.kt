@@ -53,7 +53,7 @@ class LogbookDataTest {
         val read = io { workouts.insert(saved); workouts.getAll() }!!
         assertEquals(saved.copy(intervals = null), read.copy(id = 0, intervals = null))
         val segment = read.intervals!!.single()
-        assertEquals(listOf(Intensity.JOG, 1_000L, 61_000L, null, 168), listOf(segment.type, segment.startTime, segment.endTime, segment.heartRate, segment.cadence))
+        assertEquals(listOf(Intensity.JOG, 1_000L, 61_000L, null, 168), listOf(segment.type, segment.startTime, segment.endTime, segment.distanceInMeters, segment.cadence))
         assertTrue(segment.isRunning)
     }
 
