@@ -61,6 +61,7 @@ import app.support.SupportUtils
 import app.support.WorkoutText
 import app.ui.components.NoneToRunMap
 import app.util.DateFormatPattern
+import theme.spacing
 import app.util.IntervalUtils
 import app.util.TimeFormatUtils
 import app.util.UnitConverter
