@@ -1,6 +1,7 @@
 package achievements
 
 import android.content.Context
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.LiveData
@@ -11,19 +12,22 @@ import app.data.AchievementRepository
 import app.support.AchievementText
 import app.workout.model.AchievementType
 import app.workout.model.AchievementType.*
+import kotlinx.coroutines.flow.onEach
 
 /**
  * The achievements screen's state: the stored achievements (newest first), and each type's texts
  * from AchievementText. A type is earned while a stored achievement has it.
  */
 class AchievementsViewModel(repository: AchievementRepository) : ViewModel() {
-    val achievements: LiveData<List<Achievement>> = repository.getAchievements().asLiveData()
+    /** The same list as Compose state: a screen part that reads it through this model recomposes when it changes. */
+    private val stored = mutableStateOf<List<Achievement>>(emptyList())
+    val achievements: LiveData<List<Achievement>> = repository.getAchievements().onEach { stored.value = it }.asLiveData()
 
-    fun getAchievement(type: AchievementType): Achievement? = achievements.value?.find { it.type == type }
+    fun getAchievement(type: AchievementType): Achievement? = stored.value.find { it.type == type }
 
     /** Earned types newest first, then the locked ones, those of the preferred unit only. */
     fun itemList(unit: String): List<AchievementType> =
-        AchievementText.getVisibleAchievements(achievements.value.orEmpty(), unit)
+        AchievementText.getVisibleAchievements(stored.value, unit)
 
     fun getTitle(type: AchievementType, context: Context): String =
         context.getString(AchievementText.titleResId(type))
