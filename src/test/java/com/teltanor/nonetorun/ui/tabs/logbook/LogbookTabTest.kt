@@ -17,6 +17,7 @@ import com.teltanor.nonetorun.ui.activities.MainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -28,6 +29,11 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class LogbookTabTest {
     @get:Rule val compose = createEmptyComposeRule()
+    private lateinit var main: ActivityScenario<MainActivity>
+
+    /** Destroying the activity takes it off the app's event listeners, which outlive the test. */
+    @After
+    fun close() = main.close()
 
     private fun run(year: Int, month: Int, day: Int): LogbookWorkout {
         val start = Calendar.getInstance().apply { set(year, month, day, 8, 0, 0); set(Calendar.MILLISECOND, 0) }.timeInMillis
@@ -38,7 +44,7 @@ class LogbookTabTest {
     @Test
     fun emptyThenRunsGroupedByMonthAndATapOpensTheRunsSummary() {
         AppConfig.getInstance().settings.setShouldShowOnboarding(false)
-        val main = ActivityScenario.launch(MainActivity::class.java)
+        main = ActivityScenario.launch(MainActivity::class.java)
         main.onActivity { it.findViewById<View>(R.id.navigation_logbook).performClick() }
         compose.onNodeWithText("No runs yet", substring = true).assertIsDisplayed()
 
