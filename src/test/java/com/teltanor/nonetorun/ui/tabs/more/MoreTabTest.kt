@@ -28,6 +28,7 @@ import com.teltanor.nonetorun.ui.activities.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import prefs.AppPreferences
 
@@ -43,15 +45,19 @@ import prefs.AppPreferences
 class MoreTabTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val app get() = RuntimeEnvironment.getApplication()
-    private lateinit var activity: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
+    private val activity get() = controller.get()
 
     @Before fun start() {
         AppConfig.getInstance().settings.setShouldShowOnboarding(false)
     }
 
+    /** The app's listener list outlives the test: a started activity leaves it when destroyed. */
+    @After fun stop() { if (::controller.isInitialized) controller.pause().stop().destroy() }
+
     private fun openMore() {
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
-        activity = Robolectric.buildActivity(MainActivity::class.java, launcher).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, launcher).setup()
         activity.findViewById<View>(R.id.navigation_more).performClick()
         settle()
     }
