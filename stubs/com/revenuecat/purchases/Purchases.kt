@@ -1,8 +1,10 @@
 /*
  * Stand-in for RevenueCat's Purchases SDK (com.revenuecat.purchases): a billing service, which this
  * build does not rebuild. It answers unpaid: no entitlement is active, the store offers nothing and
- * a purchase ends with an error and no entitlement. Only a test's own call to
- * Purchases.grantEntitlementForTest makes an entitlement active. Callbacks run at once.
+ * a purchase ends cancelled, with no entitlement. Only a test's own call to
+ * Purchases.grantEntitlementForTest makes an entitlement active (a purchase then ends with it), and
+ * only a test's own call to setOfferingsForTest puts offers with prices in the store. Callbacks run
+ * at once.
  */
 package com.revenuecat.purchases
 
@@ -55,6 +57,13 @@ class Purchases private constructor(val configuration: PurchasesConfiguration) {
     private val appUserId = "\$RCAnonymousID:" + UUID.randomUUID().toString().replace("-", "")
     private val entitlements = LinkedHashMap<String, EntitlementInfo>()
     private val productIds = LinkedHashSet<String>()
+    internal var offerings = Offerings()
+        private set
+
+    /** For tests only: the store offers [offerings] from now on. */
+    fun setOfferingsForTest(offerings: Offerings) {
+        this.offerings = offerings
+    }
 
     /** For tests only: the next customer info has [entitlement] active, bought as [productId]. */
     fun grantEntitlementForTest(entitlement: String, productId: String) {
@@ -85,14 +94,20 @@ fun Purchases.getCustomerInfoWith(
 fun Purchases.getOfferingsWith(
     onError: (PurchasesError) -> Unit = {},
     onSuccess: (Offerings) -> Unit,
-) = onSuccess(Offerings())
+) = onSuccess(offerings)
 
-/** There is no store to buy from: every purchase ends in a store error, not cancelled. */
+/**
+ * There is no store to buy from: a purchase ends cancelled, unless a test's own call has made an
+ * entitlement active, when it ends with that customer info.
+ */
 fun Purchases.purchaseWith(
     purchaseParams: PurchaseParams,
     onError: (PurchasesError, Boolean) -> Unit = { _, _ -> },
     onSuccess: (Any?, CustomerInfo) -> Unit,
-) = onError(PurchasesError(PurchasesErrorCode.StoreProblemError, "No store is available"), false)
+) = customerInfo().let { info ->
+    if (info.entitlements.all.values.any { it.isActive }) onSuccess(null, info)
+    else onError(PurchasesError(PurchasesErrorCode.PurchaseCancelledError, "No store is available"), true)
+}
 
 fun Purchases.restorePurchasesWith(
     onError: (PurchasesError) -> Unit = {},

@@ -17,12 +17,18 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import billing.subscription.SubscriptionManager
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.revenuecat.purchases.Offering
+import com.revenuecat.purchases.Offerings
+import com.revenuecat.purchases.Package
+import com.revenuecat.purchases.Price
 import com.revenuecat.purchases.Purchases
+import com.revenuecat.purchases.StoreProduct
 import com.teltanor.nonetorun.ui.activities.MainActivity
 import com.teltanor.nonetorun.ui.activities.onboarding.OnboardingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,16 +45,26 @@ class OnboardingFlowTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private lateinit var main: ActivityScenario<MainActivity>
     private lateinit var onboarding: OnboardingActivity
+    private val screens = mutableListOf<ActivityScenario<*>>()
+
+    /** Open activities stay registered for the app's events across tests until they are closed. */
+    @After
+    fun closeScreens() = screens.forEach { it.close() }
+
+    /** The store has nothing to offer until a test puts its plans in it. */
+    private fun offerPlans() = Purchases.sharedInstance.setOfferingsForTest(Offerings(Offering(
+        Package("\$rc_annual", StoreProduct("annual", Price("€29.99"))),
+        Package("\$rc_monthly", StoreProduct("monthly", Price("€4.99"))))))
 
     /** The start routes to onboarding; the intro's arrow opens the paywall. */
     private fun openPaywall() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        main = ActivityScenario.launch(MainActivity::class.java)
+        main = ActivityScenario.launch(MainActivity::class.java).also { screens.add(it) }
         shadowOf(Looper.getMainLooper()).idle()
         var next: Intent? = null
         main.onActivity { next = shadowOf(it).nextStartedActivity }
         assertEquals(OnboardingActivity::class.java.name, next!!.component!!.className)
-        ActivityScenario.launch<OnboardingActivity>(next).onActivity { onboarding = it }
+        ActivityScenario.launch<OnboardingActivity>(next).also { screens.add(it) }.onActivity { onboarding = it }
         compose.onNodeWithText("From the couch to running", substring = true).assertIsDisplayed()
         compose.onNodeWithContentDescription("Next").performClick()
         compose.onNodeWithText("How your free trial works").assertIsDisplayed()
@@ -72,8 +88,9 @@ class OnboardingFlowTest {
 
     @Test
     fun purchaseAttemptStaysUnpaid() {
+        offerPlans()
         openPaywall()
-        compose.onNodeWithText("Try 7 days free", substring = true).performClick()
+        compose.onNodeWithText("Try 7 days free, then €4.99 a month").performClick()
         compose.waitForIdle()
         assertEquals(false, SubscriptionManager.getInstance().getSubscriptionStatus().value)
         assertFalse(onboarding.isFinishing)
@@ -82,6 +99,7 @@ class OnboardingFlowTest {
 
     @Test
     fun paidPurchaseOpensTrialDialogAndRemindMeSchedulesTheTrialReminder() {
+        offerPlans()
         openPaywall()
         Purchases.sharedInstance.grantEntitlementForTest("N2R Subscription", "monthly")
         compose.onNodeWithText("Try 7 days free", substring = true).performClick()
@@ -101,6 +119,7 @@ class OnboardingFlowTest {
     fun trialVariantListsBothPlansAtOnce() {
         FirebaseRemoteConfig.getInstance().setRemoteValue("paywall_variant", 2)
         try {
+            offerPlans()
             openPaywall()
             compose.onNodeWithText("Show all plans").assertDoesNotExist()
             compose.onAllNodesWithText("a year", substring = true).assertCountEquals(1)
