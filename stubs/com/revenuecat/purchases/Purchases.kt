@@ -1,7 +1,7 @@
 /*
  * Stand-in for RevenueCat's Purchases SDK (com.revenuecat.purchases): a billing service, which this
  * build does not rebuild. It answers unpaid: no entitlement is active, the store offers nothing and
- * a purchase ends cancelled, with no entitlement. Only a test's own call to
+ * a purchase ends with a store error and no entitlement. Only a test's own call to
  * Purchases.grantEntitlementForTest makes an entitlement active (a purchase then ends with it), and
  * only a test's own call to setOfferingsForTest puts offers with prices in the store. Callbacks run
  * at once.
@@ -97,8 +97,8 @@ fun Purchases.getOfferingsWith(
 ) = onSuccess(offerings)
 
 /**
- * There is no store to buy from: a purchase ends cancelled, unless a test's own call has made an
- * entitlement active, when it ends with that customer info.
+ * There is no store to buy from: a purchase ends in a store error, not cancelled, unless a test's
+ * own call has made an entitlement active, when it ends with that customer info.
  */
 fun Purchases.purchaseWith(
     purchaseParams: PurchaseParams,
@@ -106,7 +106,7 @@ fun Purchases.purchaseWith(
     onSuccess: (Any?, CustomerInfo) -> Unit,
 ) = customerInfo().let { info ->
     if (info.entitlements.all.values.any { it.isActive }) onSuccess(null, info)
-    else onError(PurchasesError(PurchasesErrorCode.PurchaseCancelledError, "No store is available"), true)
+    else onError(PurchasesError(PurchasesErrorCode.StoreProblemError, "No store is available"), false)
 }
 
 fun Purchases.restorePurchasesWith(
