@@ -100,6 +100,8 @@ class BriteTiaFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         ComposeView(requireContext()).apply {
+            // The finished run's summary is shown: it is no longer pending for the next start.
+            if (editPending) state.WorkoutStateHolder.getInstance().pendingWorkout = null
             @Suppress("UNCHECKED_CAST")
             setContent(OnCreateViewContent(this@BriteTiaFragment) as @Composable () -> Unit)
         }
@@ -596,7 +598,7 @@ class BriteTiaFragment : Fragment() {
 
         override fun invoke() {
             ShareWorkoutFragment().apply {
-                this.workout = workout
+                this.workout = this@ShareRunAction.workout
                 // The share screen is shown under the fixed tag "ShareRunFragment".
                 SupportUtils.showFragment(this, fragment.id, fragment.activity, "ShareRunFragment")
             }
