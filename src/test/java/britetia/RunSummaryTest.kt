@@ -1,5 +1,7 @@
 package britetia
 
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import prefs.AppPreferences
 import java.io.ByteArrayOutputStream
 
@@ -116,6 +119,21 @@ class RunSummaryTest {
         compose.onNodeWithText("Share").performClick()
         compose.waitForIdle()
         for (text in listOf("Stats", "Photo", "Text colour", "Card colour")) compose.onNodeWithText(text).assertExists()
+        // A card colour chosen in the dialog is the card's colour from then on: the dialog opens on it.
+        compose.onNodeWithText("Card colour").performClick()
+        compose.waitForIdle()
+        val first = ShadowDialog.getLatestDialog() as AlertDialog
+        val chosen = first.listView.adapter.getItem(4).toString()
+        assertTrue(first.listView.checkedItemPosition != 4)
+        shadowOf(first.listView).performItemClick(4)
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        compose.waitForIdle()
+        compose.onNodeWithText("Card colour").performClick()
+        compose.waitForIdle()
+        val again = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(chosen, again.listView.adapter.getItem(again.listView.checkedItemPosition).toString())
+        again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        compose.waitForIdle()
         // The device's media store takes the JPEG the share writes.
         val jpeg = ByteArrayOutputStream()
         val media = Uri.parse("content://media/external/images/media/1")
