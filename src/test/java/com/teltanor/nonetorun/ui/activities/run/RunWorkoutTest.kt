@@ -7,7 +7,10 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.config.AppConfig
 import app.data.LogbookWorkout
+import com.teltanor.nonetorun.platform.database.AppDatabase
+import app.workout.ActiveRunViewModel
 import app.workout.IntervalWorkoutViewModel
+import app.workout2.PlanType
 import app.workout2.TrainingPlans
 import com.teltanor.nonetorun.ui.NoneToRunApplication
 import com.teltanor.nonetorun.ui.services.Svc
@@ -59,6 +62,26 @@ class RunWorkoutTest {
     fun tearDown() {
         WorkoutStateHolder.getInstance().activeWorkout = null
         WorkoutStateHolder.getInstance().pendingWorkout = null
+        AppDatabase.getInstance(app).close()
+        AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    @Test
+    fun planIntervalDayRunsToItsEndAndIsSavedWithThePlanDay() {
+        val day = TrainingPlans.noneToRun().weeks[0].findDay("NoneToRun_1_1_Interval")!!
+        val intent = Intent(app, RunActivity::class.java).putExtra("trainingPlanDayId", day.buildId())
+        val model = Robolectric.buildActivity(RunActivity::class.java, intent).setup().get().viewModel
+        assertTrue(model is ActiveRunViewModel)
+        pass(4.5)
+        assertEquals(true, model.started.value)
+        pass(31 * 60.0)
+        val saved = savedWorkouts().single()
+        assertEquals(true, model.completed.value)
+        assertEquals(PlanType.NoneToRun, saved.trainingPlanType)
+        assertEquals(day.buildId(), saved.trainingPlanDayId)
+        assertEquals(day.intervals!!.sumOf { it.intervals.size }, saved.intervals!!.size)
+        assertNull(WorkoutStateHolder.getInstance().activeWorkout)
+        assertTrue(WorkoutStateHolder.getInstance().pendingWorkout != null)
     }
 
     @Test
