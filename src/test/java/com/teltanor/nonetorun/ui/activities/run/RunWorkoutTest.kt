@@ -3,12 +3,17 @@ package com.teltanor.nonetorun.ui.activities.run
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.SystemClock
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.config.AppConfig
 import app.data.LogbookWorkout
 import com.teltanor.nonetorun.platform.database.AppDatabase
 import app.workout.ActiveRunViewModel
+import app.workout.DistanceWorkoutViewModel
+import app.workout.WorkoutViewModel
 import app.workout.IntervalWorkoutViewModel
 import app.workout2.PlanType
 import app.workout2.TrainingPlans
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import state.WorkoutStateHolder
 import java.time.Duration
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class RunWorkoutTest {
@@ -53,13 +59,32 @@ class RunWorkoutTest {
             if (WorkoutStateHolder.getInstance().pendingWorkout != null) {
                 return runBlocking(Dispatchers.IO) { app.logbookRepository.workoutsFlow.first() }
             }
-            runBlocking(Dispatchers.IO) { Thread.yield() }
+            runBlocking(Dispatchers.IO) { Thread.sleep(10) }
         }
         return emptyList()
     }
 
+    /** Opens the run screen on a day of the current plan, RunToRace5k. */
+    private fun startPlanDay(dayId: String) = Intent(app, RunActivity::class.java).putExtra("trainingPlanDayId", dayId).let {
+        AppConfig.getInstance().settings.setCurrentPlan(TrainingPlans.runToRace5k())
+        Robolectric.buildActivity(RunActivity::class.java, it).setup().get().viewModel
+    }
+
+    /** A GPS fix [metres] north of a start point, fed to the host's location manager. */
+    private fun fix(metres: Double) {
+        val location = Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 52.37 + metres / 111_195.0
+            longitude = 4.89
+            accuracy = 5f
+            time = Date().time
+            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        }
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(location)
+    }
+
     @After
     fun tearDown() {
+        AppConfig.getInstance().settings.setCurrentPlan(TrainingPlans.noneToRun())
         WorkoutStateHolder.getInstance().activeWorkout = null
         WorkoutStateHolder.getInstance().pendingWorkout = null
         AppDatabase.getInstance(app).close()
@@ -127,5 +152,40 @@ class RunWorkoutTest {
         pass(2.0)
         assertEquals(false, model.paused.value)
         assertTrue(model.remainingSeconds.value!! < left!!)
+    }
+
+    @Test
+    fun distanceDayShowsTheDistanceFromGpsFixesAndStopsAtItsTarget() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        AppConfig.getInstance().settings.setRunType("outdoor")
+        val model = startPlanDay("RunToRace5k_1_1_Distance")
+        assertTrue(model is WorkoutViewModel)
+        pass(4.5)
+        for (step in 0..50) { fix(step * 20.0); pass(1.0) }
+        // The default unit here is miles; some fixes fall to the Kalman check, so only "some distance".
+        assertTrue(model.distance.value?.resolve(app)!!.matches(Regex("0\\.[1-9]\\d mi")))
+        assertEquals(false, model.stopped.value)
+        // It stops on the first tick whose distance reaches the 2 km target.
+        var step = 51
+        var before = 0L
+        while (model.stopped.value != true && step < 300) { before = model.workout.distance; fix(step++ * 20.0); pass(1.0) }
+        val saved = savedWorkouts().single()
+        assertEquals(true, model.completed.value)
+        assertTrue(before < 2000L && saved.distanceInMeters >= 2000L)
+        assertEquals("RunToRace5k_1_1_Distance", saved.trainingPlanDayId)
+    }
+
+    @Test
+    fun timedDayCountsDownAndStopsAtItsDuration() {
+        val model = startPlanDay("RunToRace5k_1_4_RestOrWalkTime")
+        assertTrue(model is DistanceWorkoutViewModel)
+        pass(4.5)
+        pass(10 * 60.0)
+        assertTrue(model.remainingSeconds.value!! in 20 * 60 - 2..20 * 60)
+        assertEquals(false, model.completed.value)
+        pass(20 * 60.0 + 2)
+        val saved = savedWorkouts().single()
+        assertEquals(true, model.completed.value)
+        assertEquals("RunToRace5k_1_4_RestOrWalkTime", saved.trainingPlanDayId)
     }
 }
