@@ -171,6 +171,7 @@ class MainActivity : NoneToRunActivity() {
             val host = fm.fragments[0];
 
             SupportUtils.showFragment(briteTiaFragment, host.id, this@MainActivity, "BriteTiaFragment")
+            WorkoutStateHolder.getInstance().pendingWorkout = null
         }
     }
 

@@ -43,11 +43,11 @@ class SupportUtilsTest {
         val day = TrainingDay(StepKind.Url, PlanType.NoneToRun, 2, 3, label = "https://plansite.example/routine")
 
         SupportUtils.helper.openUrl(activity, "https://www.app.example/success-stories")
-        SupportUtils.openWorkoutDay(activity, day)
-
         val link = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, link.action)
         assertEquals(Uri.parse("https://www.app.example/success-stories"), link.data)
+
+        SupportUtils.openWorkoutDay(activity, day)
         val web = shadowOf(activity).nextStartedActivity
         assertEquals(WorkoutWebViewActivity::class.java.name, web.component?.className)
         assertEquals(day.buildId(), web.getStringExtra("trainingPlanDayId"))
