@@ -26,15 +26,19 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import state.WorkoutStateHolder
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val app = ApplicationProvider.getApplicationContext<NoneToRunApplication>()
     private val holder = WorkoutStateHolder.getInstance()
+    private val started = mutableListOf<ActivityController<MainActivity>>()
 
+    /** The activities leave the app's listeners, which outlive the test, and the workout state is reset. */
     @After
-    fun resetWorkoutState() {
+    fun reset() {
+        started.forEach { it.pause().stop().destroy() }
         holder.activeWorkout = null
         holder.pendingWorkout = null
     }
@@ -44,7 +48,7 @@ class MainActivityTest {
         if (onboardingDone) AppConfig.getInstance().settings.setShouldShowOnboarding(false)
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(MainActivity::class.java.name, intent.component?.className)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { started += it }.get()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }
