@@ -6,6 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.setupActionBarWithNavController
+import androidx.navigation.ui.NavigationUI
 import androidx.navigation.ui.setupWithNavController
 import billing.subscription.SubscriptionManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -62,6 +63,11 @@ class MainActivity : NoneToRunActivity() {
         // fragment.
         navController.addOnDestinationChangedListener { _, _, _ ->
             popFragmentBackStackToRoot()
+        }
+        // A pushed fragment stands in the nav host's place, so it goes before the tab is switched.
+        navView.setOnItemSelectedListener { item ->
+            popFragmentBackStackToRoot(true)
+            NavigationUI.onNavDestinationSelected(item, navController)
         }
         navView.setOnItemReselectedListener { _ ->
             popLastFragment()
