@@ -12,6 +12,9 @@ import app.config.AppConfig
 import app.data.LogbookWorkout
 import com.teltanor.nonetorun.platform.database.AppDatabase
 import app.workout.ActiveRunViewModel
+import app.workout.FinishedRunViewModel
+import app.util.TimeFormatUtils
+import java.util.Calendar
 import app.workout.DistanceWorkoutViewModel
 import app.workout.WorkoutViewModel
 import app.workout.IntervalWorkoutViewModel
@@ -187,5 +190,28 @@ class RunWorkoutTest {
         val saved = savedWorkouts().single()
         assertEquals(true, model.completed.value)
         assertEquals("RunToRace5k_1_4_RestOrWalkTime", saved.trainingPlanDayId)
+    }
+
+    @Test
+    fun theOpenRunIsTitledByThePartOfDayAndItsNotificationGoesWhenItStops() {
+        val activity = Robolectric.buildActivity(RunActivity::class.java, Intent(app, RunActivity::class.java)).setup().get()
+        val model = activity.viewModel as FinishedRunViewModel
+        pass(4.5)
+        assertEquals(TimeFormatUtils.partOfDay(model.workout.startTime!!, app) + " run", model.primaryText.value?.resolve(app))
+        val service = Robolectric.buildService(Svc::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        val notifications = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertTrue(shadowOf(notifications).allNotifications.isNotEmpty())
+
+        model.stopWorkout(true)
+        assertEquals(1, savedWorkouts().size)
+        assertTrue(shadowOf(notifications).allNotifications.isEmpty())
+        service.destroy()
+    }
+
+    @Test
+    fun partOfDayFollowsTheHour() {
+        fun at(hour: Int) = TimeFormatUtils.partOfDay(Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, hour) }.time, app)
+        assertEquals(listOf("Night", "Morning", "Morning", "Afternoon", "Afternoon", "Evening", "Evening", "Night"),
+            listOf(0, 1, 11, 12, 16, 17, 20, 21).map { at(it) })
     }
 }
