@@ -34,6 +34,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowTextToSpeech
+import android.speech.tts.TextToSpeech
 import state.WorkoutStateHolder
 import java.time.Duration
 import java.util.Date
@@ -213,5 +215,20 @@ class RunWorkoutTest {
         fun at(hour: Int) = TimeFormatUtils.partOfDay(Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, hour) }.time, app)
         assertEquals(listOf("Night", "Morning", "Morning", "Afternoon", "Afternoon", "Evening", "Evening", "Night"),
             listOf(0, 1, 11, 12, 16, 17, 20, 21).map { at(it) })
+    }
+
+    @Test
+    fun theCoachSpeaksEachCueInOrder() {
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(TextToSpeech.SUCCESS)
+        startIntervals()
+        pass(4.5 + 30.0)
+        savedWorkouts()
+        // Each interval's cue, its halfway and five-seconds alerts, the workout's halfway, the end.
+        assertEquals(
+            listOf("Get ready", "Walk for 5 seconds", "Five seconds left", "Halfway there", "Run for 10 seconds",
+                "Halfway there", "Five seconds left", "Workout halfway complete, 12 seconds remaining",
+                "Walk for 10 seconds", "Halfway there", "Five seconds left", "Workout completed"),
+            shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).spokenTextList
+        )
     }
 }
