@@ -430,7 +430,7 @@ class BriteTiaFragment : Fragment() {
                 // itself.
                 val text = StringResource(IntervalUtils.getLabelResIdForType(segment.type)).resolve(context)
                 val style = h0.f1_2.a.c(composer, h0.f1_2.b).body2
-                val color = composed(composer) { IntervalUtils.getColorForLogbookInterval(segment) }
+                val color = runComposable(composer) { IntervalUtils.getColorForLogbookInterval(segment) }
                 h0.m2_2.b(
                     text,
                     Modifier.padding(start = h0.f1_2.a.spacing(composer, h0.f1_2.b).small),
@@ -463,7 +463,7 @@ class BriteTiaFragment : Fragment() {
                 // The paces are spread into the chart model in list order, one point per entry.
                 val numbers = paces.toTypedArray()
                 val model = entryModelOf(*numbers)
-                val marker = composed(composer) { rememberMarker() }
+                val marker = runComposable(composer) { rememberMarker() }
                 val lineColor = h0.f1_2.a.a(composer, h0.f1_2.b).primary
                 // Area under the line fades from translucent to transparent
                 val gradientColors = arrayOf(

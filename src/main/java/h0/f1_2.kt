@@ -4,7 +4,7 @@ import androidx.compose.material.Colors
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Typography
 import androidx.compose.runtime.Composer
-import britetia.composed
+import app.ui.compose.runComposable
 import theme.spacing
 
 /**
@@ -12,11 +12,11 @@ import theme.spacing
  * stability, `a(composer, changed)` the colors and `c(composer, changed)` the typography.
  */
 class f1_2 private constructor() {
-    fun a(composer: Composer, changed: Int): Colors = composed(composer) { MaterialTheme.colors }
+    fun a(composer: Composer, changed: Int): Colors = runComposable(composer) { MaterialTheme.colors }
 
-    fun c(composer: Composer, changed: Int): Typography = composed(composer) { MaterialTheme.typography }
+    fun c(composer: Composer, changed: Int): Typography = runComposable(composer) { MaterialTheme.typography }
 
-    fun spacing(composer: Composer, changed: Int) = composed(composer) { MaterialTheme.spacing }
+    fun spacing(composer: Composer, changed: Int) = runComposable(composer) { MaterialTheme.spacing }
 
     companion object {
         @JvmField val a = f1_2()

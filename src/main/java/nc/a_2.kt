@@ -2,7 +2,7 @@ package nc
 
 import android.graphics.Typeface
 import androidx.compose.runtime.Composer
-import britetia.composed
+import app.ui.compose.runComposable
 import com.patrykandpatrick.vico.compose.axis.axisLabelComponent
 import com.patrykandpatrick.vico.core.component.text.TextComponent
 
@@ -15,5 +15,5 @@ object a_2 {
         color: Long, textSize: Long, background: Any?, ellipsize: Any?, lineCount: Int, verticalPadding: Float,
         horizontalPadding: Float, verticalMargin: Float, horizontalMargin: Float, typeface: Typeface,
         textAlign: Any?, composer: Composer, changed: Int, changed1: Int, defaults: Int
-    ): TextComponent = composed(composer) { axisLabelComponent(typeface = typeface) }
+    ): TextComponent = runComposable(composer) { axisLabelComponent(typeface = typeface) }
 }

@@ -1,7 +1,7 @@
 package oc
 
 import androidx.compose.runtime.Composer
-import britetia.composed
+import app.ui.compose.runComposable
 import com.patrykandpatrick.vico.compose.axis.horizontal.rememberBottomAxis
 import com.patrykandpatrick.vico.core.axis.AxisPosition
 import com.patrykandpatrick.vico.core.axis.horizontal.HorizontalAxis
@@ -18,5 +18,5 @@ object a_2 {
         valueFormatter: Any?, sizeConstraint: Any?, titleComponent: Any?, title: Any?, labelRotationDegrees: Float,
         itemPlacer: Any?, composer: Composer, changed: Int, changed1: Int, defaults: Int
     ): HorizontalAxis<AxisPosition.Horizontal.Bottom> =
-        composed(composer) { rememberBottomAxis(label = label, tick = tick, guideline = guideline) }
+        runComposable(composer) { rememberBottomAxis(label = label, tick = tick, guideline = guideline) }
 }

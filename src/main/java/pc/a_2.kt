@@ -1,7 +1,7 @@
 package pc
 
 import androidx.compose.runtime.Composer
-import britetia.composed
+import app.ui.compose.runComposable
 import com.patrykandpatrick.vico.compose.axis.vertical.rememberStartAxis
 import com.patrykandpatrick.vico.core.axis.AxisPosition
 import com.patrykandpatrick.vico.core.axis.formatter.AxisValueFormatter
@@ -19,5 +19,5 @@ object a_2 {
         horizontalLabelPosition: Any?, verticalLabelPosition: Any?, itemPlacer: Any?, labelRotationDegrees: Float,
         titleComponent: Any?, title: Any?, composer: Composer, changed: Int, changed1: Int, defaults: Int
     ): VerticalAxis<AxisPosition.Vertical.Start> =
-        composed(composer) { rememberStartAxis(label = label, valueFormatter = valueFormatter) }
+        runComposable(composer) { rememberStartAxis(label = label, valueFormatter = valueFormatter) }
 }

@@ -1,7 +1,7 @@
 package sc
 
 import androidx.compose.runtime.Composer
-import britetia.composed
+import app.ui.compose.runComposable
 import com.patrykandpatrick.vico.compose.chart.line.lineChart
 import com.patrykandpatrick.vico.core.chart.line.LineChart
 
@@ -13,5 +13,5 @@ object a_2 {
     fun b(
         lines: List<LineChart.LineSpec>, spacing: Float, decorations: Any?, persistentMarkers: Any?,
         axisValuesOverrider: Any?, targetVerticalAxisPosition: Any?, composer: Composer, changed: Int, defaults: Int
-    ): LineChart = composed(composer) { lineChart(lines) }
+    ): LineChart = runComposable(composer) { lineChart(lines) }
 }

@@ -1,7 +1,7 @@
 package tc
 
 import androidx.compose.runtime.Composer
-import britetia.composed
+import app.ui.compose.runComposable
 import com.patrykandpatrick.vico.compose.chart.scroll.ChartScrollSpec
 import com.patrykandpatrick.vico.compose.chart.scroll.rememberChartScrollSpec
 import com.patrykandpatrick.vico.core.entry.ChartEntryModel
@@ -14,5 +14,5 @@ object b_2 {
     fun <M : ChartEntryModel> a(
         isScrollEnabled: Boolean, initialScroll: Any?, autoScrollCondition: Any?, autoScrollAnimationSpec: Any?,
         composer: Composer, changed: Int, defaults: Int
-    ): ChartScrollSpec<M> = composed(composer) { rememberChartScrollSpec(isScrollEnabled) }
+    ): ChartScrollSpec<M> = runComposable(composer) { rememberChartScrollSpec(isScrollEnabled) }
 }

@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composer
 
 /**
  * Runs a @Composable lambda in the composer that a plain (already lowered) `invoke(composer, changed)`
- * was handed: a compiled `@Composable () -> Unit` is a `(Composer, Int) -> Unit`, as Compose calls it.
+ * was handed, and returns what it returns: a compiled `@Composable () -> T` is a `(Composer, Int) -> T`,
+ * as Compose calls it.
  */
-fun runComposable(composer: Composer, content: @Composable () -> Unit) {
-    @Suppress("UNCHECKED_CAST")
-    (content as (Composer, Int) -> Unit).invoke(composer, 0)
-}
+@Suppress("UNCHECKED_CAST")
+fun <T> runComposable(composer: Composer, content: @Composable () -> T): T =
+    (content as (Composer, Int) -> T).invoke(composer, 0)
