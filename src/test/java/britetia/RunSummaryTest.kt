@@ -1,5 +1,6 @@
 package britetia
 
+import app.data.resetDatabase
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -18,7 +19,6 @@ import app.support.LogbookWorkouts
 import app.workout.model.DistanceSplit
 import app.workout.model.Intensity
 import com.teltanor.nonetorun.R
-import com.teltanor.nonetorun.platform.database.AppDatabase
 import com.teltanor.nonetorun.ui.NoneToRunApplication
 import com.teltanor.nonetorun.ui.activities.MainActivity
 import kotlinx.coroutines.Dispatchers
@@ -82,8 +82,7 @@ class RunSummaryTest {
         settings.setShouldShowOnboarding(true)
         unit?.let { settings.setPreferredUnit(it) }
         AppPreferences.put("sharedAWorkout", false)
-        AppDatabase.getInstance(app).close()
-        AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        resetDatabase(app)
     }
 
     private fun logbook() = runBlocking(Dispatchers.IO) { app.logbookRepository.workoutsFlow.first() }

@@ -33,8 +33,7 @@ class LogbookDataTest {
 
     @After
     fun closeDatabase() {
-        AppDatabase.getInstance(context).close()
-        AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        resetDatabase(context)
     }
 
     private fun workout(start: Long, plan: PlanType? = PlanType.NoneToRun, dayId: String? = null) = LogbookWorkout(

@@ -1,5 +1,6 @@
 package app.valrefen
 
+import app.data.resetDatabase
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
@@ -19,7 +20,6 @@ import app.workout2.TrainingPlans
 import billing.subscription.SubscriptionManager
 import com.revenuecat.purchases.Purchases
 import com.teltanor.nonetorun.R
-import com.teltanor.nonetorun.platform.database.AppDatabase
 import com.teltanor.nonetorun.ui.NoneToRunApplication
 import com.teltanor.nonetorun.ui.activities.MainActivity
 import com.teltanor.nonetorun.ui.activities.run.RunActivity
@@ -44,8 +44,7 @@ class ScreensTest {
     val home = object : ExternalResource() {
         override fun before() = AppConfig.getInstance().settings.setShouldShowOnboarding(false)
         override fun after() {
-            AppDatabase.getInstance(NoneToRunApplication.instance).close()
-            AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+            resetDatabase(NoneToRunApplication.instance)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.teltanor.nonetorun.ui.activities.run
 
+import app.data.resetDatabase
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -10,7 +11,6 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.config.AppConfig
 import app.data.LogbookWorkout
-import com.teltanor.nonetorun.platform.database.AppDatabase
 import app.workout.ActiveRunViewModel
 import app.workout.FinishedRunViewModel
 import app.util.TimeFormatUtils
@@ -92,8 +92,7 @@ class RunWorkoutTest {
         AppConfig.getInstance().settings.setCurrentPlan(TrainingPlans.noneToRun())
         WorkoutStateHolder.getInstance().activeWorkout = null
         WorkoutStateHolder.getInstance().pendingWorkout = null
-        AppDatabase.getInstance(app).close()
-        AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        resetDatabase(app)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.teltanor.nonetorun.ui.tabs.plandetails
 
+import app.data.resetDatabase
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
@@ -24,7 +25,6 @@ import billing.subscription.SubscriptionManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.revenuecat.purchases.Purchases
 import com.teltanor.nonetorun.R
-import com.teltanor.nonetorun.platform.database.AppDatabase
 import com.teltanor.nonetorun.ui.NoneToRunApplication
 import com.teltanor.nonetorun.ui.activities.MainActivity
 import com.teltanor.nonetorun.ui.activities.WorkoutWebViewActivity
@@ -54,8 +54,7 @@ class PlanTabTest {
     val home = object : ExternalResource() {
         override fun before() = AppConfig.getInstance().settings.setShouldShowOnboarding(false)
         override fun after() {
-            AppDatabase.getInstance(NoneToRunApplication.instance).close()
-            AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+            resetDatabase(NoneToRunApplication.instance)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.teltanor.nonetorun.ui.tabs.today
 
+import app.data.resetDatabase
 import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
@@ -27,7 +28,6 @@ import britetia.BriteTiaFragment
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.revenuecat.purchases.Purchases
 import com.teltanor.nonetorun.R
-import com.teltanor.nonetorun.platform.database.AppDatabase
 import com.teltanor.nonetorun.ui.NoneToRunApplication
 import com.teltanor.nonetorun.ui.activities.MainActivity
 import kotlin.math.roundToInt
@@ -67,8 +67,7 @@ class TodayTabTest {
         AppConfig.getInstance().settings.setShouldShowOnboarding(true)
         AppConfig.getInstance().settings.setCurrentPlan(TrainingPlans.noneToRun())
         FirebaseRemoteConfig.getInstance().setRemoteValue("challenge", "{}")
-        AppDatabase.getInstance(app).close()
-        AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        resetDatabase(app)
     }
 
     private fun start() {
