@@ -24,13 +24,14 @@ import android.view.WindowManagerGlobal
 import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.text.AnnotatedString
 import java.io.File
-import java.time.Duration
 import java.util.concurrent.TimeUnit
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,7 +50,11 @@ import org.robolectric.shadows.ShadowLooper
  * letting a person use it. Robolectric boots the application the manifest names, the runner then
  * starts the launcher activity from the launcher intent, as a launcher does, and runs the steps of
  * -Dsteps, separated by ';':
- *   tap:TEXT        touch the first visible text (views, Compose) equal to TEXT, else containing it
+ *   tap:TEXT        touch the first visible text (views, Compose) equal to TEXT, else containing it;
+ *                   TEXT~N touches the N-th such text
+ *   toggle:TEXT     touch the switch, check box or radio button in the row of TEXT (~N as for tap)
+ *   swipe:up|down   drag the topmost scrolling content up (to see what is below) or down, and
+ *                   let it come to rest
  *   tab:NAME        touch the bottom-navigation item titled NAME or with id navigation_NAME
  *   type:TEXT       type TEXT into the focused field
  *   back            press Back
@@ -63,7 +68,8 @@ import org.robolectric.shadows.ShadowLooper
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class StartApp {
-    private class Item(val label: String, val text: String, val rect: Rect)
+    /** A visible text, or a control (switch, check box, radio button) named by the text of its row. */
+    private class Item(val label: String, val text: String, val rect: Rect, val control: String? = null)
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val activities = mutableListOf<ActivityController<out Activity>>()
@@ -82,7 +88,9 @@ class StartApp {
         for (step in System.getProperty("steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
             val arg = step.substringAfter(':', "")
             when (step.substringBefore(':')) {
-                "tap" -> tap(arg)
+                "tap" -> tap(arg, control = false)
+                "toggle" -> tap(arg, control = true)
+                "swipe" -> swipe(arg)
                 "tab" -> tab(arg)
                 "type" -> type(arg)
                 "back" -> back()
@@ -180,12 +188,22 @@ class StartApp {
                         c.getOrNull(SemanticsProperties.EditableText)?.text?.let { items += Item("[field] $it", it, nr) }
                         c.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ")
                             ?.let { items += Item("[$it]", it, nr) }
+                        val role = c.getOrNull(SemanticsProperties.Role)
+                        val state = c.getOrNull(SemanticsProperties.ToggleableState)?.let { if (it == ToggleableState.Off) "off" else "on" }
+                            ?: c.getOrNull(SemanticsProperties.Selected)?.takeIf { role == Role.RadioButton }?.let { if (it) "on" else "off" }
+                        if (state != null) items += Item("", "", nr, "${role?.toString()?.lowercase() ?: "toggle"} $state")
                     }
             }
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
         walk(root)
-        return items
+        // a control is named by the topmost text of its row
+        return items.map { item ->
+            if (item.control == null) return@map item
+            val row = items.filter { it.control == null && it.rect.top < item.rect.bottom && it.rect.bottom > item.rect.top }
+                .minByOrNull { it.rect.top }?.text ?: ""
+            Item("[${item.control}] $row", row, item.rect, item.control)
+        }
     }
 
     private fun show(step: String) {
@@ -223,23 +241,63 @@ class StartApp {
 
     // ---- the person's input
 
-    private fun touch(root: View, r: Rect) {
+    /**
+     * A finger's path over [root]: (x, y) points 10 ms apart, the last one held 100 ms so that no
+     * fling follows. The events carry their own times; the main looper is not run in between,
+     * since a running animation lets emulated time flow on and a tap would become a long press.
+     */
+    private fun gesture(root: View, vararg points: Pair<Float, Float>) {
         val t = SystemClock.uptimeMillis()
-        fun event(time: Long, action: Int) =
-            MotionEvent.obtain(t, time, action, r.exactCenterX(), r.exactCenterY(), 0).apply { source = InputDevice.SOURCE_TOUCHSCREEN }
-        root.dispatchTouchEvent(event(t, MotionEvent.ACTION_DOWN))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        root.dispatchTouchEvent(event(t + 50, MotionEvent.ACTION_UP))
+        fun event(time: Long, action: Int, p: Pair<Float, Float>) =
+            MotionEvent.obtain(t, time, action, p.first, p.second, 0).apply { source = InputDevice.SOURCE_TOUCHSCREEN }
+        root.dispatchTouchEvent(event(t, MotionEvent.ACTION_DOWN, points.first()))
+        points.drop(1).forEachIndexed { i, p -> root.dispatchTouchEvent(event(t + 10L * (i + 1), MotionEvent.ACTION_MOVE, p)) }
+        val end = t + 10L * (points.size - 1) + 100
+        if (points.size > 1) root.dispatchTouchEvent(event(end, MotionEvent.ACTION_MOVE, points.last()))
+        root.dispatchTouchEvent(event(end, MotionEvent.ACTION_UP, points.last()))
     }
 
-    private fun tap(text: String) {
+    private fun touch(root: View, r: Rect) = gesture(root, r.exactCenterX() to r.exactCenterY())
+
+    private fun tap(arg: String, control: Boolean) {
+        val text = arg.substringBeforeLast('~').takeIf { arg.substringAfterLast('~').toIntOrNull() != null } ?: arg
+        val nth = if (text == arg) 1 else arg.substringAfterLast('~').toInt()
         for (root in roots().asReversed()) {
-            val items = items(root)
-            val item = items.firstOrNull { it.text.equals(text, ignoreCase = true) }
-                ?: items.firstOrNull { it.text.contains(text, ignoreCase = true) } ?: continue
+            val items = items(root).filter { (it.control != null) == control }
+            val item = items.filter { it.text.equals(text, ignoreCase = true) }.getOrNull(nth - 1)
+                ?: items.filter { it.text.contains(text, ignoreCase = true) }.getOrNull(nth - 1) ?: continue
             return touch(root, item.rect)
         }
-        println("(no visible text \"$text\")")
+        println("(no visible ${if (control) "control in the row of" else "text"} \"$arg\")")
+    }
+
+    /** Drags the largest scrolling content of the topmost window through half its height. */
+    private fun swipe(direction: String) {
+        val root = roots().lastOrNull() ?: return
+        val areas = mutableListOf<Rect>()
+        fun walk(v: View) {
+            val r = Rect()
+            if (!v.isShown || !v.getGlobalVisibleRect(r)) return
+            if (v.canScrollVertically(1) || v.canScrollVertically(-1)) areas += r
+            if (v is RootForTest) {
+                val at = IntArray(2).also { v.getLocationInWindow(it) }
+                v.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+                    .filter { (it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange)?.maxValue?.invoke() ?: 0f) > 0f }
+                    .forEach { n ->
+                        val b = n.boundsInRoot
+                        val nr = Rect(b.left.toInt() + at[0], b.top.toInt() + at[1], b.right.toInt() + at[0], b.bottom.toInt() + at[1])
+                        if (nr.intersect(r)) areas += nr
+                    }
+            }
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        val r = areas.maxByOrNull { it.height() } ?: return println("(nothing scrolls)")
+        val x = r.exactCenterX()
+        val (from, to) = if (direction == "down") 0.25f to 0.75f else 0.75f to 0.25f
+        gesture(root, *(0..10).map { x to r.top + r.height() * (from + (to - from) * it / 10f) }.toTypedArray())
+        // the content comes to rest (a stretch at its end springs back) before the next step
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
     }
 
     private fun tab(name: String) {
