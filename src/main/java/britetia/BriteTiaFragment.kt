@@ -1,5 +1,6 @@
 package britetia
 
+import com.google.android.material.color.MaterialColors
 import android.content.Context
 import android.graphics.Typeface
 import android.os.Bundle
@@ -100,6 +101,9 @@ class BriteTiaFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         ComposeView(requireContext()).apply {
+            // Pushed over a tab: opaque, and taking the touches its content leaves.
+            setBackgroundColor(MaterialColors.getColor(this, android.R.attr.colorBackground))
+            isClickable = true
             // The finished run's summary is shown: it is no longer pending for the next start.
             if (editPending) state.WorkoutStateHolder.getInstance().pendingWorkout = null
             @Suppress("UNCHECKED_CAST")

@@ -1,5 +1,6 @@
 package onboarding
 
+import com.google.android.material.color.MaterialColors
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -81,6 +82,9 @@ class PaywallFragment(private val isBlocking: Boolean = false) : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         ComposeView(requireContext()).apply {
+            // Pushed over a tab: opaque, and taking the touches its content leaves.
+            setBackgroundColor(MaterialColors.getColor(this, android.R.attr.colorBackground))
+            isClickable = true
             setContent { AppTheme { Surface { PaywallScreenContent(this@PaywallFragment).invoke(currentComposer, 0) } } }
         }
 

@@ -9,6 +9,7 @@ import android.os.Looper
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.config.AppConfig
@@ -89,8 +90,9 @@ class RunSummaryTest {
 
     @Test
     fun summaryShowsTimeDistancePaceIntervalsAndSplits() {
+        // The summary lies over the Today tab, whose last-run card holds some of its texts: its nodes come last.
         for (text in listOf("Total time", "10 minutes", "Distance", "2.0 km", "Avg. pace", "5:00 /km", "Run pace", "Walk pace")) {
-            compose.onNodeWithText(text).assertIsDisplayed()
+            compose.onAllNodesWithText(text).onLast().assertIsDisplayed()
         }
         // Intervals: each row's time and label; run pace 4:00 and walk pace 6:00 stand in the details and the rows.
         for (text in listOf("04:00", "Run", "06:00", "Walk")) compose.onNodeWithText(text).assertExists()

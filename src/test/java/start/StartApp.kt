@@ -194,7 +194,18 @@ class StartApp {
                         if (state != null) items += Item("", "", nr, "${role?.toString()?.lowercase() ?: "toggle"} $state")
                     }
             }
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+            if (v is ViewGroup) for (i in 0 until v.childCount) {
+                val child = v.getChildAt(i)
+                // a child under an opaque sibling drawn over it is not seen
+                val cr = Rect()
+                if (!child.getGlobalVisibleRect(cr)) continue
+                if ((i + 1 until v.childCount).none { j ->
+                        val over = v.getChildAt(j)
+                        val or = Rect()
+                        over.isShown && over.isOpaque && over.getGlobalVisibleRect(or) && or.contains(cr)
+                    }
+                ) walk(child)
+            }
         }
         walk(root)
         // a control is named by the topmost text of its row

@@ -64,7 +64,8 @@ class MainActivity : NoneToRunActivity() {
         navController.addOnDestinationChangedListener { _, _, _ ->
             popFragmentBackStackToRoot()
         }
-        // A pushed fragment stands in the nav host's place, so it goes before the tab is switched.
+        // Pushed fragments lie over the tab in the nav host's container, so they go before the tab
+        // is switched.
         navView.setOnItemSelectedListener { item ->
             popFragmentBackStackToRoot(true)
             NavigationUI.onNavDestinationSelected(item, navController)
@@ -170,8 +171,8 @@ class MainActivity : NoneToRunActivity() {
             briteTiaFragment.setWorkoutId(wk.id)
             briteTiaFragment.setEditPending(true)
 
-            val fm =
-                (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager
+            // The nav host shares its id with the screens pushed over it, so it is found by its type.
+            val fm = supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first().childFragmentManager
             // Assumes the nav host already holds at least one child fragment, the current
             // destination.
             val host = fm.fragments[0];

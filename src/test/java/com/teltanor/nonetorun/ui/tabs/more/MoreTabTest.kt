@@ -66,7 +66,10 @@ class MoreTabTest {
 
     private fun tap(text: String) {
         val lists = compose.onAllNodes(hasScrollToIndexAction())
-        if (lists.fetchSemanticsNodes().isNotEmpty()) lists.onFirst().performScrollToNode(hasText(text))
+        // the More list lies under the screens it opens: it is scrolled only for a row not yet composed
+        if (lists.fetchSemanticsNodes().isNotEmpty() && compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty()) {
+            lists.onFirst().performScrollToNode(hasText(text))
+        }
         val scrolls = compose.onAllNodes(hasText(text) and hasAnyAncestor(hasScrollAction())).fetchSemanticsNodes().isNotEmpty()
         compose.onNodeWithText(text).apply { if (scrolls) performScrollTo() }.performClick(); settle()
     }

@@ -46,6 +46,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import rentedor.RenteDorFragment
+import java.time.Duration
+import state.WorkoutStateHolder
+import org.robolectric.Robolectric
+import com.teltanor.nonetorun.ui.activities.run.RunActivity
+import app.workout.FinishedRunViewModel
+import app.workout2.PlanType
+import androidx.navigation.fragment.NavHostFragment
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.hasScrollToIndexAction
 import workoutdetails.WorkoutDetailsFragment
 
 /** J13 from the app's start on the Today tab (a tall screen, so the whole page is laid out). */
@@ -153,6 +162,12 @@ class TodayTabTest {
         awaitText(app.getString(R.string.x_percent, (100f / workouts).roundToInt()))
         click("Change training plan")
         assertTrue(top() is RenteDorFragment)
+        // Another plan chosen: the chooser removes itself and shows the Today tab with that plan's card.
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Use Run to Race 5K plan"))
+        click("Use Run to Race 5K plan")
+        assertTrue(top() is NavHostFragment)
+        compose.onNodeWithText(TrainingText.describeCurrentPlan(app, true)).assertIsDisplayed()
+        assertEquals(PlanType.RunToRace5k, AppConfig.getInstance().settings.currentPlan.type)
     }
 
     @Test
@@ -165,12 +180,20 @@ class TodayTabTest {
     }
 
     @Test
-    fun theJustRunCardOpensTheSetup() {
+    fun theJustRunCardOpensTheSetupWhoseRunEndsInItsSummary() {
         start()
         compose.onNode(hasText("Just run") and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button))
             .performClick()
         idle()
         assertTrue(top() is ValreFenFragment)
+        click("Start outdoor run")
+        val run = Robolectric.buildActivity(RunActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        (run.get().viewModel as FinishedRunViewModel).stopWorkout(true)
+        // The run is saved on the IO thread; then its summary opens over the setup screen.
+        compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); top() is BriteTiaFragment }
+        run.pause().stop().destroy()
+        WorkoutStateHolder.getInstance().pendingWorkout = null
     }
 
     @Test
