@@ -51,7 +51,7 @@ class OnboardingFlowTest {
     @After
     fun closeScreens() = screens.forEach { it.close() }
 
-    /** The store has nothing to offer until a test puts its plans in it. */
+    /** The test's own plans and prices in the store. */
     private fun offerPlans() = Purchases.sharedInstance.setOfferingsForTest(Offerings(Offering(
         Package("\$rc_annual", StoreProduct("annual", Price("€29.99"))),
         Package("\$rc_monthly", StoreProduct("monthly", Price("€4.99"))))))

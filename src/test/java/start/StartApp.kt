@@ -175,6 +175,8 @@ class StartApp {
             if (v is TextView && v.text.isNotEmpty()) items += Item(v.text.toString(), v.text.toString(), r)
             else if (v !is ViewGroup && v.contentDescription != null) items += Item("[${v.contentDescription}]", v.contentDescription.toString(), r)
             if (v is RootForTest) {
+                // Compose lays out a recomposed screen when it is drawn: lay it out before reading it
+                v.measureAndLayoutForTest()
                 val at = IntArray(2).also { v.getLocationInWindow(it) }
                 v.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
                     .sortedWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))

@@ -1,10 +1,10 @@
 /*
  * Stand-in for RevenueCat's Purchases SDK (com.revenuecat.purchases): a billing service, which this
- * build does not rebuild. It answers unpaid: no entitlement is active, the store offers nothing and
- * a purchase ends with a store error and no entitlement. Only a test's own call to
- * Purchases.grantEntitlementForTest makes an entitlement active (a purchase then ends with it), and
- * only a test's own call to setOfferingsForTest puts offers with prices in the store. Callbacks run
- * at once.
+ * build does not rebuild. It answers unpaid: no entitlement is active and a purchase ends with a
+ * store error and no entitlement. Only a test's own call to Purchases.grantEntitlementForTest makes
+ * an entitlement active (a purchase then ends with it). The store offers, from the start, a current
+ * offering of two packages: annual ("annual", $29.99) and monthly ("monthly", $4.99); a test's own
+ * call to setOfferingsForTest puts other offers in it. Callbacks run at once.
  */
 package com.revenuecat.purchases
 
@@ -44,7 +44,7 @@ class Package(val identifier: String, val product: StoreProduct)
 
 class Offering(val annual: Package?, val monthly: Package?)
 
-/** The store's offerings: none, as there is no store. */
+/** The store's offerings; current is the one the paywall shows. */
 class Offerings(val current: Offering? = null)
 
 class PurchaseParams private constructor(val activity: Activity, val pkg: Package) {
@@ -57,7 +57,12 @@ class Purchases private constructor(val configuration: PurchasesConfiguration) {
     private val appUserId = "\$RCAnonymousID:" + UUID.randomUUID().toString().replace("-", "")
     private val entitlements = LinkedHashMap<String, EntitlementInfo>()
     private val productIds = LinkedHashSet<String>()
-    internal var offerings = Offerings()
+    internal var offerings = Offerings(
+        Offering(
+            Package("\$rc_annual", StoreProduct("annual", Price("$29.99"))),
+            Package("\$rc_monthly", StoreProduct("monthly", Price("$4.99"))),
+        ),
+    )
         private set
 
     /** For tests only: the store offers [offerings] from now on. */
