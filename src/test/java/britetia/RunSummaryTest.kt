@@ -37,13 +37,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import prefs.AppPreferences
 import java.io.ByteArrayOutputStream
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import kotlin.math.abs
 
 /** J9 and J10 from the app's start: a run saved as the run screen saves it, its summary, delete and share. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h2000dp")
+@Config(qualifiers = "w400dp-h2000dp-xhdpi")
 class RunSummaryTest {
     @get:Rule val compose = createEmptyComposeRule()
 
@@ -116,6 +120,7 @@ class RunSummaryTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun shareSendsTheImageThroughTheChooserAndTheAppRecordsIt() {
         compose.onNodeWithText("Share").performClick()
         compose.waitForIdle()
@@ -146,7 +151,15 @@ class RunSummaryTest {
         val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(listOf(Intent.ACTION_SEND, "image/jpeg"), listOf(send.action, send.type))
         assertEquals(media, send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java))
-        assertTrue(jpeg.size() > 0)
+        // The shared card has the chosen colour.
+        val image = BitmapFactory.decodeByteArray(jpeg.toByteArray(), 0, jpeg.size())
+        val card = image.getPixel(8, 8)
+        val colour = Color.parseColor("#" + chosen.substringAfter("#"))
+        assertTrue("%08X".format(card), listOf(16, 8, 0).all { abs((card shr it and 255) - (colour shr it and 255)) < 8 })
+        // Every row fits the square: the last, the round logo, is whole, its lowest white row a point and not a cut.
+        fun whites(y: Int) = (0 until image.width).count { x -> image.getPixel(x, y).let { Color.red(it) > 200 && Color.green(it) > 200 && Color.blue(it) > 200 } }
+        val lowest = (0 until image.height).last { whites(it) > 0 }
+        assertTrue("${whites(lowest)} white pixels at the bottom", whites(lowest) < 24)
         assertTrue(AppPreferences.getBoolean("sharedAWorkout", false))
     }
 

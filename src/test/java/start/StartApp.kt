@@ -2,16 +2,22 @@ package start
 
 import android.app.Activity
 import android.app.Service
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.database.Cursor
 import android.graphics.Rect
+import android.net.Uri
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import android.provider.MediaStore
 import android.os.SystemClock
 import android.view.InputDevice
 import android.view.KeyCharacterMap
@@ -32,6 +38,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.text.AnnotatedString
 import java.io.File
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -83,6 +90,7 @@ class StartApp {
         out.mkdirs()
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
         shadowOf(app).grantPermissions(*(info.requestedPermissions ?: emptyArray()))
+        Robolectric.setupContentProvider(MediaStoreHost::class.java, MediaStore.AUTHORITY)
         launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName))
         show("start")
         for (step in System.getProperty("steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
@@ -107,7 +115,11 @@ class StartApp {
     private fun launch(intent: Intent) {
         val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
         if (info == null || info.packageName != app.packageName) {
-            println("(opens outside the app: $intent)")
+            // a chooser: what it hands on, and the size of an image it streams
+            val sent = intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)
+            val stream = sent?.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)
+            val image = stream?.let { " stream $it, ${MediaStoreHost.file(it).length()} bytes kept as ${MediaStoreHost.file(it)}" }
+            println("(opens outside the app: $intent${sent?.let { " sending $it" } ?: ""}${image ?: ""})")
             return
         }
         val top = activities.lastOrNull()
@@ -257,7 +269,8 @@ class StartApp {
     /**
      * A finger's path over [root]: (x, y) points 10 ms apart, the last one held 100 ms so that no
      * fling follows. The events carry their own times; the main looper is not run in between,
-     * since a running animation lets emulated time flow on and a tap would become a long press.
+     * since a running animation lets emulated time flow on and a tap would become a long press;
+     * 100 ms pass after the finger lifts.
      */
     private fun gesture(root: View, vararg points: Pair<Float, Float>) {
         val t = SystemClock.uptimeMillis()
@@ -268,6 +281,8 @@ class StartApp {
         val end = t + 10L * (points.size - 1) + 100
         if (points.size > 1) root.dispatchTouchEvent(event(end, MotionEvent.ACTION_MOVE, points.last()))
         root.dispatchTouchEvent(event(end, MotionEvent.ACTION_UP, points.last()))
+        // the finger lifts: what a view does a moment after (a list item's click) is done
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
     }
 
     private fun touch(root: View, r: Rect) = gesture(root, r.exactCenterX() to r.exactCenterY())
@@ -363,5 +378,29 @@ class StartApp {
             elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         }
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(location)
+    }
+}
+
+/**
+ * Android's media store, the host's part: each inserted image gets its own uri, and what is
+ * written to it is kept as a file under -Dout/media.
+ */
+class MediaStoreHost : ContentProvider() {
+    private var last = 0L
+
+    override fun onCreate() = true
+
+    override fun insert(uri: Uri, values: ContentValues?): Uri = ContentUris.withAppendedId(uri, ++last).also { image ->
+        file(image).parentFile!!.mkdirs()
+        shadowOf(context!!.contentResolver).registerOutputStreamSupplier(image) { file(image).outputStream() }
+    }
+
+    override fun getType(uri: Uri) = "image/jpeg"
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor? = null
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+
+    companion object {
+        fun file(uri: Uri) = File(File(System.getProperty("out", "target/start"), "media"), "${uri.lastPathSegment}.jpg")
     }
 }

@@ -31,7 +31,6 @@ import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
-import androidx.compose.runtime.key
 import androidx.compose.runtime.livedata.observeAsState
 import app.config.AppConfig
 import androidx.compose.ui.Alignment
@@ -151,14 +150,15 @@ class TodayFragment : Fragment() {
                 // Cards appear in a fixed order: challenge, up next, plan, just run; the upgrade
                 // and last-run cards stand in the slots above, and the page scrolls as one. The
                 // challenge card is left out when there is none to show.
-                // The cards are built anew when the active plan changes.
-                Column { key(AppConfig.getInstance().settings.currentPlanName.observeAsState().value) {
+                Column {
+                    // Observed only so that the cards recompose when the active plan changes
+                    AppConfig.getInstance().settings.currentPlanName.observeAsState().value
                     viewModel.challenge.observeAsState().value?.let { challengeCard(context, it) }
                     // The premium flag lets premium users open any day, including locked ones.
                     upNextCard(context, viewModel.isPremium)
                     trainingPlanCard(context, viewModel.distanceUnit)
                     justRunCard(context, viewModel.isPremium)
-                } }
+                }
             }
         }
         return binding!!.root
