@@ -7,6 +7,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -157,7 +158,8 @@ class RunActivity : ComponentActivity() {
             Text(text(model.paceText))
             Text(text(model.stepRate))
             RunActivitySingletons.lambda1()
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            // The buttons wrap, so that all four of a paused interval run stay on a narrow screen.
+            FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterHorizontally)) {
                 if (model is IntervalWorkoutViewModel) {
                     ActionButton(Icons.Filled.SkipPrevious, text(model.previousIntervalText)) { model.goToPreviousInterval() }
                 }
