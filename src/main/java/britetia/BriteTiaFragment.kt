@@ -1,6 +1,5 @@
 package britetia
 
-import com.google.android.material.color.MaterialColors
 import android.content.Context
 import android.graphics.Typeface
 import android.os.Bundle
@@ -35,6 +34,7 @@ import androidx.lifecycle.lifecycleScope
 import app.config.AppConfig
 import app.ui.compose.runComposable
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.material.color.MaterialColors
 import com.google.maps.android.compose.CameraPositionState
 import com.patrykandpatrick.vico.compose.chart.line.lineSpec
 import com.patrykandpatrick.vico.compose.component.shape.shader.verticalGradient

@@ -1,6 +1,5 @@
 package onboarding
 
-import com.google.android.material.color.MaterialColors
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -43,6 +42,7 @@ import analytics.Analytics
 import app.support.StringResource
 import app.support.SupportUtils
 import app.ui.components.NoneToRunListItem as FeatureListItem
+import com.google.android.material.color.MaterialColors
 import theme.spacing
 import app.util.DeviceUtils
 import billing.subscription.SubscriptionManager

@@ -8,17 +8,17 @@ import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
+import android.database.Cursor
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.database.Cursor
 import android.graphics.Rect
-import android.net.Uri
 import android.location.Location
 import android.location.LocationManager
+import android.net.Uri
 import android.os.Looper
-import android.provider.MediaStore
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.InputDevice
 import android.view.KeyCharacterMap
 import android.view.KeyEvent
@@ -31,6 +31,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
@@ -189,13 +190,11 @@ class StartApp {
             if (v is RootForTest) {
                 // Compose lays out a recomposed screen when it is drawn: lay it out before reading it
                 v.measureAndLayoutForTest()
-                val at = IntArray(2).also { v.getLocationInWindow(it) }
                 v.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
                     .sortedWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
                     .forEach { node ->
-                        val b = node.boundsInRoot
-                        val nr = Rect(b.left.toInt() + at[0], b.top.toInt() + at[1], b.right.toInt() + at[0], b.bottom.toInt() + at[1])
-                        if (b.width <= 0f || b.height <= 0f || !nr.intersect(r)) return@forEach
+                        val nr = bounds(v, node)
+                        if (node.boundsInRoot.width <= 0f || node.boundsInRoot.height <= 0f || !nr.intersect(r)) return@forEach
                         val c = node.config
                         c.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }?.takeIf { it.isNotEmpty() }
                             ?.let { items += Item(it, it, nr) }
@@ -229,6 +228,13 @@ class StartApp {
                 .minByOrNull { it.rect.top }?.text ?: ""
             Item("[${item.control}] $row", row, item.rect, item.control)
         }
+    }
+
+    /** A Compose node's bounds in its window. */
+    private fun bounds(root: View, node: SemanticsNode): Rect {
+        val at = IntArray(2).also { root.getLocationInWindow(it) }
+        val b = node.boundsInRoot
+        return Rect(b.left.toInt() + at[0], b.top.toInt() + at[1], b.right.toInt() + at[0], b.bottom.toInt() + at[1])
     }
 
     private fun show(step: String) {
@@ -288,8 +294,9 @@ class StartApp {
     private fun touch(root: View, r: Rect) = gesture(root, r.exactCenterX() to r.exactCenterY())
 
     private fun tap(arg: String, control: Boolean) {
-        val text = arg.substringBeforeLast('~').takeIf { arg.substringAfterLast('~').toIntOrNull() != null } ?: arg
-        val nth = if (text == arg) 1 else arg.substringAfterLast('~').toInt()
+        val n = arg.substringAfterLast('~', "").toIntOrNull()
+        val text = if (n != null) arg.substringBeforeLast('~') else arg
+        val nth = n ?: 1
         for (root in roots().asReversed()) {
             val items = items(root).filter { (it.control != null) == control }
             val item = items.filter { it.text.equals(text, ignoreCase = true) }.getOrNull(nth - 1)
@@ -308,14 +315,9 @@ class StartApp {
             if (!v.isShown || !v.getGlobalVisibleRect(r)) return
             if (v.canScrollVertically(1) || v.canScrollVertically(-1)) areas += r
             if (v is RootForTest) {
-                val at = IntArray(2).also { v.getLocationInWindow(it) }
                 v.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
                     .filter { (it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange)?.maxValue?.invoke() ?: 0f) > 0f }
-                    .forEach { n ->
-                        val b = n.boundsInRoot
-                        val nr = Rect(b.left.toInt() + at[0], b.top.toInt() + at[1], b.right.toInt() + at[0], b.bottom.toInt() + at[1])
-                        if (nr.intersect(r)) areas += nr
-                    }
+                    .forEach { n -> bounds(v, n).let { if (it.intersect(r)) areas += it } }
             }
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }

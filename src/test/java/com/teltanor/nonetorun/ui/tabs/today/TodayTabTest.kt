@@ -47,7 +47,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import rentedor.RenteDorFragment
 import java.time.Duration
-import state.WorkoutStateHolder
 import org.robolectric.Robolectric
 import com.teltanor.nonetorun.ui.activities.run.RunActivity
 import app.workout.FinishedRunViewModel
@@ -193,7 +192,6 @@ class TodayTabTest {
         // The run is saved on the IO thread; then its summary opens over the setup screen.
         compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); top() is BriteTiaFragment }
         run.pause().stop().destroy()
-        WorkoutStateHolder.getInstance().pendingWorkout = null
     }
 
     @Test
