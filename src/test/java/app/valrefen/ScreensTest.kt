@@ -1,6 +1,6 @@
 package app.valrefen
 
-import app.data.resetDatabase
+import app.data.OnTheHomeScreen
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
@@ -20,7 +20,6 @@ import app.workout2.TrainingPlans
 import billing.subscription.SubscriptionManager
 import com.revenuecat.purchases.Purchases
 import com.teltanor.nonetorun.R
-import com.teltanor.nonetorun.ui.NoneToRunApplication
 import com.teltanor.nonetorun.ui.activities.MainActivity
 import com.teltanor.nonetorun.ui.activities.run.RunActivity
 import onboarding.PaywallFragment
@@ -29,7 +28,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -39,14 +37,8 @@ import run.settings.ui.CustomizeRunFragment
 /** The plan chooser (J3), Just Run setup (J7) and custom intervals (J8), opened as their callers open them. */
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
-    /** The home screen, not onboarding, as after a first start's Skip; a fresh database after each test. */
     @get:Rule(order = 0)
-    val home = object : ExternalResource() {
-        override fun before() = AppConfig.getInstance().settings.setShouldShowOnboarding(false)
-        override fun after() {
-            resetDatabase(NoneToRunApplication.instance)
-        }
-    }
+    val home = OnTheHomeScreen()
 
     @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()

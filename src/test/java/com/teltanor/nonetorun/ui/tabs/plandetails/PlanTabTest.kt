@@ -1,6 +1,6 @@
 package com.teltanor.nonetorun.ui.tabs.plandetails
 
-import app.data.resetDatabase
+import app.data.OnTheHomeScreen
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
@@ -39,7 +39,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -49,14 +48,8 @@ import org.robolectric.shadows.ShadowAlertDialog
 /** The Plan tab (J4) and the workout details it opens (J5), from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 class PlanTabTest {
-    /** The home screen, not onboarding, as after a first start's Skip; a fresh database after each test. */
     @get:Rule(order = 0)
-    val home = object : ExternalResource() {
-        override fun before() = AppConfig.getInstance().settings.setShouldShowOnboarding(false)
-        override fun after() {
-            resetDatabase(NoneToRunApplication.instance)
-        }
-    }
+    val home = OnTheHomeScreen()
 
     @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
