@@ -1,6 +1,9 @@
 package start
 
 import android.app.Activity
+import android.app.AlarmManager
+import android.app.Notification
+import android.app.NotificationManager
 import android.app.Service
 import android.content.ContentProvider
 import android.content.ContentUris
@@ -16,9 +19,11 @@ import android.graphics.Rect
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
+import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
+import android.speech.tts.TextToSpeech
 import android.view.InputDevice
 import android.view.KeyCharacterMap
 import android.view.KeyEvent
@@ -38,6 +43,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.text.AnnotatedString
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.TimeUnit
@@ -51,7 +57,11 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowTextToSpeech
+import org.robolectric.shadows.util.DataSource
 
 /**
  * The start command (README), not part of the test run: the host's part of starting the app and
@@ -71,6 +81,11 @@ import org.robolectric.shadows.ShadowLooper
  * After the start and after each step it prints the visible text and writes a PNG of the screen
  * to -Dout (target/start). As Android would, it starts the activities and services the app asks
  * for and finishes what the app finishes; the person allows the permissions the app asks for.
+ * Emulated time fires the alarms the app sets. Under each step it prints what happened outside the
+ * screen: each notification the app posts or changes (notification: ...), what the coach says
+ * (says: ...) or plays (plays: CLIP, 1 s long). -Dremote.KEY=VALUE sets a Remote Config value before
+ * the app starts; -Dphoto=FILE (JPEG or PNG) answers the camera and the photo picker, else they open
+ * outside the app.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +100,10 @@ class StartApp {
     private val out = File(System.getProperty("out", "target/start"))
     private var shots = 0
     private var startId = 0
+    private var tts: TextToSpeech? = null
+    private var said = 0
+    private val notifications = mutableMapOf<Int, String>()
+    private val alarms = mutableSetOf<ShadowAlarmManager.ScheduledAlarm>()
 
     @Test
     fun start() {
@@ -92,9 +111,20 @@ class StartApp {
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
         shadowOf(app).grantPermissions(*(info.requestedPermissions ?: emptyArray()))
         Robolectric.setupContentProvider(MediaStoreHost::class.java, MediaStore.AUTHORITY)
+        System.getProperties().stringPropertyNames().filter { it.startsWith("remote.") }
+            .forEach { FirebaseRemoteConfig.getInstance().setRemoteValue(it.removePrefix("remote."), System.getProperty(it)) }
+        // a clip plays for 1 s; a looping one plays on (Robolectric's own loop doubles its events)
+        ShadowMediaPlayer.setMediaInfoProvider { source ->
+            println("(plays: ${clip(source)})")
+            ShadowMediaPlayer.MediaInfo(Int.MAX_VALUE, 0).apply {
+                scheduleEventAtOffset(1000) { player, shadow -> if (!player.isLooping) { shadow.doStop(); shadow.invokeCompletionListener() } }
+            }
+        }
+        println("== start")
         launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName))
-        show("start")
+        show()
         for (step in System.getProperty("steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
+            println("== $step")
             val arg = step.substringAfter(':', "")
             when (step.substringBefore(':')) {
                 "tap" -> tap(arg, control = false)
@@ -107,7 +137,7 @@ class StartApp {
                 "fix" -> fix(arg)
                 else -> println("(unknown step: $step)")
             }
-            show(step)
+            show()
         }
     }
 
@@ -115,12 +145,22 @@ class StartApp {
 
     private fun launch(intent: Intent) {
         val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
+        val photo = System.getProperty("photo")?.let(::File)
+        if (photo != null && intent.action in listOf(MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_PICK_IMAGES)) {
+            // the camera writes the photo where the app asked; the picker hands back its uri
+            val output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)
+            output?.let { uri -> app.contentResolver.openOutputStream(uri)!!.use { photo.inputStream().copyTo(it) } }
+            println("(the ${if (output != null) "camera" else "photo picker"} answers with $photo)")
+            shadowOf(activities.last().get()).receiveResult(intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+            return
+        }
         if (info == null || info.packageName != app.packageName) {
             // a chooser: what it hands on, and the size of an image it streams
             val sent = intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)
             val stream = sent?.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)
             val image = stream?.let { " stream $it, ${MediaStoreHost.file(it).length()} bytes kept as ${MediaStoreHost.file(it)}" }
-            println("(opens outside the app: $intent${sent?.let { " sending $it" } ?: ""}${image ?: ""})")
+            val text = sent?.getStringExtra(Intent.EXTRA_TEXT)?.let { " text \"$it\"" } ?: ""
+            println("(opens outside the app: $intent${sent?.let { " sending $it" } ?: ""}$text${image ?: ""})")
             return
         }
         val top = activities.lastOrNull()
@@ -144,9 +184,23 @@ class StartApp {
         controller.withIntent(intent).startCommand(0, ++startId)
     }
 
+    /** A clip of res/raw by its name. */
+    private fun clip(source: DataSource) = Class.forName("${app.packageName}.R\$raw").fields
+        .firstOrNull { DataSource.toDataSource("android.resource://${app.packageName}/${it.getInt(null)}") == source }?.name ?: source
+
     /** One piece of Android's work the app asked for; false when there was none. */
     private fun hostWork(): Boolean {
         val shadowApp = shadowOf(app)
+        // the speech engine: it is ready once created, and what it speaks is printed
+        ShadowTextToSpeech.getLastTextToSpeechInstance()?.takeIf { it !== tts }
+            ?.let { tts = it; shadowOf(it).onInitListener.onInit(TextToSpeech.SUCCESS); return true }
+        tts?.let { shadowOf(it).spokenTextList.drop(said).forEach { text -> said++; println("(says: $text)") } }
+        // the alarm service: an alarm fires when emulated time reaches it, RTC ones by the wall clock
+        val alarmManager = shadowOf(app.getSystemService(AlarmManager::class.java))
+        alarmManager.scheduledAlarms.filter { alarms.add(it) }.forEach { alarm ->
+            val now = if (alarm.type <= AlarmManager.RTC) System.currentTimeMillis() else SystemClock.elapsedRealtime()
+            Handler(Looper.getMainLooper()).postDelayed({ if (alarm in alarmManager.scheduledAlarms) alarmManager.fireAlarm(alarm) }, alarm.triggerAtTime - now)
+        }
         shadowApp.nextStartedActivity?.let { launch(it); return true }
         shadowApp.nextStartedService?.let { startService(it); return true }
         shadowApp.nextStoppedService?.let { i -> services.remove(i.component?.className)?.destroy(); return true }
@@ -237,9 +291,13 @@ class StartApp {
         return Rect(b.left.toInt() + at[0], b.top.toInt() + at[1], b.right.toInt() + at[0], b.bottom.toInt() + at[1])
     }
 
-    private fun show(step: String) {
+    private fun show() {
         settle()
-        println("== $step")
+        app.getSystemService(NotificationManager::class.java).activeNotifications.forEach {
+            val extras = it.notification.extras
+            val line = "${extras.getCharSequence(Notification.EXTRA_TITLE)} — ${extras.getCharSequence(Notification.EXTRA_TEXT)}"
+            if (notifications.put(it.id, line) != line) println("(notification: $line)")
+        }
         val roots = roots()
         if (activities.isEmpty()) println("(the app has closed)")
         roots.forEach { root -> items(root).forEach { println("  ${it.label}") } }
