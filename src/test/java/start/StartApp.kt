@@ -158,7 +158,7 @@ class StartApp {
             // a chooser: what it hands on, and the size of an image it streams
             val sent = intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)
             val stream = sent?.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)
-            val image = stream?.let { " stream $it, ${MediaStoreHost.file(it).length()} bytes kept as ${MediaStoreHost.file(it)}" }
+            val image = stream?.let(MediaStoreHost::file)?.let { " stream $stream, ${it.length()} bytes kept as $it" }
             val text = sent?.getStringExtra(Intent.EXTRA_TEXT)?.let { " text \"$it\"" } ?: ""
             println("(opens outside the app: $intent${sent?.let { " sending $it" } ?: ""}$text${image ?: ""})")
             return
