@@ -174,7 +174,8 @@ class DistanceTracker(private val activity: Activity) : LocationTracker {
 		// Fallback if something goes wrong
 		timer = Timer()
 		// The watchdog first checks 20 s after start and then every 20 s. It restarts when no
-		// callback ever arrived, or when none arrived for over 60 s.
+		// callback ever arrived, or when none arrived for over 60 s, on the main thread that
+		// delivers the fixes, unless stop() has run meanwhile.
 		timer?.scheduleAtFixedRate(object : TimerTask() {
 			override fun run() {
 				// A zero startTime means stop() has already run.
@@ -192,11 +193,11 @@ class DistanceTracker(private val activity: Activity) : LocationTracker {
 				if (lastUpdateTime == null) {
 					// We've waited for some amount of time and we haven't received even one update. Something probably broke.
 					Logger.log("Restarting location provider - never got first location callback")
-					restart()
+					activity.runOnUiThread { if (startTime != 0L) restart() }
 				} else if (lastUpdateTime?.let { now - it > 60000L } == true) {
 					// We haven't heard from the location callback for a while, maybe things broke somewhere.
 					Logger.log("Restarting location provider - no location callback for 60000 ms")
-					restart()
+					activity.runOnUiThread { if (startTime != 0L) restart() }
 				}
 
 			}

@@ -44,6 +44,7 @@ abstract class AlertManager {
         private var currentAnnouncement: Announcement? = null
         private val queue = ArrayList<Announcement>()
         private var focusRequest: AudioFocusRequest? = null
+        private var utteranceCount = 0
 
         fun initTts(callback: (() -> Unit)? = null) {
             try {
@@ -52,16 +53,18 @@ abstract class AlertManager {
                 }
             } catch (t: Throwable) {
                 recordInitError(t)
+                if (callback != null) advanceQueue()
             }
         }
 
         /**
-         * The callback runs only on SUCCESS. On failure the status code is kept, ready stays false
-         * and the callback is skipped.
+         * The callback runs only on SUCCESS. On failure the status code is kept, ready stays false,
+         * the callback is skipped and the announcement waiting for it gives way to the next.
          */
         private fun onTtsInit(callback: (() -> Unit)?, status: Int) {
             if (status != TextToSpeech.SUCCESS) {
                 recordInitErrorCode(status)
+                if (callback != null) advanceQueue()
                 return
             }
             recordInitError(null)
@@ -126,6 +129,7 @@ abstract class AlertManager {
          * Checking the queue as well as the current item keeps arrival order while one
          * announcement is ending and the next is starting.
          */
+        @Synchronized
         fun enqueue(announcement: Announcement) {
             // if we're not playing anything, play at once
             if (currentAnnouncement != null || queue.isNotEmpty()) {
@@ -137,6 +141,7 @@ abstract class AlertManager {
             speakAnnouncement(announcement)
         }
 
+        @Synchronized
         fun advanceQueue() {
             // mark currently playing none
             currentAnnouncement = null
@@ -166,7 +171,7 @@ abstract class AlertManager {
                 // no engine yet: create it and speak once it is initialised
                 if (tts == null) {
                     // currentAnnouncement stays set while the engine initialises, so later
-                    // announcements queue behind this one.
+                    // announcements queue behind this one until it is spoken or init fails.
                     initTts {
                         speak(announcement.textToAnnounce)
                     }
@@ -179,8 +184,8 @@ abstract class AlertManager {
                     // retried.
                     speak(announcement.textToAnnounce)
                 } else {
-                    // mark nothing as playing
-                    currentAnnouncement = null
+                    // mark nothing as playing and go on with the queue
+                    advanceQueue()
                 }
             }
         }
@@ -192,9 +197,14 @@ abstract class AlertManager {
             // Set false by any listener callback or a failed speak, so the fallback timer cannot
             // advance the queue a second time.
             var playing = true
+            // Each utterance has its own id, so a late callback of an earlier one, which reaches
+            // this listener, is ignored.
+            val id = "utterance" + ++utteranceCount
             // Fallback that advances the queue after 7500 ms if no progress callback has arrived.
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
+                    timer.cancel()
                     if (!playing) return
                     advanceQueue()
                 }
@@ -207,30 +217,33 @@ abstract class AlertManager {
                 }
 
                 override fun onDone(utteranceId: String) {
+                    if (utteranceId != id) return
                     playing = false
                     advanceQueue()
                 }
 
                 override fun onError(utteranceId: String) {
+                    if (utteranceId != id) return
                     playing = false
                     advanceQueue()
                 }
 
                 override fun onError(utteranceId: String?, errorCode: Int) {
+                    if (utteranceId != id) return
                     playing = false
                     advanceQueue()
                 }
 
                 override fun onStop(utteranceId: String?, interrupted: Boolean) {
+                    if (utteranceId != id) return
                     playing = false
                     advanceQueue()
                 }
             })
 
             try {
-                // QUEUE_ADD appends to the engine's own queue, and every utterance uses the same
-                // id.
-                tts?.speak(text, TextToSpeech.QUEUE_ADD, null, "utteranceId")
+                // QUEUE_ADD appends to the engine's own queue.
+                tts?.speak(text, TextToSpeech.QUEUE_ADD, null, id)
             } catch (t: Throwable) {
                 playing = false
                 advanceQueue()
@@ -250,16 +263,22 @@ abstract class AlertManager {
                 if (useAudioFocus) ensureFocus()
 
                 var playing = true
-                mediaPlayer = MediaPlayer.create(NoneToRunApplication.instance, announcement.resourceToAnnounce!!)
+                val player = MediaPlayer.create(NoneToRunApplication.instance, announcement.resourceToAnnounce!!)
+                mediaPlayer = player
                 val videoDuration = mediaPlayer?.duration
                 // The fallback fires at clip length plus 5000 ms, so a 3000 ms clip is cut at 8000
                 // ms. There is no fallback when the duration is unknown or not positive.
                 if (videoDuration != null && videoDuration > 0) {
-                    Timer().schedule(object : TimerTask() {
+                    val timer = Timer()
+                    timer.schedule(object : TimerTask() {
                         override fun run() {
+                            timer.cancel()
                             if (!playing) return
 
                             CoroutineScope(Dispatchers.Main).launch {
+                                // A player that stopAll already released is not this timer's to
+                                // stop, nor is a newer one.
+                                if (mediaPlayer !== player) return@launch
                                 stopMediaPlayer()
 
                                 // advanceQueue runs off the main thread here and in the completion
@@ -302,6 +321,7 @@ abstract class AlertManager {
         /**
          * Clears queue and playback but keeps any audio focus request.
          */
+        @Synchronized
         fun stopAll() {
             // currently playing none
             currentAnnouncement = null

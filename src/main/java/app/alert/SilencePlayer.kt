@@ -26,6 +26,8 @@ class SilencePlayer {
 
     fun stopSilence() {
         if (player?.isPlaying == true) player?.stop()
+        player?.release()
+        player = null
     }
 
     /**

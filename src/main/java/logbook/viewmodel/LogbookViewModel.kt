@@ -70,7 +70,7 @@ class LogbookViewModel(
 
     fun findCurrentWorkout(): LogbookWorkout? {
         return workouts.e()?.firstOrNull {
-            it.isComplete && it.isFreeform
+            !it.isComplete && it.isFreeform
         }
     }
 

@@ -41,4 +41,29 @@ class AlertManagerTest {
         assertEquals(listOf("first", "second"), tts.spokenTextList)
         assertTrue(player!!.isPlaying)
     }
+
+    @Test
+    fun anEngineThatFailsToStartDropsItsTextsAndTheQueueGoesOn() {
+        // No engine yet, as when the one made at the start could not be created
+        AlertManager::class.java.getDeclaredField("tts").apply { isAccessible = true }.set(null, null)
+        AlertManager::class.java.getDeclaredField("isReady").apply { isAccessible = true }.setBoolean(null, false)
+        val players = mutableListOf<MediaPlayer>()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        ShadowMediaPlayer.setCreateListener { mediaPlayer, _ -> players += mediaPlayer }
+
+        AlertManager.announceString("first", false)
+        AlertManager.enqueue(AlertManager.Announcement(null, R.raw.silence, false))
+        AlertManager.announceString("second", false)
+        AlertManager.enqueue(AlertManager.Announcement(null, R.raw.silence, false))
+        val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        tts.onInitListener.onInit(TextToSpeech.ERROR)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, players.size)
+        // The clip ends; the text after it can't be spoken, and the next clip plays.
+        AlertManager.advanceQueue()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, players.size)
+        assertTrue(players[1].isPlaying)
+        assertTrue(tts.spokenTextList.isEmpty())
+    }
 }

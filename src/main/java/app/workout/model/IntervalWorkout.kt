@@ -43,13 +43,14 @@ open class IntervalWorkout(
     fun hasPreviousSet(): Boolean = sets.getOrNull(setIndex - 1) != null
 
     /**
-     * Holds only the next interval of the current set, followed by every interval of later sets.
+     * Holds the intervals after the current one in the current set, followed by every interval of
+     * later sets.
      */
     val remainingIntervals: ArrayList<WorkoutInterval>
         get() {
             val intervals = ArrayList<WorkoutInterval>()
-            nextInterval?.let {
-                intervals.add(it)
+            currentSet.intervals.drop(intervalIndex + 1).let {
+                intervals.addAll(it)
             }
             if (hasNextSet()) {
                 intervals.addAll(

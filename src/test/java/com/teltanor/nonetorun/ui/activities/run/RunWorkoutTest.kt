@@ -8,6 +8,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
 import android.os.Looper
+import android.view.WindowManager
 import androidx.test.core.app.ApplicationProvider
 import app.config.AppConfig
 import app.data.LogbookWorkout
@@ -197,6 +198,8 @@ class RunWorkoutTest {
     fun theOpenRunIsTitledByThePartOfDayAndItsNotificationGoesWhenItStops() {
         val activity = Robolectric.buildActivity(RunActivity::class.java, Intent(app, RunActivity::class.java)).setup().get()
         val model = activity.viewModel as FinishedRunViewModel
+        // The screen stays on while it runs.
+        assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
         pass(4.5)
         assertEquals(TimeFormatUtils.partOfDay(model.workout.startTime!!, app) + " run", model.primaryText.value?.resolve(app))
         val service = Robolectric.buildService(Svc::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
