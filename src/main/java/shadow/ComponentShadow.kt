@@ -23,15 +23,17 @@ data class ComponentShadow(
     private var cachedDy: Float = 0F
     private var cachedColor: Int = Color.TRANSPARENT
     private var cachedDensity: Float = 0F
+    private var cachedBaseColor: Int? = null
 
     /**
-     * The paint is configured only when a value has changed since the last call, so the same paint
-     * must be passed each time to keep its shadow layer. A change to applyElevationOverlay alone
-     * does not trigger this.
+     * The paint is configured only when a value or the base color has changed since the last call,
+     * so the same paint must be passed each time to keep its shadow layer. A change to
+     * applyElevationOverlay alone does not trigger this.
      */
     fun draw(context: DrawContext, paint: Paint, baseColor: Int) {
         // Avoid configuring paint if shadows haven't changed
-        if (refreshCache(context)) {
+        if (refreshCache(context) || baseColor != cachedBaseColor) {
+            cachedBaseColor = baseColor
             applyShadow(context, paint, baseColor)
         }
     }

@@ -15,7 +15,6 @@ import android.view.ViewGroup
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -31,6 +30,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Button
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
@@ -94,7 +94,8 @@ class ShareWorkoutFragment : BaseFragment(), SimpleDialog.OnDialogResultListener
             // model on the main thread.
             CoroutineScope(Dispatchers.IO).launch {
                 context?.contentResolver?.openInputStream(uri)?.use { stream ->
-                    val bitmap = BitmapFactory.decodeStream(stream).asImageBitmap().asAndroidBitmap()
+                    // A file that is no image decodes to null and is ignored.
+                    val bitmap = BitmapFactory.decodeStream(stream)?.asImageBitmap()?.asAndroidBitmap() ?: return@launch
                     CoroutineScope(Dispatchers.Main).launch {
                         viewModel.sendImageResult(bitmap)
                     }
@@ -201,7 +202,7 @@ class ShareWorkoutFragment : BaseFragment(), SimpleDialog.OnDialogResultListener
 
     @Composable
     fun TypeSelection(context: Context, options: List<ShareOption>, selected: ShareOption, onTypeSelected: (ShareOption) -> Unit) {
-        Column(modifier = Modifier.fillMaxSize().horizontalScroll(state = rememberScrollState())) {
+        Column(modifier = Modifier.fillMaxSize().verticalScroll(state = rememberScrollState())) {
             options.forEach { option ->
                 Row(modifier = Modifier.fillMaxWidth().selectable(selected = option == selected, onClick = { onTypeSelected.invoke(option) }).padding(horizontal = MaterialTheme.spacing.itemSpacing), verticalAlignment = Alignment.CenterVertically) {
                     RadioButton(

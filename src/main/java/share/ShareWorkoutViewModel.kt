@@ -262,8 +262,8 @@ class ShareWorkoutViewModel: ViewModel() {
             ) ?: return
             val outStream = activity.contentResolver.openOutputStream(uri) ?: return
 
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream)
-            outStream.close()
+            // use closes the stream also when writing throws.
+            outStream.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
         } catch (e: Exception) {
             return
         }

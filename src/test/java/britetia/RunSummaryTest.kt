@@ -1,6 +1,7 @@
 package britetia
 
 import app.data.resetDatabase
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
@@ -10,6 +11,7 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.config.AppConfig
@@ -41,9 +43,14 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import prefs.AppPreferences
 import java.io.ByteArrayOutputStream
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import kotlin.math.abs
+import androidx.lifecycle.ViewModelProvider
+import java.io.File
+import share.ShareWorkoutFragment
+import share.ShareWorkoutViewModel
 
 /** J9 and J10 from the app's start: a run saved as the run screen saves it, its summary, delete and share. */
 @RunWith(RobolectricTestRunner::class)
@@ -161,6 +168,35 @@ class RunSummaryTest {
         val lowest = (0 until image.height).last { whites(it) > 0 }
         assertTrue("${whites(lowest)} white pixels at the bottom", whites(lowest) < 24)
         assertTrue(AppPreferences.getBoolean("sharedAWorkout", false))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPhotoFromTheLibraryBecomesTheBackgroundAndAFileThatIsNoImageIsIgnored() {
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            compose.onNodeWithText("Share").performClick()
+            compose.onNodeWithText("Photo").performClick()
+            compose.waitForIdle()
+            fun pick(file: File) {
+                compose.onNodeWithContentDescription("Library").performClick()
+                compose.waitForIdle()
+                val picker = shadowOf(activity).nextStartedActivityForResult.intent
+                shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+            }
+            pick(File.createTempFile("notes", ".jpg").apply { writeText("not an image") })
+            val red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+            pick(File.createTempFile("photo", ".png").apply { outputStream().use { red.compress(Bitmap.CompressFormat.PNG, 100, it) } })
+            val share = activity.supportFragmentManager.fragments.filterIsInstance<ShareWorkoutFragment>().single()
+            val background = ViewModelProvider(share)[ShareWorkoutViewModel::class.java].backgroundImageFlow
+            compose.waitUntil(5_000) { shadowOf(Looper.getMainLooper()).idle(); background.value != null }
+            assertEquals(Color.RED, background.value!!.getPixel(0, 0))
+            assertEquals(emptyList<Throwable>(), crashes)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
     }
 
     private companion object {

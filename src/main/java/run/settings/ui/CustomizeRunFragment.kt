@@ -46,14 +46,14 @@ class CustomizeRunFragment : DialogFragment() {
     }
 
     /**
-     * Hours are taken modulo 24, so only durations under a day round-trip. For example, 3,725,000
-     * ms is 3725 s, which gives 1 h 2 m 5 s.
+     * Hours are kept whole, as the picker's range allows. For example, 3,725,000 ms is 3725 s, which
+     * gives 1 h 2 m 5 s.
      */
     fun toPickerTime(interval: WorkoutInterval): PickerTime {
         val seconds = TimeFormatUtils.millisToSeconds(interval.duration)
         val second = seconds % 60
         val minute = seconds / 60 % 60
-        val hour = seconds / 3600 % 24
+        val hour = seconds / 3600
 
 
         return PickerTime(hour, minute, second)

@@ -167,11 +167,13 @@ class NoneToRunApplication : Application(),
             AppEventType.ActiveWorkoutStarted -> {
                 val pm = this.getSystemService(Context.POWER_SERVICE) as PowerManager
                 // A partial wake lock keeps the CPU running with the screen off for the whole
-                // workout. It is kept in cpuWakeLock so the stop event can release it.
+                // workout. It is kept in cpuWakeLock so the stop event can release it; one still
+                // held from an earlier start is released first.
                 val wakeLock = pm.newWakeLock(
                     PowerManager.PARTIAL_WAKE_LOCK, "NoneToRun::cpu"
                 )
                 wakeLock.acquire()
+                cpuWakeLock?.release()
                 cpuWakeLock = wakeLock
 
                 // Any previous player is stopped before being replaced, so two silence players
@@ -224,6 +226,7 @@ class NoneToRunApplication : Application(),
             AppEventType.ActiveWorkoutStopped -> {
                 val wakeLock = cpuWakeLock
                 wakeLock?.release()
+                cpuWakeLock = null
 
                 activeTracker?.stopSilence()
 

@@ -1,5 +1,6 @@
 package com.teltanor.nonetorun.ui
 
+import android.media.MediaPlayer
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.config.AppConfig
@@ -10,12 +11,15 @@ import billing.subscription.SubscriptionManager
 import com.teltanor.nonetorun.core.events.AppEventType
 import com.teltanor.nonetorun.core.events.Event
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowPowerManager
 import prefs.AppPreferences
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +61,28 @@ class NoneToRunApplicationTest {
         AppConfig.getInstance().post(Event(AppEventType.WorkoutShared))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(3, seen.size)
+    }
+
+    @Test
+    fun aWorkoutHoldsOneWakeLockAndOneSilencePlayerUntilItStops() {
+        val players = mutableListOf<MediaPlayer>()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
+        fun post(type: AppEventType) {
+            AppConfig.getInstance().post(Event(type))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        post(AppEventType.ActiveWorkoutStarted)
+        val first = ShadowPowerManager.getLatestWakeLock()
+        // A second start with no stop in between
+        post(AppEventType.ActiveWorkoutStarted)
+        val second = ShadowPowerManager.getLatestWakeLock()
+        assertEquals(listOf(false, true), listOf(first.isHeld, second.isHeld))
+        post(AppEventType.ActiveWorkoutStopped)
+        post(AppEventType.ActiveWorkoutStopped)
+        assertFalse(second.isHeld)
+        assertEquals(2, players.size)
+        assertTrue(players.all { shadowOf(it).state == ShadowMediaPlayer.State.END })
     }
 
     @Test

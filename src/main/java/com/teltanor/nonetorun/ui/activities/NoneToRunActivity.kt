@@ -115,7 +115,8 @@ open class NoneToRunActivity : AppCompatActivity(), EventListener {
         }
 
         val entry = supportFragmentManager.getBackStackEntryAt(supportFragmentManager.backStackEntryCount - 1)
-        supportFragmentManager.popBackStack(entry.name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        // By id, since an entry without a name would pop the whole stack.
+        supportFragmentManager.popBackStack(entry.id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
 
         return true
     }

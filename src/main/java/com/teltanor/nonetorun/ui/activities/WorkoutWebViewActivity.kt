@@ -16,6 +16,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.view.MenuProvider
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
 import app.data.LogbookWorkout
 import app.support.LogbookWorkouts
 import app.support.SupportUtils
@@ -107,12 +108,14 @@ class WorkoutWebViewActivity: AppCompatActivity(R.layout.activity_webview) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Every emission replaces items. The menu and action bar work is switched to the main
-        // thread because views may only be touched there.
-        CoroutineScope(Dispatchers.IO).launch {
+        // Every emission replaces items, until the activity is destroyed. The menu and action
+        // bar work is switched to the main thread because views may only be touched there; the
+        // menu is put in anew so that it shows once and follows the items.
+        lifecycleScope.launch(Dispatchers.IO) {
             NoneToRunApplication.instance.logbookRepository.workoutsFlow.collect { items ->
                 this@WorkoutWebViewActivity.items = items
-                CoroutineScope(Dispatchers.Main).launch {
+                launch(Dispatchers.Main) {
+                    removeMenuProvider()
                     addMenuProvider()
 
                     supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -171,10 +174,10 @@ class WorkoutWebViewActivity: AppCompatActivity(R.layout.activity_webview) {
                                             if (host.contains("plansite.example") || host.contains("youtube.com"))
                                                 return false
 
-                                            val path = request.url.path ?: return false
-                                            // Only the URL path is passed on. Returning true
-                                            // cancels the WebView's own load.
-                                            SupportUtils.openUrl(this@WorkoutWebViewActivity, path)
+                                            request.url.path ?: return false
+                                            // The whole URL is passed on. Returning true cancels
+                                            // the WebView's own load.
+                                            SupportUtils.openUrl(this@WorkoutWebViewActivity, request.url.toString())
                                             return true
                                         }
                                     }

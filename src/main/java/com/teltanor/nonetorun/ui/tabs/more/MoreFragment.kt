@@ -181,7 +181,7 @@ class MoreFragment : androidx.fragment.app.Fragment() {
                 MenuListItem(
                     context = context,
                     title = StringResource(R.string.join_email_list),
-                    subtitle = StringResource(R.string.join_email_list),
+                    subtitle = StringResource(R.string.join_email_list_subtitle),
                     iconResource = R.drawable.ic_mail_48dp,
                     callback = {
                             SupportUtils.helper.openUrl(context = context,

@@ -44,6 +44,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 
 import app.config.AppConfig
@@ -196,6 +197,8 @@ class TodayFragment : Fragment() {
         launchAndRepeatWithViewLifecycle {
             // A newer list cancels work on an older one, so only the latest models are bound.
             viewModel.todayUiModelsFlow.collectLatest { todayUiModel ->
+                // Slots beyond a shorter list hide again, e.g. the last run's once it is deleted.
+                binding?.todayContainer?.children?.drop(todayUiModel.size)?.forEach { it.visibility = View.GONE }
                 todayUiModel.mapIndexed { i, item ->
                     (binding?.todayContainer?.getChildAt(i) as ComposeView).apply {
                         // Slots stay hidden until a model arrives for their index.

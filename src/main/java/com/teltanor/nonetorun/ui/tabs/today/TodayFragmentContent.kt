@@ -203,14 +203,13 @@ class TodayFragmentContent(
                 // This h() is matched by the I() after the if, whether or not the branch runs. The
                 // same holds at 218 and 270.
                 composer.h(1051745571)
-                // && binds tighter than ||. The card shows when the flag is on and the challenge
-                // is active, or when the challenge is available and not joined, whatever the flag
-                // says.
+                // The card shows only when the flag is on, and then when the challenge is active,
+                // or when it is available and not joined.
                 if (FeatureFlags.challengesEnabled() &&
-                    challenge.isActive() ||
+                    (challenge.isActive() ||
                     (challenge.isAvailable() &&
                             !AccountManager.getInstance().userPreferences()
-                                .isChallengeJoined(challenge.id()))
+                                .isChallengeJoined(challenge.id())))
                 ) {
                     // With Challenge.$stable = 0, the last argument is 0x208 = 520, the same value
                     // passed to the other cards.

@@ -1,5 +1,6 @@
 package com.teltanor.nonetorun.ui.tabs.logbook
 
+import app.data.resetDatabase
 import android.view.View
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
@@ -31,9 +32,12 @@ class LogbookTabTest {
     @get:Rule val compose = createEmptyComposeRule()
     private lateinit var main: ActivityScenario<MainActivity>
 
-    /** Destroying the activity takes it off the app's event listeners, which outlive the test. */
+    /** Destroying the activity takes it off the app's event listeners, which outlive the test; so do the runs. */
     @After
-    fun close() = main.close()
+    fun close() {
+        main.close()
+        resetDatabase(NoneToRunApplication.instance)
+    }
 
     private fun run(year: Int, month: Int, day: Int): LogbookWorkout {
         val start = Calendar.getInstance().apply { set(year, month, day, 8, 0, 0); set(Calendar.MILLISECOND, 0) }.timeInMillis

@@ -2,8 +2,10 @@ package com.teltanor.nonetorun.ui.tabs.plandetails
 
 import app.data.OnTheHomeScreen
 import android.content.DialogInterface
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -176,6 +178,18 @@ class PlanTabTest {
                 views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null }
             }.flatten().filterIsInstance<WebView>().single()
             assertEquals(day.label, shadowOf(web).lastLoadedUrl)
+            // A link to another site opens outside the app, whole.
+            val link = Uri.parse("https://maps.example/route?id=7")
+            val request = object : WebResourceRequest {
+                override fun getUrl() = link
+                override fun isForMainFrame() = true
+                override fun isRedirect() = false
+                override fun hasGesture() = true
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders() = emptyMap<String, String>()
+            }
+            assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request))
+            assertEquals(link, shadowOf(page).nextStartedActivity.data)
             shadowOf(page).clickMenuItem(menuItem)
             compose.waitUntil(5_000) { page.isFinishing }
         }

@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDisplayed
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -176,6 +177,13 @@ class TodayTabTest {
         awaitText("Last run")
         click("Last run")
         assertTrue(top() is BriteTiaFragment)
+        // Deleted there, the run leaves the Today tab too.
+        click("Delete")
+        compose.waitUntil(5_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val cards = compose.onAllNodes(hasText("Last run"))
+            (0 until cards.fetchSemanticsNodes().size).none { cards[it].isDisplayed() }
+        }
     }
 
     @Test
