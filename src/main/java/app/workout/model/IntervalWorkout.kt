@@ -49,9 +49,7 @@ open class IntervalWorkout(
     val remainingIntervals: ArrayList<WorkoutInterval>
         get() {
             val intervals = ArrayList<WorkoutInterval>()
-            currentSet.intervals.drop(intervalIndex + 1).let {
-                intervals.addAll(it)
-            }
+            intervals.addAll(currentSet.intervals.drop(intervalIndex + 1))
             if (hasNextSet()) {
                 intervals.addAll(
                     sets.slice(setIndex + 1 until sets.size)

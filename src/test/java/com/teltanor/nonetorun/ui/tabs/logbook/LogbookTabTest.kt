@@ -1,6 +1,6 @@
 package com.teltanor.nonetorun.ui.tabs.logbook
 
-import app.data.resetDatabase
+import app.data.OnTheHomeScreen
 import android.view.View
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
@@ -9,7 +9,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import app.config.AppConfig
 import app.data.LogbookWorkout
 import britetia.BriteTiaFragment
 import com.teltanor.nonetorun.R
@@ -29,15 +28,13 @@ import java.util.Calendar
 /** J11 from the app's start (onboarding already skipped): empty, then runs by month, a tap opens the summary. */
 @RunWith(RobolectricTestRunner::class)
 class LogbookTabTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule(order = 0) val home = OnTheHomeScreen()
+    @get:Rule(order = 1) val compose = createEmptyComposeRule()
     private lateinit var main: ActivityScenario<MainActivity>
 
-    /** Destroying the activity takes it off the app's event listeners, which outlive the test; so do the runs. */
+    /** Destroying the activity takes it off the app's event listeners, which outlive the test. */
     @After
-    fun close() {
-        main.close()
-        resetDatabase(NoneToRunApplication.instance)
-    }
+    fun close() = main.close()
 
     private fun run(year: Int, month: Int, day: Int): LogbookWorkout {
         val start = Calendar.getInstance().apply { set(year, month, day, 8, 0, 0); set(Calendar.MILLISECOND, 0) }.timeInMillis
@@ -47,7 +44,6 @@ class LogbookTabTest {
 
     @Test
     fun emptyThenRunsGroupedByMonthAndATapOpensTheRunsSummary() {
-        AppConfig.getInstance().settings.setShouldShowOnboarding(false)
         main = ActivityScenario.launch(MainActivity::class.java)
         main.onActivity { it.findViewById<View>(R.id.navigation_logbook).performClick() }
         compose.onNodeWithText("No runs yet", substring = true).assertIsDisplayed()
