@@ -13,6 +13,8 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.MaterialTheme as M2Theme
+import androidx.compose.material.Text as M2Text
 import androidx.compose.material3.Button
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
@@ -36,7 +38,13 @@ import app.ui.compose.runComposable
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.color.MaterialColors
 import com.google.maps.android.compose.CameraPositionState
+import com.patrykandpatrick.vico.compose.axis.axisLabelComponent
+import com.patrykandpatrick.vico.compose.axis.horizontal.rememberBottomAxis
+import com.patrykandpatrick.vico.compose.axis.vertical.rememberStartAxis
+import com.patrykandpatrick.vico.compose.chart.Chart
+import com.patrykandpatrick.vico.compose.chart.line.lineChart
 import com.patrykandpatrick.vico.compose.chart.line.lineSpec
+import com.patrykandpatrick.vico.compose.chart.scroll.rememberChartScrollSpec
 import com.patrykandpatrick.vico.compose.component.shape.shader.verticalGradient
 import com.patrykandpatrick.vico.core.axis.AxisPosition
 import com.patrykandpatrick.vico.core.axis.formatter.AxisValueFormatter
@@ -433,14 +441,11 @@ class BriteTiaFragment : Fragment() {
                 // The label text comes from the segment type, and its colour from the segment
                 // itself.
                 val text = StringResource(IntervalUtils.getLabelResIdForType(segment.type)).resolve(context)
-                val style = h0.f1_2.a.c(composer, h0.f1_2.b).body2
+                val style = runComposable(composer) { M2Theme.typography }.body2
                 val color = runComposable(composer) { IntervalUtils.getColorForLogbookInterval(segment) }
-                h0.m2_2.b(
-                    text,
-                    Modifier.padding(start = h0.f1_2.a.spacing(composer, h0.f1_2.b).small),
-                    color, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, style,
-                    composer, 0, 0, 65528
-                )
+                runComposable(composer) {
+                    M2Text(text, Modifier.padding(start = M2Theme.spacing.small), color, style = style)
+                }
             }
         }
     }
@@ -468,37 +473,36 @@ class BriteTiaFragment : Fragment() {
                 val numbers = paces.toTypedArray()
                 val model = entryModelOf(*numbers)
                 val marker = runComposable(composer) { rememberMarker() }
-                val lineColor = h0.f1_2.a.a(composer, h0.f1_2.b).primary
+                val lineColor = runComposable(composer) { M2Theme.colors }.primary
                 // Area under the line fades from translucent to transparent
                 val gradientColors = arrayOf(
-                    h0.f1_2.a.a(composer, h0.f1_2.b).primary.copy(alpha = 0.4f),
-                    h0.f1_2.a.a(composer, h0.f1_2.b).primary.copy(alpha = 0f)
+                    runComposable(composer) { M2Theme.colors }.primary.copy(alpha = 0.4f),
+                    runComposable(composer) { M2Theme.colors }.primary.copy(alpha = 0f)
                 )
                 // The chart has a single line, drawn in the theme colour with the fading area
                 // fill.
-                val line = sc.a_2.b(
-                    listOf(
-                        lineSpec(lineColor = lineColor, lineBackgroundShader = verticalGradient(gradientColors))
-                    ),
-                    0f, null, null, null, null, composer, 8, 62
-                )
+                val line = runComposable(composer) {
+                    lineChart(
+                        listOf(
+                            lineSpec(lineColor = lineColor, lineBackgroundShader = verticalGradient(gradientColors))
+                        )
+                    )
+                }
                 val valueFormatter = AxisValueFormatter<AxisPosition.Vertical.Start> { value, chartValues ->
                     formatAxisLabel(preferredUnit, context, value, chartValues)
                 }
-                val startAxis = pc.a_2.a(
-                    nc.a_2.b(0L, 0L, null, null, 0, 0f, 0f, 0f, 0f, typeface, null, composer, 1073741824, 0, 1535),
-                    null, null, 0f, null, valueFormatter, null, null, null, null, 0f, null, null,
-                    composer, 262152, 0, 8158
-                )
-                val bottomAxis = oc.a_2.a(null, null, null, 0f, null, null, null, null, null, 0f, null, composer, 24966, 0, 2026)
+                val startAxis = runComposable(composer) {
+                    rememberStartAxis(label = axisLabelComponent(typeface = typeface), valueFormatter = valueFormatter)
+                }
+                val bottomAxis = runComposable(composer) { rememberBottomAxis(label = null, tick = null, guideline = null) }
                 val zoomState = HorizontalLayout.FullWidth()
 
-                qc.a_2.a(
-                    line, model, null, startAxis, null, null, bottomAxis, marker, null, null,
-                    tc.b_2.a(false, null, null, null, composer, 6, 14),
-                    false, null, null, null, null, zoomState, null,
-                    composer, 18878536, 2097152, 195380
-                )
+                runComposable(composer) {
+                    Chart(
+                        line, model, startAxis = startAxis, bottomAxis = bottomAxis, marker = marker,
+                        chartScrollSpec = rememberChartScrollSpec(false), horizontalLayout = zoomState
+                    )
+                }
             }
         }
 
@@ -583,11 +587,7 @@ class BriteTiaFragment : Fragment() {
             if ((changed and 0x51) == 0x10 && composer.skipping) {
                 composer.skipToGroupEnd()
             } else {
-                h0.m2_2.b(
-                    StringResource(R.string.share_workout).resolve(context),
-                    null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null,
-                    composer, 0, 0, 131070
-                )
+                runComposable(composer) { M2Text(StringResource(R.string.share_workout).resolve(context)) }
             }
         }
     }

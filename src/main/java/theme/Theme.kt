@@ -123,16 +123,6 @@ fun M3Theme.dimens(): Spacing = AppSpacing
 /** The same set under the name the summary's list items read it by (dividerPadding). */
 val M3Theme.colors: Spacing get() = AppSpacing
 
-/** Compiled form of the `MaterialTheme.spacing` getter, as the lowered run and summary pieces call it. */
-@Suppress("UNUSED_PARAMETER")
-fun M2Theme.spacing(composer: Composer, changed: Int): Spacing = AppSpacing
-
-/** Compiled `MaterialTheme.spacing` getter of the run and today pieces. */
-object ThemeSpacing {
-    @Suppress("UNUSED_PARAMETER")
-    fun spacing(theme: M2Theme, composer: Composer, changed: Int): Spacing = AppSpacing
-}
-
 /** Compiled `MaterialTheme.spacing` getter of the today content. */
 object Dimensions {
     @Suppress("UNUSED_PARAMETER")

@@ -2,14 +2,15 @@ package com.teltanor.nonetorun.ui.activities.run
 
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
+import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
-import h0.y0_2
 import androidx.compose.ui.graphics.vector.ImageVector as d_2
 import androidx.compose.runtime.Composer as l_2
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import theme.ThemeSpacing
+import app.ui.compose.runComposable
+import theme.spacing
 import androidx.compose.foundation.layout.RowScope as p0_2
 
 class ActionButtonContent2(private val icon: d_2,
@@ -23,17 +24,13 @@ class ActionButtonContent2(private val icon: d_2,
             if (isTraceInProgress()) {
                 traceEventStart(-644542371, p3, -1, "com.teltanor.nonetorun.ui.activities.run.RunActivity.ActionButton.<anonymous> (RunActivity.kt:535)")
             }
-            // Only bits masked by 14 and 112 of changed are passed on; for example, 255 becomes 14
-            // + 112 = 126.
-            y0_2.b(
-                icon,
-                contentDescription,
-                Modifier.padding(ThemeSpacing.spacing(MaterialTheme, p2, 0).small),
-                0L,
-                p2,
-                (changed and 14 or (changed and 112)),
-                8
-            )
+            runComposable(p2) {
+                Icon(
+                    icon,
+                    contentDescription,
+                    Modifier.padding(MaterialTheme.spacing.small)
+                )
+            }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -1,11 +1,13 @@
 package com.teltanor.nonetorun.ui.activities.run
 
-import h0.i2_2
+import androidx.compose.material.Surface
 import androidx.compose.runtime.Composer as l_2
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.composableLambda
+import app.ui.compose.runComposable
 
 /**
  * Hosts CountdownViewInnerContent, building a fresh instance bound to the same activity on each
@@ -21,18 +23,8 @@ class CountdownViewContent(private val activity: RunActivity) : Function2<l_2, I
             }
             // Key -2136650235 must match the key CountdownViewInnerContent passes to traceEventStart, so
             // change both together.
-            i2_2.a(
-                null,
-                null,
-                0.toLong(),
-                0.toLong(),
-                null,
-                0.toFloat(),
-                composableLambda(p1, -2136650235, true, CountdownViewInnerContent(activity)),
-                p1,
-                1572864,
-                63
-            )
+            val content = composableLambda(p1, -2136650235, true, CountdownViewInnerContent(activity))
+            runComposable(p1) { Surface { content(currentComposer, 0) } }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

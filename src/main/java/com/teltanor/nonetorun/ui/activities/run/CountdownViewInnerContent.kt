@@ -4,7 +4,8 @@ import androidx.compose.runtime.Composer as l_2
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import v0.b_2
+import androidx.compose.runtime.livedata.observeAsState
+import app.ui.compose.runComposable
 
 class CountdownViewInnerContent(private val activity: RunActivity) : Function2<l_2, Int, Unit> {
     /**
@@ -19,7 +20,7 @@ class CountdownViewInnerContent(private val activity: RunActivity) : Function2<l
             }
             // Once the countdown-finished value reads true the run view is drawn; until then the
             // countdown stays.
-            if (b_2.a(activity.viewModel.started, false, p1, 56).value) {
+            if (runComposable(p1) { activity.viewModel.started.observeAsState(false) }.value) {
                 activity.showRunView()
             } else {
                 activity.countdownView(p1, 8)

@@ -3,8 +3,8 @@ package com.teltanor.nonetorun.ui.activities.run
 import android.content.Context
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
+import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
-import h0.y0_2
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.DirectionsRun
 import androidx.compose.runtime.Composer as l_2
@@ -12,7 +12,8 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import app.support.StringResource as TextResource
-import theme.ThemeSpacing
+import app.ui.compose.runComposable
+import theme.spacing
 
 class IntervalDetailsLabel(private val resource: TextResource,
                            private val context: Context) : Function2<l_2, Int, Unit> {
@@ -25,15 +26,13 @@ class IntervalDetailsLabel(private val resource: TextResource,
             }
             // Text is resolved with the stored context on every pass, so it follows resource at
             // each recomposition. Spacing is medium here, small in IntervalDetailsSubtitle.
-            y0_2.b(
-                Icons.Default.DirectionsRun,
-                resource.resolve(context),
-                Modifier.padding(ThemeSpacing.spacing(MaterialTheme, p1, 0).medium),
-                0L,
-                p1,
-                0,
-                8
-            )
+            runComposable(p1) {
+                Icon(
+                    Icons.Default.DirectionsRun,
+                    resource.resolve(context),
+                    Modifier.padding(MaterialTheme.spacing.medium)
+                )
+            }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -3,8 +3,8 @@ package com.teltanor.nonetorun.ui.activities.run
 import android.content.Context
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
+import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
-import h0.y0_2
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Repeat
 import androidx.compose.runtime.Composer as l_2
@@ -12,7 +12,8 @@ import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import app.support.StringResource as TextResource
-import theme.ThemeSpacing
+import app.ui.compose.runComposable
+import theme.spacing
 
 class IntervalDetailsSubtitle(private val resource: TextResource,
                               private val context: Context) : Function2<l_2, Int, Unit> {
@@ -25,15 +26,13 @@ class IntervalDetailsSubtitle(private val resource: TextResource,
             }
             // Differs from IntervalDetailsLabel only in using the Repeat icon instead of DirectionsRun for the first
             // argument and small instead of medium spacing.
-            y0_2.b(
-                Icons.Default.Repeat,
-                resource.resolve(context),
-                Modifier.padding(ThemeSpacing.spacing(MaterialTheme, p1, 0).small),
-                0L,
-                p1,
-                0,
-                8
-            )
+            runComposable(p1) {
+                Icon(
+                    Icons.Default.Repeat,
+                    resource.resolve(context),
+                    Modifier.padding(MaterialTheme.spacing.small)
+                )
+            }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

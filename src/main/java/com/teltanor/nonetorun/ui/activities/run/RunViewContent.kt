@@ -1,11 +1,13 @@
 package com.teltanor.nonetorun.ui.activities.run
 
-import h0.i2_2
+import androidx.compose.material.Surface
 import androidx.compose.runtime.Composer as l_2
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.composableLambda
+import app.ui.compose.runComposable
 
 /**
  * Same shape as CountdownViewContent, but hosts the run view.
@@ -20,18 +22,8 @@ class RunViewContent(private val activity: RunActivity) : Function2<l_2, Int, Un
             }
             // Key -1433836373 must match the key RunViewInnerContent passes to traceEventStart; keep both in
             // step.
-            i2_2.a(
-                null,
-                null,
-                0.toLong(),
-                0.toLong(),
-                null,
-                0.toFloat(),
-                composableLambda(p1, -1433836373, true, RunViewInnerContent(activity)),
-                p1,
-                1572864,
-                63
-            )
+            val content = composableLambda(p1, -1433836373, true, RunViewInnerContent(activity))
+            runComposable(p1) { Surface { content(currentComposer, 0) } }
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

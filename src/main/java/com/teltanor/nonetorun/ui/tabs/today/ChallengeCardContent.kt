@@ -4,8 +4,11 @@ import android.content.Context
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composer as k_2
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.composableLambda
@@ -16,11 +19,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import app.ui.compose.runComposable
-import c0.x0_2
 import challenges.Challenge
-import d5.i_2
-import theme.ThemeSpacing
-import v.u0_2
+import coil.compose.AsyncImage
+import theme.spacing
 
 /**
  * Draws the challenge card: image with invite/learn-more actions.
@@ -55,26 +56,15 @@ class ChallengeCardContent(
             val modifier = Modifier
             // Tapping the image runs ChallengeCardOpenAction, which is the same handler as the
             // Learn more button.
-            i_2.a(
-                imageUrl,
-                "Challenge",
-                modifier.fillMaxWidth().clickable(onClick = ChallengeCardOpenAction(this.fragment, this.context, this.item)),
-                null,
-                null,
-                null,
-                ContentScale.FillWidth,
-                0F,
-                null,
-                0,
-                composer,
-                1572912,
-                952
-            )
-            u0_2.a(
-                Modifier.height(ThemeSpacing.spacing(x0_2.a, composer, x0_2.b).medium),
-                composer,
-                0
-            )
+            runComposable(composer) {
+                AsyncImage(
+                    imageUrl,
+                    "Challenge",
+                    modifier.fillMaxWidth().clickable(onClick = ChallengeCardOpenAction(this.fragment, this.context, this.item)),
+                    contentScale = ContentScale.FillWidth
+                )
+                Spacer(Modifier.height(MaterialTheme.spacing.medium))
+            }
 
             // Row with the two text buttons
             val rowModifier = Modifier.fillMaxWidth()
@@ -82,48 +72,24 @@ class ChallengeCardContent(
             runComposable(composer) {
                 Row(rowModifier, arrangement, Alignment.CenterVertically) {
                     // Invite button. Its key 53756066 matches the one InviteButtonContent traces.
-                    c0.f_2.c(
-                        ChallengeCardDetailsAction(this@ChallengeCardContent.fragment, this@ChallengeCardContent.context, this@ChallengeCardContent.item),
-                        null,
-                        false,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
+                    TextButton(ChallengeCardDetailsAction(this@ChallengeCardContent.fragment, this@ChallengeCardContent.context, this@ChallengeCardContent.item)) {
                         composableLambda(
                             currentComposer,
                             53756066,
                             true,
                             InviteButtonContent(this@ChallengeCardContent.context)
-                        ),
-                        currentComposer,
-                        805306368,
-                        510
-                    )
+                        )(this, currentComposer, 0)
+                    }
                     // Learn more button. Its key 541690379 matches the one LearnMoreButtonContent
                     // traces.
-                    c0.f_2.c(
-                        ChallengeCardSettingsAction(this@ChallengeCardContent.fragment, this@ChallengeCardContent.context, this@ChallengeCardContent.item),
-                        null,
-                        false,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
+                    TextButton(ChallengeCardSettingsAction(this@ChallengeCardContent.fragment, this@ChallengeCardContent.context, this@ChallengeCardContent.item)) {
                         composableLambda(
                             currentComposer,
                             541690379,
                             true,
                             LearnMoreButtonContent(this@ChallengeCardContent.context)
-                        ),
-                        currentComposer,
-                        805306368,
-                        510
-                    )
+                        )(this, currentComposer, 0)
+                    }
                 }
             }
             if (isTraceInProgress()) {

@@ -1,22 +1,23 @@
 package com.teltanor.nonetorun.ui.tabs.today
 
 import android.content.Context
-import c0.h2_2
-import c0.s0_2
-import c0.x0_2
 import com.teltanor.nonetorun.R
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.material.icons.filled.Share
 import androidx.compose.runtime.Composer as k_2
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
-import theme.ThemeSpacing
+import theme.spacing
 import app.support.StringResource
 import androidx.compose.foundation.layout.RowScope as p0_2
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
-import v.u0_2
+import app.ui.compose.runComposable
 
 /**
  * Content of the card's Invite button. ChallengeCardContent wraps it under key 53756066, the same
@@ -45,45 +46,13 @@ class InviteButtonContent(private val context: Context) :
                 )
             }
 
-            s0_2.b(
-                Icons.Filled.Share,
-                "Invite a friend",
-                null,
-                0,
-                composer,
-                48,
-                12
-            )
-            u0_2.a(
-                Modifier.width(ThemeSpacing.spacing(x0_2.a, composer, x0_2.b).medium),
-                composer,
-                0
-            )
+            runComposable(composer) {
+                Icon(Icons.Filled.Share, "Invite a friend")
+                Spacer(Modifier.width(MaterialTheme.spacing.medium))
+            }
             // The visible label comes from R.string.invite_a_friend, resolved with the stored
             // context.
-            h2_2.b(
-                StringResource(R.string.invite_a_friend).resolve(context),
-                null,
-                0,
-                0,
-                null,
-                null,
-                null,
-                0,
-                null,
-                null,
-                0,
-                0,
-                false,
-                0,
-                0,
-                null,
-                null,
-                composer,
-                0,
-                0,
-                131070
-            )
+            runComposable(composer) { Text(StringResource(R.string.invite_a_friend).resolve(context)) }
             // This is the same isTraceInProgress() check as at the start, so X and W stay paired.
             if (isTraceInProgress()) {
                 traceEventEnd()

@@ -1,20 +1,21 @@
 package com.teltanor.nonetorun.ui.tabs.today
 
 import android.content.Context
-import c0.h2_2
-import c0.x0_2
 import com.teltanor.nonetorun.R
 import components.ActionButton
 import androidx.compose.runtime.Composer as k_2
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import p0.a_2
+import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
-import theme.ThemeSpacing
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import theme.spacing
 import app.support.StringResource
-import v.u0_2
+import app.ui.compose.runComposable
 
 /**
  * enabled reaches only JustRunStartAction. ActionButton.render itself is given no enabled flag.
@@ -44,38 +45,17 @@ class JustRunCardContent(
                 )
             }
 
-            h2_2.b(
-                StringResource(R.string.just_run_description).resolve(context),
-                null,
-                0,
-                0,
-                null,
-                null,
-                null,
-                0,
-                null,
-                null,
-                0,
-                0,
-                false,
-                0,
-                0,
-                null,
-                x0_2.c(composer, x0_2.b).body2,
-                composer,
-                0,
-                0,
-                65534
-            )
-            u0_2.a(
-                Modifier.height(ThemeSpacing.spacing(x0_2.a, composer, x0_2.b).medium),
-                composer,
-                0
-            )
-            // The label is the current .value from a_2.b over justRunButtonText(), with
-            // R.string.empty as its second argument, resolved against this.context.
+            runComposable(composer) {
+                Text(
+                    StringResource(R.string.just_run_description).resolve(context),
+                    style = MaterialTheme.typography.body2
+                )
+                Spacer(Modifier.height(MaterialTheme.spacing.medium))
+            }
+            // The label is the current value of justRunButtonText(), R.string.empty until it has
+            // one, resolved against this.context.
             ActionButton.render(
-                a_2.b(this.fragment.viewModel.justRunButtonText(), StringResource(R.string.empty), composer, (0 shl 3) or 8).value.resolve(this.context),
+                runComposable(composer) { this.fragment.viewModel.justRunButtonText().observeAsState(StringResource(R.string.empty)) }.value.resolve(this.context),
                 JustRunStartAction(this.fragment, this.context, this.enabled),
                 composer,
                 0

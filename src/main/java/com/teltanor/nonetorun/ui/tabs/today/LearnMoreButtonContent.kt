@@ -1,22 +1,23 @@
 package com.teltanor.nonetorun.ui.tabs.today
 
 import android.content.Context
-import c0.h2_2
-import c0.s0_2
-import c0.x0_2
 import com.teltanor.nonetorun.R
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.runtime.Composer as k_2
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
-import theme.ThemeSpacing
+import theme.spacing
 import app.support.StringResource
 import androidx.compose.foundation.layout.RowScope as p0_2
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
-import v.u0_2
+import app.ui.compose.runComposable
 
 /**
  * Content of the card's Learn more button. ChallengeCardContent wraps it under key 541690379, the
@@ -45,44 +46,12 @@ class LearnMoreButtonContent(private val context: Context) :
                 )
             }
 
-            s0_2.b(
-                Icons.Filled.Info,
-                "Learn more",
-                null,
-                0,
-                composer,
-                48,
-                12
-            )
-            u0_2.a(
-                Modifier.width(ThemeSpacing.spacing(x0_2.a, composer, x0_2.b).medium),
-                composer,
-                0
-            )
+            runComposable(composer) {
+                Icon(Icons.Filled.Info, "Learn more")
+                Spacer(Modifier.width(MaterialTheme.spacing.medium))
+            }
             // The visible label comes from R.string.learn_more, resolved with the stored context.
-            h2_2.b(
-                StringResource(R.string.learn_more).resolve(context),
-                null,
-                0,
-                0,
-                null,
-                null,
-                null,
-                0,
-                null,
-                null,
-                0,
-                0,
-                false,
-                0,
-                0,
-                null,
-                null,
-                composer,
-                0,
-                0,
-                131070
-            )
+            runComposable(composer) { Text(StringResource(R.string.learn_more).resolve(context)) }
             // This is the same isTraceInProgress() check as at the start, so X and W stay paired.
             if (isTraceInProgress()) {
                 traceEventEnd()
