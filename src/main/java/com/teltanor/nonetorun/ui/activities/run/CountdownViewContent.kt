@@ -1,7 +1,7 @@
 package com.teltanor.nonetorun.ui.activities.run
 
 import androidx.compose.material.Surface
-import androidx.compose.runtime.Composer as l_2
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -13,8 +13,8 @@ import app.ui.compose.runComposable
  * Hosts CountdownViewInnerContent, building a fresh instance bound to the same activity on each
  * pass.
  */
-class CountdownViewContent(private val activity: RunActivity) : Function2<l_2, Int, Unit> {
-    override fun invoke(p1: l_2, p2: Int) {
+class CountdownViewContent(private val activity: RunActivity) : Function2<Composer, Int, Unit> {
+    override fun invoke(p1: Composer, p2: Int) {
 
         // Skip recomposition when nothing changed and the composer allows skipping
         if (p2 and 0xb != 0x2 || !p1.skipping) {

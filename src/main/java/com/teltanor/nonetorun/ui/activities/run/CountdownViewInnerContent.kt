@@ -1,17 +1,17 @@
 package com.teltanor.nonetorun.ui.activities.run
 
-import androidx.compose.runtime.Composer as l_2
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.runtime.livedata.observeAsState
 import app.ui.compose.runComposable
 
-class CountdownViewInnerContent(private val activity: RunActivity) : Function2<l_2, Int, Unit> {
+class CountdownViewInnerContent(private val activity: RunActivity) : Function2<Composer, Int, Unit> {
     /**
      * Picks between the countdown and the run view on each pass.
      */
-    override fun invoke(p1: l_2, p2: Int) {
+    override fun invoke(p1: Composer, p2: Int) {
 
         // Skip recomposition when nothing changed and the composer allows skipping
         if (p2 and 0xb != 2 || !p1.skipping) {

@@ -7,17 +7,17 @@ import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Repeat
-import androidx.compose.runtime.Composer as l_2
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import app.support.StringResource as TextResource
+import app.support.StringResource
 import app.ui.compose.runComposable
 import theme.spacing
 
-class IntervalDetailsSubtitle(private val resource: TextResource,
-                              private val context: Context) : Function2<l_2, Int, Unit> {
-    override fun invoke(p1: l_2, p2: Int) {
+class IntervalDetailsSubtitle(private val resource: StringResource,
+                              private val context: Context) : Function2<Composer, Int, Unit> {
+    override fun invoke(p1: Composer, p2: Int) {
 
         // Skip recomposition when nothing changed and the composer allows skipping
         if (p2 and 0xb != 2 || !p1.skipping) {

@@ -1,7 +1,7 @@
 package com.teltanor.nonetorun.ui.activities.run
 
 import androidx.compose.material.Surface
-import androidx.compose.runtime.Composer as l_2
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -12,8 +12,8 @@ import app.ui.compose.runComposable
 /**
  * Same shape as CountdownViewContent, but hosts the run view.
  */
-class RunViewContent(private val activity: RunActivity) : Function2<l_2, Int, Unit> {
-    override fun invoke(p1: l_2, p2: Int) {
+class RunViewContent(private val activity: RunActivity) : Function2<Composer, Int, Unit> {
+    override fun invoke(p1: Composer, p2: Int) {
 
         // Skip recomposition when nothing changed and the composer allows skipping
         if (p2 and 0xb != 2 || !p1.skipping) {

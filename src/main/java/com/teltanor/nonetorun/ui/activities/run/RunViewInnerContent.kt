@@ -1,6 +1,6 @@
 package com.teltanor.nonetorun.ui.activities.run
 
-import androidx.compose.runtime.Composer as l_2
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -8,8 +8,8 @@ import androidx.compose.runtime.traceEventStart
 /**
  * Draws only the run view; the switch from the countdown happens in CountdownViewInnerContent.
  */
-class RunViewInnerContent(private val activity: RunActivity) : Function2<l_2, Int, Unit> {
-    override fun invoke(p1: l_2, p2: Int) {
+class RunViewInnerContent(private val activity: RunActivity) : Function2<Composer, Int, Unit> {
+    override fun invoke(p1: Composer, p2: Int) {
 
         // Skip recomposition when nothing changed and the composer allows skipping
         if (p2 and 0xb != 0x2 || !p1.skipping) {

@@ -7,14 +7,14 @@ import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material.icons.filled.Share
-import androidx.compose.runtime.Composer as k_2
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import theme.spacing
 import app.support.StringResource
-import androidx.compose.foundation.layout.RowScope as p0_2
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
 import app.ui.compose.runComposable
@@ -24,14 +24,14 @@ import app.ui.compose.runComposable
  * key traced below.
  */
 class InviteButtonContent(private val context: Context) :
-    (p0_2, k_2, Int) -> Unit {
-    override fun invoke(p1: p0_2, p2: k_2, p3: Int) {
+    (RowScope, Composer, Int) -> Unit {
+    override fun invoke(p1: RowScope, p2: Composer, p3: Int) {
         drawButton(p1, p2, p3)
     }
 
     fun drawButton(
-        textButton: p0_2,
-        composer: k_2,
+        rowScope: RowScope,
+        composer: Composer,
         changed: Int
     ) {
         // Drawing is skipped only when (changed and 0x51) is 16 and composer.skipping is true. For
@@ -53,7 +53,8 @@ class InviteButtonContent(private val context: Context) :
             // The visible label comes from R.string.invite_a_friend, resolved with the stored
             // context.
             runComposable(composer) { Text(StringResource(R.string.invite_a_friend).resolve(context)) }
-            // This is the same isTraceInProgress() check as at the start, so X and W stay paired.
+            // This is the same isTraceInProgress() check as at the start, so traceEventStart and
+            // traceEventEnd stay paired.
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

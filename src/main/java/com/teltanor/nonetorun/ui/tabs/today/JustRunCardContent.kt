@@ -3,7 +3,7 @@ package com.teltanor.nonetorun.ui.tabs.today
 import android.content.Context
 import com.teltanor.nonetorun.R
 import components.ActionButton
-import androidx.compose.runtime.Composer as k_2
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -24,13 +24,13 @@ class JustRunCardContent(
     private val context: Context,
     private val fragment: TodayFragment,
     private val enabled: Boolean
-) : (k_2, Int) -> Unit {
-    override fun invoke(p1: k_2, p2: Int) {
+) : (Composer, Int) -> Unit {
+    override fun invoke(p1: Composer, p2: Int) {
         drawCard(p1, p2)
     }
 
     fun drawCard(
-        composer: k_2,
+        composer: Composer,
         changed: Int
     ) {
         // Same skip rule as the challenge card: (changed and 0xB) equal to 2 together with
@@ -60,7 +60,8 @@ class JustRunCardContent(
                 composer,
                 0
             )
-            // Mirrors the opening isTraceInProgress() check so X and W stay paired.
+            // Mirrors the opening isTraceInProgress() check so traceEventStart and traceEventEnd stay
+            // paired.
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -2,12 +2,12 @@ package com.teltanor.nonetorun.ui.tabs.today
 
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLngBounds
-import com.google.maps.android.compose.CameraPositionState as b_2
+import com.google.maps.android.compose.CameraPositionState
 import kotlin.jvm.internal.Ref
 
-class MapOptionsFactory(private val boundsHolder: Ref.ObjectRef<*>) : () -> b_2 {
-    override fun invoke(): b_2 {
-        val mapOptions = b_2()
+class MapOptionsFactory(private val boundsHolder: Ref.ObjectRef<*>) : () -> CameraPositionState {
+    override fun invoke(): CameraPositionState {
+        val mapOptions = CameraPositionState()
         // boundsHolder.element is read at call time and must hold a LatLngBounds; null or any
         // other type throws.
         val position = CameraPosition

@@ -1,15 +1,15 @@
 package com.teltanor.nonetorun.ui.tabs.today
 
-import androidx.lifecycle.ViewModelStoreOwner as a1_2
+import androidx.lifecycle.ViewModelStoreOwner
 
 import kotlin.jvm.internal.Lambda
 
 /**
- * A null or non-a1_2 result from provider throws at the cast.
+ * A null or non-ViewModelStoreOwner result from provider throws at the cast.
  */
-class ViewModelStoreOwnerProvider(private val provider: () -> Any?) : Lambda<a1_2>(0),
-    () -> a1_2 {
-    override fun invoke(): a1_2 {
-        return provider.invoke() as a1_2
+class ViewModelStoreOwnerProvider(private val provider: () -> Any?) : Lambda<ViewModelStoreOwner>(0),
+    () -> ViewModelStoreOwner {
+    override fun invoke(): ViewModelStoreOwner {
+        return provider.invoke() as ViewModelStoreOwner
     }
 }

@@ -1,7 +1,7 @@
 package com.teltanor.nonetorun.ui.tabs.today
 
-import androidx.lifecycle.ViewModelStoreOwner as a1_2
-import androidx.lifecycle.ViewModelStore as z0_2
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.ViewModelStore
 
 import kotlin.jvm.internal.Lambda
 
@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Lambda
  * The Lazy is passed on unchanged each call. Nothing is cached here, so each call repeats the
  * lookup.
  */
-class ViewModelStoreProvider(private val owner: Lazy<a1_2>) : Lambda<z0_2>(0),
-    () -> z0_2 {
-    override fun invoke(): z0_2 {
+class ViewModelStoreProvider(private val owner: Lazy<ViewModelStoreOwner>) : Lambda<ViewModelStore>(0),
+    () -> ViewModelStore {
+    override fun invoke(): ViewModelStore {
         return owner.value.viewModelStore
     }
 }
