@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.TextButton
-import androidx.compose.runtime.Composer as k_2
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.composableLambda
 import androidx.compose.runtime.isTraceInProgress
@@ -30,13 +30,13 @@ class ChallengeCardContent(
     private val item: Challenge,
     private val fragment: TodayFragment,
     private val context: Context
-) : (k_2, Int) -> Unit {
-    override fun invoke(p1: k_2, p2: Int) {
+) : (Composer, Int) -> Unit {
+    override fun invoke(p1: Composer, p2: Int) {
         drawCard(p1, p2)
     }
 
     fun drawCard(
-        composer: k_2,
+        composer: Composer,
         changed: Int
     ) {
         // The card redraws unless (changed and 0xB) is 2 and composer.skipping is true. Changed 6 masks
@@ -53,41 +53,38 @@ class ChallengeCardContent(
 
             // The image URL is read from the item on every redraw, not kept in this object.
             val imageUrl = this.item.imageUrl()
-            val modifier = Modifier
             // Tapping the image runs ChallengeCardOpenAction, which is the same handler as the
             // Learn more button.
             runComposable(composer) {
                 AsyncImage(
                     imageUrl,
                     "Challenge",
-                    modifier.fillMaxWidth().clickable(onClick = ChallengeCardOpenAction(this.fragment, this.context, this.item)),
+                    Modifier.fillMaxWidth().clickable(onClick = ChallengeCardOpenAction(fragment, context, item)),
                     contentScale = ContentScale.FillWidth
                 )
                 Spacer(Modifier.height(MaterialTheme.spacing.medium))
             }
 
             // Row with the two text buttons
-            val rowModifier = Modifier.fillMaxWidth()
-            val arrangement = Arrangement.SpaceBetween
             runComposable(composer) {
-                Row(rowModifier, arrangement, Alignment.CenterVertically) {
+                Row(Modifier.fillMaxWidth(), Arrangement.SpaceBetween, Alignment.CenterVertically) {
                     // Invite button. Its key 53756066 matches the one InviteButtonContent traces.
-                    TextButton(ChallengeCardDetailsAction(this@ChallengeCardContent.fragment, this@ChallengeCardContent.context, this@ChallengeCardContent.item)) {
+                    TextButton(ChallengeCardInviteAction(fragment, context, item)) {
                         composableLambda(
                             currentComposer,
                             53756066,
                             true,
-                            InviteButtonContent(this@ChallengeCardContent.context)
+                            InviteButtonContent(context)
                         )(this, currentComposer, 0)
                     }
                     // Learn more button. Its key 541690379 matches the one LearnMoreButtonContent
                     // traces.
-                    TextButton(ChallengeCardSettingsAction(this@ChallengeCardContent.fragment, this@ChallengeCardContent.context, this@ChallengeCardContent.item)) {
+                    TextButton(ChallengeCardLearnMoreAction(fragment, context, item)) {
                         composableLambda(
                             currentComposer,
                             541690379,
                             true,
-                            LearnMoreButtonContent(this@ChallengeCardContent.context)
+                            LearnMoreButtonContent(context)
                         )(this, currentComposer, 0)
                     }
                 }

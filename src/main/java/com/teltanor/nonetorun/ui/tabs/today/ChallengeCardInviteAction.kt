@@ -4,9 +4,9 @@ import android.content.Context
 import challenges.Challenge
 
 /**
- * Bound to the Invite button. It calls invokeShareInvite, not a details screen.
+ * Bound to the Invite button: shares an invitation to the challenge.
  */
-class ChallengeCardDetailsAction(
+class ChallengeCardInviteAction(
     private val fragment: TodayFragment,
     private val context: Context,
     private val item: Challenge

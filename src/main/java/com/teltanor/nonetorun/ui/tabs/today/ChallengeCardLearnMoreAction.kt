@@ -6,7 +6,7 @@ import challenges.Challenge
 /**
  * Bound to the Learn more button. It opens the friend link, just like an image tap.
  */
-class ChallengeCardSettingsAction(
+class ChallengeCardLearnMoreAction(
     private val fragment: TodayFragment,
     private val context: Context,
     private val item: Challenge

@@ -4,7 +4,7 @@ import android.content.Context
 import challenges.Challenge
 
 /**
- * Runs on an image tap. It calls the same handler as ChallengeCardSettingsAction.
+ * Runs on an image tap. It calls the same handler as ChallengeCardLearnMoreAction.
  */
 class ChallengeCardOpenAction(
     private val fragment: TodayFragment,
