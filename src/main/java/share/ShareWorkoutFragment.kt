@@ -44,7 +44,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.ComposeView
@@ -95,7 +94,7 @@ class ShareWorkoutFragment : BaseFragment(), SimpleDialog.OnDialogResultListener
             CoroutineScope(Dispatchers.IO).launch {
                 context?.contentResolver?.openInputStream(uri)?.use { stream ->
                     // A file that is no image decodes to null and is ignored.
-                    val bitmap = BitmapFactory.decodeStream(stream)?.asImageBitmap()?.asAndroidBitmap() ?: return@launch
+                    val bitmap = BitmapFactory.decodeStream(stream) ?: return@launch
                     CoroutineScope(Dispatchers.Main).launch {
                         viewModel.sendImageResult(bitmap)
                     }
@@ -111,8 +110,8 @@ class ShareWorkoutFragment : BaseFragment(), SimpleDialog.OnDialogResultListener
      * The TakePicture result only reports whether the photo was written, not where, so the target
      * URI is read back from pendingImageUri.
      */
-    private val permissionLauncher = registerForActivityResult(ActivityResultContracts.TakePicture()) { isGranted ->
-        if (isGranted) {
+    private val takePictureLauncher = registerForActivityResult(ActivityResultContracts.TakePicture()) { saved ->
+        if (saved) {
             pendingImageUri?.let { uri ->
                 val context = context ?: return@let
                 try {
@@ -168,7 +167,7 @@ class ShareWorkoutFragment : BaseFragment(), SimpleDialog.OnDialogResultListener
             val activity = activity ?: return false
             // A null bitmap stops the share before analytics or the WorkoutShared event fire, so
             // those are only recorded for an image that is actually sent.
-            val bitmap =  viewModel.shareWorkout(NoneToRunApplication.instance, workout) ?: return false
+            val bitmap =  viewModel.renderShareImage(NoneToRunApplication.instance, workout) ?: return false
 
             Analytics.getInstance().logEvent("Share_Workout")
             AppConfig.getInstance().post(AppEvent(AppEventType.WorkoutShared))
@@ -187,7 +186,7 @@ class ShareWorkoutFragment : BaseFragment(), SimpleDialog.OnDialogResultListener
     fun Preview(context: Context) {
         // Rendered again on every call, so each recomposition builds a new bitmap from the current
         // settings.
-        val bitmap = viewModel.shareWorkout(context, workout)
+        val bitmap = viewModel.renderShareImage(context, workout)
         val image = bitmap?.asImageBitmap()
       // While no bitmap is available, nothing is drawn and the half-height space is not reserved.
       if (image != null) {
@@ -265,7 +264,7 @@ class ShareWorkoutFragment : BaseFragment(), SimpleDialog.OnDialogResultListener
                         // callback receives only a Boolean.
                         val uri = createTempImageUri()
                         pendingImageUri = uri
-                        permissionLauncher.launch(uri)
+                        takePictureLauncher.launch(uri)
                     }
                 })
                 Spacer(modifier = Modifier.width(MaterialTheme.spacing.itemSpacing))

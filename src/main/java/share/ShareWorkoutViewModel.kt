@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
+import android.view.View.GONE
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.LiveData
@@ -30,27 +31,20 @@ import java.util.Date
  * and renders them with a workout into a square bitmap.
  */
 class ShareWorkoutViewModel: ViewModel() {
-    companion object {
-        /**
-         * Same value as View.GONE.
-         */
-        private const val GONE = 8
-    }
-
     /**
      * Starts on the stats layout until setShareType picks another.
      */
     private val optionMutable = MutableLiveData(ShareOption.Stats)
-    var shareTypeFlow: LiveData<ShareOption> = optionMutable
+    val shareTypeFlow: LiveData<ShareOption> = optionMutable
 
     private val bitmapMutable = MutableLiveData<Bitmap?>(null)
-    var backgroundImageFlow: LiveData<Bitmap?> = bitmapMutable
+    val backgroundImageFlow: LiveData<Bitmap?> = bitmapMutable
 
     private val textColorMutable = MutableLiveData(NoneToRunApplication.instance.getColor(R.color.white))
-    var textColorFlow: LiveData<Int> = textColorMutable
+    val textColorFlow: LiveData<Int> = textColorMutable
 
     private val backgroundColorMutable = MutableLiveData(NoneToRunApplication.instance.getColor(R.color.dark_blue))
-    var cardColorFlow: LiveData<Int> = backgroundColorMutable
+    val cardColorFlow: LiveData<Int> = backgroundColorMutable
 
     val shareOptions: List<ShareOption> = listOf(ShareOption.Stats, ShareOption.Image)
 
@@ -231,7 +225,7 @@ class ShareWorkoutViewModel: ViewModel() {
     /**
      * Renders whichever layout is selected; a null option yields no bitmap.
      */
-    fun shareWorkout(context: Context, workout: LogbookWorkout) = when (optionMutable.value) {
+    fun renderShareImage(context: Context, workout: LogbookWorkout) = when (optionMutable.value) {
         ShareOption.Stats -> renderStats(context, workout)
         ShareOption.Image -> renderImage(context, workout)
         else -> null
