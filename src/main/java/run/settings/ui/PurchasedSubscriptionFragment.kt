@@ -61,7 +61,7 @@ class PurchasedSubscriptionFragment : DialogFragment() {
      * Must be assigned before "Remind me" is tapped, or the lateinit access throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var permissionsManager: PermissionRequester
+    lateinit var permissionRequester: PermissionRequester
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -193,7 +193,7 @@ class PurchasedSubscriptionFragment : DialogFragment() {
     }
 
     fun requestNotificationPermission(w: Context) {
-        permissionsManager.requestNotificationPermission { didRequest ->
+        permissionRequester.requestNotificationPermission { didRequest ->
             when (didRequest) {
                 // A false result closes the dialog without storing the preference or scheduling
                 // anything.

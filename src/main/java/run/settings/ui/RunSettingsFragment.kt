@@ -70,13 +70,13 @@ class RunSettingsFragment : Fragment() {
         // writes "outdoor".
         val isOutdoor = runType == "outdoor"
 
-        val musicVolume = AppConfig.getInstance().settings.shouldDuckAudio.observeAsState().value ?: return
+        val duckAudio = AppConfig.getInstance().settings.shouldDuckAudio.observeAsState().value ?: return
 
         val coachMark = AppConfig.getInstance().settings.useCoachMark.observeAsState().value ?: return
 
         val alertHalfway = AppConfig.getInstance().settings.workoutHalfwayCompleteAlert.observeAsState().value ?: return
 
-        val alertIntervalChange = AppConfig.getInstance().settings.intervalHalfwayCompleteAlert.observeAsState().value ?: return
+        val alertIntervalHalfway = AppConfig.getInstance().settings.intervalHalfwayCompleteAlert.observeAsState().value ?: return
 
         val alertDistanceSplit = AppConfig.getInstance().settings.distanceSplitAlert.observeAsState().value ?: return
 
@@ -108,14 +108,14 @@ class RunSettingsFragment : Fragment() {
                 SwitchSetting(context, R.string.use_coach_mark_title, R.string.use_coach_mark_subtitle, coachMark) {
                     AppConfig.getInstance().settings.setUseCoachMark(!coachMark)
                 }
-                SwitchSetting(context, R.string.reduce_music_volume_during_alerts, null, musicVolume) {
-                    AppConfig.getInstance().settings.setShouldDuckAudio(!musicVolume)
+                SwitchSetting(context, R.string.reduce_music_volume_during_alerts, null, duckAudio) {
+                    AppConfig.getInstance().settings.setShouldDuckAudio(!duckAudio)
                 }
                 SwitchSetting(context, R.string.workout_halfway_complete_alert_setting, null, alertHalfway) {
                     AppConfig.getInstance().settings.setWorkoutHalfwayCompleteAlert(!alertHalfway)
                 }
-                SwitchSetting(context, R.string.interval_halfway_complete_alert_setting, null, alertIntervalChange) {
-                    AppConfig.getInstance().settings.setIntervalHalfwayCompleteAlert(!alertIntervalChange)
+                SwitchSetting(context, R.string.interval_halfway_complete_alert_setting, null, alertIntervalHalfway) {
+                    AppConfig.getInstance().settings.setIntervalHalfwayCompleteAlert(!alertIntervalHalfway)
                 }
                 SwitchSetting(context, R.string.distance_split_alert_setting, null, alertDistanceSplit) {
                     AppConfig.getInstance().settings.setDistanceSplitAlert(!alertDistanceSplit)

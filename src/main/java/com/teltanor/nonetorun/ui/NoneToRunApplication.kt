@@ -55,7 +55,7 @@ class NoneToRunApplication : Application(),
         )
     }
     private var cpuWakeLock: PowerManager.WakeLock? = null
-    private var activeTracker: SilencePlayer? = null
+    private var silencePlayer: SilencePlayer? = null
     private var eventHandler: SafeHandler? = null
 
     /**
@@ -178,10 +178,10 @@ class NoneToRunApplication : Application(),
 
                 // Any previous player is stopped before being replaced, so two silence players
                 // never run at once.
-                activeTracker?.stopSilence()
+                silencePlayer?.stopSilence()
                 if ((RemoteConfig.instance.useSilencePlayer)) {
-                    activeTracker = SilencePlayer()
-                    activeTracker!!.startSilence()
+                    silencePlayer = SilencePlayer()
+                    silencePlayer!!.startSilence()
                 }
             }
 
@@ -210,7 +210,7 @@ class NoneToRunApplication : Application(),
                 } else {
                     if (activeWorkout == null) {
                         svc.stop();
-                    } else if (svc.getTracker() != null) {
+                    } else if (svc.getSession() != null) {
                         svc.update()
                     }
                 }
@@ -228,7 +228,7 @@ class NoneToRunApplication : Application(),
                 wakeLock?.release()
                 cpuWakeLock = null
 
-                activeTracker?.stopSilence()
+                silencePlayer?.stopSilence()
 
                 var numberOfWorkouts =
                     AppPreferences.getInt("numberOfCompletedWorkouts", 0)

@@ -32,7 +32,7 @@ import tracking.PermissionRequester
  * or onboarding when needed.
  */
 class MainActivity : NoneToRunActivity() {
-    private var mainController: PermissionRequester? = null;
+    private var permissionRequester: PermissionRequester? = null;
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -44,7 +44,7 @@ class MainActivity : NoneToRunActivity() {
         } catch (_: Throwable) {
         }
         setContentView(R.layout.activity_main)
-        mainController = PermissionRequester(this);
+        permissionRequester = PermissionRequester(this);
         val navView: BottomNavigationView = findViewById(R.id.nav_view)
 
         val navController =
@@ -189,7 +189,7 @@ class MainActivity : NoneToRunActivity() {
      */
     fun requestRunReminders() {
         lifecycleScope.launchWhenStarted {
-            mainController?.let {
+            permissionRequester?.let {
                 if (AppPreferences.getBoolean("scheduledFirstRunReminders", false)) {
                     return@launchWhenStarted
                 }
@@ -247,9 +247,9 @@ class MainActivity : NoneToRunActivity() {
     fun showSubscriptionDialog() {
         lifecycleScope.launchWhenStarted {
             // The dialog is shown only once the PermissionRequester exists, because it needs one.
-            mainController?.let {
+            permissionRequester?.let {
                 var purchaseDialog = PurchasedSubscriptionFragment()
-                purchaseDialog.permissionsManager = it
+                purchaseDialog.permissionRequester = it
                 purchaseDialog.show(supportFragmentManager, purchaseDialog.tag)
             }
         };

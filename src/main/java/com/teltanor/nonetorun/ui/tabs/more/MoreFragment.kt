@@ -46,14 +46,14 @@ class MoreFragment : androidx.fragment.app.Fragment() {
                     // strings or open URLs.
                     val context = LocalContext.current
 
-                    List(context)
+                    MenuList(context)
                 }
             }
         }
     }
 
     @Composable
-    private fun List(context: Context) {
+    private fun MenuList(context: Context) {
         // All rows fill the width. Rows inside one item are laid out and scrolled together as one
         // unit.
         LazyColumn(modifier = Modifier.fillMaxWidth()) {
