@@ -51,7 +51,7 @@ public final class AchievementDaoImpl implements AchievementDao {
   }
 
   // Collections.emptyList is immutable, so callers must not add to the result.
-  public static List<Class<?>> noAchievements() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 

@@ -41,7 +41,7 @@ public final class LogbookWorkoutDaoImpl implements RunDao {
   private final EntityDeletionOrUpdateAdapter<LogbookWorkout> updateAdapter;
 
   // This one compiled statement is reused across calls. It must be acquired and released around
-  // each use, as delete does.
+  // each use, as markIncompleteByPlanType does.
   private final SharedSQLiteStatement clearCompletionStatement;
 
   public LogbookWorkoutDaoImpl(@NonNull final RoomDatabase database) {
@@ -278,7 +278,7 @@ public final class LogbookWorkoutDaoImpl implements RunDao {
 
   // Clears the completion flag of the workouts with the given ids.
   @Override
-  public void insertList(final List<Integer> ids) {
+  public void markIncompleteByIds(final List<Integer> ids) {
     __db.assertNotSuspendingTransaction();
     // The SQL is built and compiled on every call, because the placeholder count follows
     // ids.size(). For example, 3 ids give "IN (?,?,?)". A shared statement could not be used here.
@@ -321,7 +321,7 @@ public final class LogbookWorkoutDaoImpl implements RunDao {
 
   // Deletes the given workout.
   @Override
-  public void insert(final LogbookWorkout entity) {
+  public void delete(final LogbookWorkout entity) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -335,7 +335,7 @@ public final class LogbookWorkoutDaoImpl implements RunDao {
 
   // Clears the completion flag of all workouts of the given training plan.
   @Override
-  public void delete(final PlanType planType) {
+  public void markIncompleteByPlanType(final PlanType planType) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = clearCompletionStatement.acquire();
     int _argIndex = 1;
@@ -715,8 +715,9 @@ public final class LogbookWorkoutDaoImpl implements RunDao {
     }
   }
 
-  // Plan types are stored by constant name and matched exactly by delete's WHERE clause. Renaming
-  // a constant orphans existing rows both for reading and for clearing completion.
+  // Plan types are stored by constant name and matched exactly by markIncompleteByPlanType's
+  // WHERE clause. Renaming a constant orphans existing rows both for reading and for clearing
+  // completion.
   private String __PlanType_enumToString(@NonNull final PlanType _value) {
     switch (_value) {
       case NoneToRun:

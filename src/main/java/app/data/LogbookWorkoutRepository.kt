@@ -16,7 +16,7 @@ class LogbookWorkoutRepository(private val logbookWorkoutDao: RunDao) {
     /**
      * Order and count come from the DAO's findLatest.
      */
-    suspend fun getAll(): LogbookWorkout? {
+    suspend fun getLatest(): LogbookWorkout? {
         return logbookWorkoutDao.findLatest()
     }
 
@@ -27,18 +27,18 @@ class LogbookWorkoutRepository(private val logbookWorkoutDao: RunDao) {
     /**
      * Marks every workout logged under this plan type incomplete.
      */
-    suspend fun deleteByTrainingPlanType(type: PlanType) {
-        logbookWorkoutDao.delete(type)
+    suspend fun markIncompleteByPlanType(type: PlanType) {
+        logbookWorkoutDao.markIncompleteByPlanType(type)
     }
 
-    suspend fun deleteByIds(runDBs: List<LogbookWorkout>) {
-        logbookWorkoutDao.insertList(runDBs.map {
+    suspend fun markIncomplete(runDBs: List<LogbookWorkout>) {
+        logbookWorkoutDao.markIncompleteByIds(runDBs.map {
             it.id
         })
     }
 
     suspend fun delete(runDB: LogbookWorkout) {
-        logbookWorkoutDao.insert(runDB)
+        logbookWorkoutDao.delete(runDB)
     }
 
 }

@@ -8,17 +8,17 @@ import kotlinx.coroutines.flow.Flow;
 
 public interface RunDao {
 
-    void insert(LogbookWorkout workout);
+    void delete(LogbookWorkout workout);
 
     void insertAll(LogbookWorkout... workouts);
 
-  void insertList(List<Integer> ids);
+  void markIncompleteByIds(List<Integer> ids);
 
     LogbookWorkout findLatest();
 
     Flow<List<LogbookWorkout>> observeRuns();
 
-  void delete(PlanType planType);
+  void markIncompleteByPlanType(PlanType planType);
 
   void updateList(List<LogbookWorkout> workouts);
 }

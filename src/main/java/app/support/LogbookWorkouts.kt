@@ -102,10 +102,10 @@ internal abstract class LogbookWorkouts {
             CoroutineScope(Dispatchers.IO).launch {
                 NoneToRunApplication.instance.logbookRepository.insert(logbookWorkout)
 
-                val workouts = NoneToRunApplication.instance.logbookRepository.getAll()
+                val latest = NoneToRunApplication.instance.logbookRepository.getLatest()
 
                 CoroutineScope(Dispatchers.Main).launch {
-                    callback?.invoke(workouts ?: logbookWorkout)
+                    callback?.invoke(latest ?: logbookWorkout)
                 }
             }
         }

@@ -49,7 +49,7 @@ class LogbookDataTest {
     @Test
     fun savedWorkoutReadsBackWithItsJsonColumns() {
         val saved = workout(1_000L, dayId = "NoneToRun_1_1_Interval")
-        val read = io { workouts.insert(saved); workouts.getAll() }!!
+        val read = io { workouts.insert(saved); workouts.getLatest() }!!
         assertEquals(saved.copy(intervals = null), read.copy(id = 0, intervals = null))
         val segment = read.intervals!!.single()
         assertEquals(listOf(Intensity.JOG, 1_000L, 61_000L, null, 168), listOf(segment.type, segment.startTime, segment.endTime, segment.distanceInMeters, segment.cadence))
@@ -76,7 +76,7 @@ class LogbookDataTest {
         val repository = workouts
         repository.insert(workout(1_000L))
         repository.insert(workout(2_000L))
-        repository.delete(repository.getAll()!!)
+        repository.delete(repository.getLatest()!!)
         assertEquals(listOf(1_000L), repository.workoutsFlow.first().map { it.startTime })
     }
 
@@ -86,8 +86,8 @@ class LogbookDataTest {
         repository.insert(workout(1_000L, PlanType.NoneToRun, "a"))
         repository.insert(workout(2_000L, PlanType.NoneToRun, "b"))
         repository.insert(workout(3_000L, PlanType.RunToRace5k, "c"))
-        repository.deleteByIds(repository.workoutsFlow.first().filter { it.trainingPlanDayId == "a" })
-        repository.deleteByTrainingPlanType(PlanType.RunToRace5k)
+        repository.markIncomplete(repository.workoutsFlow.first().filter { it.trainingPlanDayId == "a" })
+        repository.markIncompleteByPlanType(PlanType.RunToRace5k)
         val complete = repository.workoutsFlow.first().associate { it.trainingPlanDayId to it.isComplete }
         assertEquals(mapOf("c" to false, "b" to true, "a" to false), complete)
     }
@@ -107,19 +107,19 @@ class LogbookDataTest {
 
     @Test
     fun schemaIsValidatedOnOpen() {
-        io { workouts.getAll() }
+        io { workouts.getLatest() }
         closeDatabase()
         val file = context.getDatabasePath("nonetorun_database").path
         // Without room_master_table the open helper checks the tables found against the schema.
         SQLiteDatabase.openDatabase(file, null, SQLiteDatabase.OPEN_READWRITE).use { it.execSQL("DROP TABLE room_master_table") }
-        assertNull(io { workouts.getAll() })
+        assertNull(io { workouts.getLatest() })
         closeDatabase()
         SQLiteDatabase.openDatabase(file, null, SQLiteDatabase.OPEN_READWRITE).use {
             it.execSQL("DROP TABLE room_master_table")
             it.execSQL("DROP TABLE achievement")
             it.execSQL("CREATE TABLE achievement (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, time INTEGER NOT NULL)")
         }
-        val error = assertThrows(IllegalStateException::class.java) { io { workouts.getAll() } }
+        val error = assertThrows(IllegalStateException::class.java) { io { workouts.getLatest() } }
         assertTrue(error.message, error.message!!.contains("achievement(com.teltanor.nonetorun.platform.database.Achievement)"))
     }
 }

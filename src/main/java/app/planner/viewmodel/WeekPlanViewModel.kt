@@ -127,14 +127,14 @@ class WeekPlanViewModel(repository: LogbookWorkoutRepository) : ViewModel() {
             // is not called.
             recordsForDay(day).orEmpty().filter { it.isComplete }.takeIf { it.isNotEmpty() }
                 ?.let {
-                    NoneToRunApplication.instance.userRepository.deleteByIds(it)
+                    NoneToRunApplication.instance.userRepository.markIncomplete(it)
                 }
         }
     }
 
     fun resetPlan(type: PlanType) {
         CoroutineScope(Dispatchers.IO).launch {
-            NoneToRunApplication.instance.userRepository.deleteByTrainingPlanType(type)
+            NoneToRunApplication.instance.userRepository.markIncompleteByPlanType(type)
         }
     }
 
@@ -148,7 +148,7 @@ class WeekPlanViewModel(repository: LogbookWorkoutRepository) : ViewModel() {
             }
                 .filter { it.isComplete }.takeIf { it.isNotEmpty() }
                 ?.let {
-                    NoneToRunApplication.instance.userRepository.deleteByIds(it)
+                    NoneToRunApplication.instance.userRepository.markIncomplete(it)
                 }
         }
     }

@@ -111,29 +111,29 @@ public final class AppDatabase_Impl extends AppDatabase {
             @Override
             public RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase db) {
                 // The capacity 19 equals the column count of logbook_workout.
-                final HashMap<String, TableInfo.Column> hashMap = new HashMap<>(19);
+                final HashMap<String, TableInfo.Column> logbookWorkoutColumns = new HashMap<>(19);
                 // The fourth argument is 1 only for id, the PRIMARY KEY column in the CREATE
                 // statement, and 0 for every other column.
-                hashMap.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                hashMap.put("average_heart_rate", new TableInfo.Column("average_heart_rate", "INTEGER", true, 0, null, 1));
-                hashMap.put("distance_in_meters", new TableInfo.Column("distance_in_meters", "INTEGER", true, 0, null, 1));
-                hashMap.put("steps", new TableInfo.Column("steps", "INTEGER", true, 0, null, 1));
-                hashMap.put("duration_ms", new TableInfo.Column("duration_ms", "INTEGER", true, 0, null, 1));
-                hashMap.put("start_time", new TableInfo.Column("start_time", "INTEGER", true, 0, null, 1));
-                hashMap.put("end_time", new TableInfo.Column("end_time", "INTEGER", true, 0, null, 1));
-                hashMap.put("total_pause_time_ms", new TableInfo.Column("total_pause_time_ms", "INTEGER", false, 0, null, 1));
-                hashMap.put("training_plan_type", new TableInfo.Column("training_plan_type", "TEXT", false, 0, null, 1));
-                hashMap.put("training_plan_day_id", new TableInfo.Column("training_plan_day_id", "TEXT", false, 0, null, 1));
-                hashMap.put("training_plan_day_type", new TableInfo.Column("training_plan_day_type", "TEXT", false, 0, null, 1));
-                hashMap.put("is_complete", new TableInfo.Column("is_complete", "INTEGER", true, 0, null, 1));
-                hashMap.put("intervals", new TableInfo.Column("intervals", "TEXT", false, 0, null, 1));
-                hashMap.put("locations", new TableInfo.Column("locations", "TEXT", false, 0, null, 1));
-                hashMap.put("is_outdoor_run", new TableInfo.Column("is_outdoor_run", "INTEGER", true, 0, null, 1));
-                hashMap.put("distance_splits", new TableInfo.Column("distance_splits", "TEXT", false, 0, null, 1));
-                hashMap.put("is_edited", new TableInfo.Column("is_edited", "INTEGER", false, 0, null, 1));
-                hashMap.put("part_number", new TableInfo.Column("part_number", "INTEGER", false, 0, null, 1));
-                hashMap.put("log_messages", new TableInfo.Column("log_messages", "TEXT", false, 0, null, 1));
-                final TableInfo workoutTable = new TableInfo("logbook_workout", hashMap, new HashSet<>(0), new HashSet<>(0));
+                logbookWorkoutColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                logbookWorkoutColumns.put("average_heart_rate", new TableInfo.Column("average_heart_rate", "INTEGER", true, 0, null, 1));
+                logbookWorkoutColumns.put("distance_in_meters", new TableInfo.Column("distance_in_meters", "INTEGER", true, 0, null, 1));
+                logbookWorkoutColumns.put("steps", new TableInfo.Column("steps", "INTEGER", true, 0, null, 1));
+                logbookWorkoutColumns.put("duration_ms", new TableInfo.Column("duration_ms", "INTEGER", true, 0, null, 1));
+                logbookWorkoutColumns.put("start_time", new TableInfo.Column("start_time", "INTEGER", true, 0, null, 1));
+                logbookWorkoutColumns.put("end_time", new TableInfo.Column("end_time", "INTEGER", true, 0, null, 1));
+                logbookWorkoutColumns.put("total_pause_time_ms", new TableInfo.Column("total_pause_time_ms", "INTEGER", false, 0, null, 1));
+                logbookWorkoutColumns.put("training_plan_type", new TableInfo.Column("training_plan_type", "TEXT", false, 0, null, 1));
+                logbookWorkoutColumns.put("training_plan_day_id", new TableInfo.Column("training_plan_day_id", "TEXT", false, 0, null, 1));
+                logbookWorkoutColumns.put("training_plan_day_type", new TableInfo.Column("training_plan_day_type", "TEXT", false, 0, null, 1));
+                logbookWorkoutColumns.put("is_complete", new TableInfo.Column("is_complete", "INTEGER", true, 0, null, 1));
+                logbookWorkoutColumns.put("intervals", new TableInfo.Column("intervals", "TEXT", false, 0, null, 1));
+                logbookWorkoutColumns.put("locations", new TableInfo.Column("locations", "TEXT", false, 0, null, 1));
+                logbookWorkoutColumns.put("is_outdoor_run", new TableInfo.Column("is_outdoor_run", "INTEGER", true, 0, null, 1));
+                logbookWorkoutColumns.put("distance_splits", new TableInfo.Column("distance_splits", "TEXT", false, 0, null, 1));
+                logbookWorkoutColumns.put("is_edited", new TableInfo.Column("is_edited", "INTEGER", false, 0, null, 1));
+                logbookWorkoutColumns.put("part_number", new TableInfo.Column("part_number", "INTEGER", false, 0, null, 1));
+                logbookWorkoutColumns.put("log_messages", new TableInfo.Column("log_messages", "TEXT", false, 0, null, 1));
+                final TableInfo workoutTable = new TableInfo("logbook_workout", logbookWorkoutColumns, new HashSet<>(0), new HashSet<>(0));
                 final TableInfo workoutTableOnDisk = TableInfo.read(db, "logbook_workout");
                 // A mismatch returns at once, so achievement is not checked when logbook_workout
                 // differs. The message prints the expected and found descriptions together.
@@ -141,11 +141,11 @@ public final class AppDatabase_Impl extends AppDatabase {
                     return new RoomOpenHelper.ValidationResult(false, "logbook_workout(com.teltanor.nonetorun.platform.database.LogbookWorkout).\n Expected:\n" + workoutTable + "\n Found:\n" + workoutTableOnDisk);
                 }
                 // The capacity 3 equals the column count of achievement.
-                final HashMap<String, TableInfo.Column> hashMap2 = new HashMap<>(3);
-                hashMap2.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                hashMap2.put("time", new TableInfo.Column("time", "INTEGER", true, 0, null, 1));
-                hashMap2.put("type", new TableInfo.Column("type", "TEXT", true, 0, null, 1));
-                final TableInfo achievementTable = new TableInfo("achievement", hashMap2, new HashSet<>(0), new HashSet<>(0));
+                final HashMap<String, TableInfo.Column> achievementColumns = new HashMap<>(3);
+                achievementColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                achievementColumns.put("time", new TableInfo.Column("time", "INTEGER", true, 0, null, 1));
+                achievementColumns.put("type", new TableInfo.Column("type", "TEXT", true, 0, null, 1));
+                final TableInfo achievementTable = new TableInfo("achievement", achievementColumns, new HashSet<>(0), new HashSet<>(0));
                 final TableInfo achievementTableOnDisk = TableInfo.read(db, "achievement");
                 if (!achievementTable.equals(achievementTableOnDisk)) {
                     return new RoomOpenHelper.ValidationResult(false, "achievement(com.teltanor.nonetorun.platform.database.Achievement).\n Expected:\n" + achievementTable + "\n Found:\n" + achievementTableOnDisk);
@@ -176,7 +176,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     protected Map getRequiredTypeConverters() {
         final HashMap hashMap = new HashMap();
         hashMap.put(RunDao.class, LogbookWorkoutDaoImpl.getRequiredConverters());
-        hashMap.put(AchievementDao.class, AchievementDaoImpl.noAchievements());
+        hashMap.put(AchievementDao.class, AchievementDaoImpl.getRequiredConverters());
         return hashMap;
     }
     

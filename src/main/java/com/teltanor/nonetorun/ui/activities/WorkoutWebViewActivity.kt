@@ -65,7 +65,7 @@ class WorkoutWebViewActivity: AppCompatActivity(R.layout.activity_webview) {
                         if (deleteItems.isEmpty())
                             return@launch
 
-                        NoneToRunApplication.instance.logbookRepository.deleteByIds(deleteItems)
+                        NoneToRunApplication.instance.logbookRepository.markIncomplete(deleteItems)
                         finish()
                     }
                     return true
