@@ -60,17 +60,17 @@ abstract class TrainingPlans {
 
         fun runToRace10k(): TrainingPlan {
             val trainingPlanType = PlanType.RunToRace10k
-            return TrainingPlan(type = trainingPlanType, weeks = WorkoutPlans2.buildAllPlans(trainingPlanType))
+            return TrainingPlan(type = trainingPlanType, weeks = RunToRace10kPlans.buildAllPlans(trainingPlanType))
         }
 
         fun runToRace5k(): TrainingPlan {
             val trainingPlanType = PlanType.RunToRace5k
-            return TrainingPlan(type = trainingPlanType, weeks = WorkoutPlans3.createPlans(trainingPlanType))
+            return TrainingPlan(type = trainingPlanType, weeks = RunToRace5kPlans.createPlans(trainingPlanType))
         }
 
         fun runToRaceHalfMarathon(): TrainingPlan {
             val trainingPlanType = PlanType.RunToRaceHalfMarathon
-            return TrainingPlan(type = trainingPlanType, weeks = WorkoutPlans4.buildWeeks(trainingPlanType))
+            return TrainingPlan(type = trainingPlanType, weeks = HalfMarathonPlans.buildWeeks(trainingPlanType))
         }
 
         /**

@@ -6,9 +6,9 @@ import app.workout.model.WorkoutInterval
 
 /**
  * The class has no members outside its companion and is abstract, so it is never instantiated.
- * Builders are reached as WorkoutPlans4.buildPlanX or through the companion name Factory.
+ * Builders are reached as HalfMarathonPlans.buildPlanX or through the companion name Factory.
  */
-abstract class WorkoutPlans4 {
+abstract class HalfMarathonPlans {
     /**
      * The letters of the builders do not follow week order. buildWeeks maps weeks 1 to 9 to plans
      * D through L, then weeks 10, 11 and 12 to plans A, B and C. Moving a plan to another week

@@ -8,7 +8,7 @@ import app.workout.model.WorkoutInterval
  * Only the companion object holds code here, so callers reach the builders through the class name
  * or through Factory.
  */
-abstract class WorkoutPlans2 {
+abstract class RunToRace10kPlans {
 
     /**
      * Every builder creates new TrainingDay objects on each call, so setting startedAt on one

@@ -8,7 +8,7 @@ import app.workout.model.WorkoutInterval
  * Holds only companion builders, so callers use them without an instance. Each buildPlanN returns
  * seven TrainingDay entries in day order for one week.
  */
-abstract class WorkoutPlans3 {
+abstract class RunToRace5kPlans {
 
     companion object {
     fun buildPlan1(type: PlanType, plan: Int): Array<TrainingDay> {
