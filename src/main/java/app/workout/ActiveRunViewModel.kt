@@ -34,23 +34,23 @@ class ActiveRunViewModel(
             // remaining time is exactly 300, 120 or 60.
             when (remainingSeconds) {
                 300 -> {
-                    // The isWearDevice path plays recorded plan notes, and the other path speaks
+                    // With coach notes, recorded plan notes play; otherwise the coach speaks
                     // string resources.
-                    if (isWearDevice) {
+                    if (playsCoachNotes) {
                         AlertManager.announceSound(PlanNote.FiveMinutesToGo)
                     } else {
                         AlertManager.announceResource(R.string.five_minutes_left)
                     }
                 }
                 120 -> {
-                    if (isWearDevice) {
+                    if (playsCoachNotes) {
                         AlertManager.announceSound(PlanNote.TwoMinutesToGo)
                     } else {
                         AlertManager.announceResource(R.string.two_minutes_left)
                     }
                 }
                 60 -> {
-                    if (isWearDevice) {
+                    if (playsCoachNotes) {
                         AlertManager.announceSound(PlanNote.OneMinuteToGo)
                     } else {
                         AlertManager.announceResource(R.string.one_minute_left)
@@ -66,14 +66,14 @@ class ActiveRunViewModel(
     private val isAudioEnabled: Boolean
         get() = AppConfig.getInstance().settings.useCoachMark.value ?: true
 
-    override val title: String?
+    override val trainingPlanDayId: String?
         get() = (workout as? TrainingPlanWorkout)?.trainingPlanDay?.buildId()
 
-    override val cadence: Int?
+    override val sequence: Int?
         get() = (workout as? TrainingPlanWorkout)?.trainingPlanDay?.sequence
 
-    override val surface: PlanType?
-        get() = (workout as? TrainingPlanWorkout)?.trainingPlayType
+    override val trainingPlanType: PlanType?
+        get() = (workout as? TrainingPlanWorkout)?.trainingPlanType
 
     /**
      * Announcements run after the base stats update on every tick.
@@ -83,7 +83,7 @@ class ActiveRunViewModel(
         announceRemainingTime()
     }
 
-    override val isWearDevice: Boolean
+    override val playsCoachNotes: Boolean
         get() {
             val trainingPlanWorkout = workout as? TrainingPlanWorkout ?: return false
             // True only for NoneToRun plans with voice enabled; any other workout type gives
@@ -94,7 +94,7 @@ class ActiveRunViewModel(
     override fun startWorkout() {
         // Read once into a local, because the getter re-casts workout on each access.
         val trainingPlanWorkout = trainingPlanWorkout
-        if (isWearDevice && trainingPlanWorkout != null) {
+        if (playsCoachNotes && trainingPlanWorkout != null) {
             val weekStart = when (trainingPlanWorkout.trainingPlanDay.weekNumber) {
                 1 -> PlanNote.Week1
                 2 -> PlanNote.Week2
@@ -135,11 +135,11 @@ class ActiveRunViewModel(
     }
 
     /**
-     * The cool-down note plays whether or not the run finished, but only on the isWearDevice path.
+     * The cool-down note plays whether or not the run finished, but only when coach notes play.
      */
     override fun stopWorkout(finished: Boolean) {
         super.stopWorkout(finished)
-        if (!isWearDevice) return
+        if (!playsCoachNotes) return
         val trainingPlanWorkout = trainingPlanWorkout ?: return
         val coolDown = trainingPlanWorkout.trainingPlanDay.cooldown
         if (coolDown != null) {

@@ -112,10 +112,10 @@ abstract class BaseWorkoutViewModel(
     val pausedMutable = MutableLiveData<Boolean>().apply { value = false }
     val paused: MutableLiveData<Boolean> = pausedMutable
 
-    open val title: String? get() = null
-    open val cadence: Int? get() = null
-    open val route: StepKind? get() = null
-    open val surface: PlanType? get() = null
+    open val trainingPlanDayId: String? get() = null
+    open val sequence: Int? get() = null
+    open val trainingPlanDayType: StepKind? get() = null
+    open val trainingPlanType: PlanType? get() = null
 
     val remainingSecondsMutable = MutableLiveData<Int?>().apply { value = 0 }
     val remainingSeconds: LiveData<Int?> = remainingSecondsMutable
@@ -135,7 +135,7 @@ abstract class BaseWorkoutViewModel(
     abstract fun startTimer(resumed: Boolean = false)
     abstract fun stopTimer()
 
-    open val routeLocations: List<ActivitySegment>? get() = null
+    open val intervalSegments: List<ActivitySegment>? get() = null
 
     /**
      * Null means tracking is off, which differs from an empty track. Unlike getLocations, single
@@ -272,7 +272,7 @@ abstract class BaseWorkoutViewModel(
 
     open fun getKeepGoingMessageId(): Int = R.string.keep_going_you_have_run_x_y
 
-    open val isWearDevice: Boolean get() = false
+    open val playsCoachNotes: Boolean get() = false
 
     /**
      * Passing onlyIfEnabled = false bypasses the voice feedback setting. The spoken count is
@@ -334,7 +334,7 @@ abstract class BaseWorkoutViewModel(
         }
         Logger.d("Stopping workout, user initiated: $userInitiated")
         AlertManager.stopAll()
-        if (!isWearDevice) {
+        if (!playsCoachNotes) {
             if (userInitiated) {
                 AlertManager.announceResource(
                     R.string.workout_ended
@@ -382,14 +382,10 @@ abstract class BaseWorkoutViewModel(
         // A missing start or stop time falls back to the current time.
         val startMillis = (workout.startTime ?: Date()).time
         val stopMillis = (workout.stopTime ?: Date()).time
-        val locationDuration = workout.distance
+        val distance = workout.distance
         val steps = workout.stepCount
         val intervalMillis = intervalSecondsMutable.value!!.toLong() * 1000
         val pausedDuration = workout.pausedDuration
-        val surface = this.surface
-        val title = this.title
-        val route = this.route
-        val routeLocations = this.routeLocations
         val trackPoints = getTrackPoints()
         val tracking = workout.trackingEnabled
         // Splits are stored only for tracked workouts.
@@ -401,22 +397,22 @@ abstract class BaseWorkoutViewModel(
         val logbookWorkout = LogbookWorkout(
             0,
             0,
-            locationDuration,
+            distance,
             steps,
             intervalMillis,
             startMillis,
             stopMillis,
             pausedDuration,
-            surface,
-            title,
-            route,
+            trainingPlanType,
+            trainingPlanDayId,
+            trainingPlanDayType,
             true,
-            routeLocations,
+            intervalSegments,
             trackPoints,
             tracking,
             splits,
             false,
-            cadence,
+            sequence,
             workout.laps.joinToString("\n")
         )
 
@@ -432,7 +428,7 @@ abstract class BaseWorkoutViewModel(
      */
     fun startCountdown() {
         CoroutineScope(Dispatchers.Main).launch {
-            if (!isWearDevice) {
+            if (!playsCoachNotes) {
                 AlertManager.announceViewModel(
                     StringResource(R.string.get_ready),
                     false
@@ -473,7 +469,7 @@ abstract class BaseWorkoutViewModel(
             return
         }
         Logger.d("Pausing workout")
-        if (!isWearDevice) {
+        if (!playsCoachNotes) {
             AlertManager.announceResource(
                 R.string.workout_paused
             )
@@ -500,7 +496,7 @@ abstract class BaseWorkoutViewModel(
             return
         }
         Logger.d("Resuming workout")
-        if (!isWearDevice) {
+        if (!playsCoachNotes) {
             AlertManager.announceResource(
                 R.string.workout_resumed
             )
@@ -541,7 +537,7 @@ abstract class BaseWorkoutViewModel(
 
     open fun startWorkout() {
         Logger.d(
-            "Starting workout $title, outdoor: ${workout.trackingEnabled}, " +
+            "Starting workout $trainingPlanDayId, outdoor: ${workout.trackingEnabled}, " +
                     "location: ${workout.isTracking}, activity recognition: ${workout.stepCounter.isStepSensorAvailable()}"
         )
         // started is set before workout.start(), so observers see it before the first tick.

@@ -31,32 +31,32 @@ class DistanceWorkoutViewModel(
         )
     }
 
-    override val title: String?
+    override val trainingPlanDayId: String?
         get() = if (workout !is GoalWorkout) {
             null
         } else {
             (workout as GoalWorkout).trainingPlanDay.buildId()
         }
 
-    override val cadence: Int?
+    override val sequence: Int?
         get() = if (workout !is GoalWorkout) {
             null
         } else {
             (workout as GoalWorkout).trainingPlanDay.sequence
         }
 
-    override val route: StepKind?
+    override val trainingPlanDayType: StepKind?
         get() = if (workout !is GoalWorkout) {
             null
         } else {
             (workout as GoalWorkout).trainingPlanDay.type
         }
 
-    override val surface: PlanType?
+    override val trainingPlanType: PlanType?
         get() = if (workout !is GoalWorkout) {
             null
         } else {
-            (workout as GoalWorkout).trainingPlayType
+            (workout as GoalWorkout).trainingPlanType
         }
 
     /**

@@ -37,16 +37,16 @@ open class IntervalWorkoutViewModel(
     val previousIntervalText: LiveData<StringResource> = previousIntervalLabel
     private val intervals = mutableListOf<ActivitySegment>()
 
-    override val title: String? get() = null
-    override val route: StepKind get() = StepKind.Interval
-    override val surface: PlanType? get() = null
+    override val trainingPlanDayId: String? get() = null
+    override val trainingPlanDayType: StepKind get() = StepKind.Interval
+    override val trainingPlanType: PlanType? get() = null
 
     init {
         nextIntervalLabel.value = StringResource(R.string.next_interval)
         previousIntervalLabel.value = StringResource(R.string.previous_interval)
     }
 
-    override val cadence: Int? get() = null
+    override val sequence: Int? get() = null
 
     val isPreviousAvailable: Boolean
         get() = (workout as? IntervalWorkout)?.hasPrevious() ?: false
@@ -54,19 +54,19 @@ open class IntervalWorkoutViewModel(
     val isRepeating: Boolean
         get() = (workout as? IntervalWorkout)?.hasNext() ?: false
 
-    override fun startTimer(wearRestart: Boolean) {
+    override fun startTimer(resumed: Boolean) {
         val interval = workout as? IntervalWorkout ?: return
         val ti = interval.currentInterval
-        // A wear restart skips publishing and announcements, so remainingMillis is kept and the
+        // A resume skips publishing and announcements, so remainingMillis is kept and the
         // countdown resumes.
-        if (!wearRestart) {
+        if (!resumed) {
             // Also resets remainingMillis to this interval's full duration, which the timer below
             // starts from.
             publishIntervalState()
             val targetSound = ti.target
-            // On wear, a recorded sound is played when the interval has one. Otherwise the target
+            // With coach notes, a recorded sound is played when the interval has one. Otherwise the target
             // is spoken.
-            if (isWearDevice && targetSound != null) {
+            if (playsCoachNotes && targetSound != null) {
                 AlertManager.announceSound(targetSound)
             } else {
                 AlertManager.announceViewModel(
@@ -145,7 +145,7 @@ open class IntervalWorkoutViewModel(
     }
 
     private fun announceFinalInterval() {
-        if (isWearDevice) {
+        if (playsCoachNotes) {
             AlertManager.announceSound(PlanNote.ThisIsYourLastRunInterval)
         } else {
             AlertManager.announceViewModel(StringResource(R.string.final_run_interval))
@@ -157,7 +157,7 @@ open class IntervalWorkoutViewModel(
         millisUntilFinished: Long,
     ) {
         if (isHalfwayReached(interval)) {
-            if (isWearDevice) {
+            if (playsCoachNotes) {
                 AlertManager.announceSound(PlanNote.WorkoutHalfwayComplete)
             } else {
                 // Set by onTick just before this call. Calling from elsewhere without it would
@@ -173,7 +173,7 @@ open class IntervalWorkoutViewModel(
         }
         val seconds = TimeFormatUtils.millisToSeconds(millisUntilFinished)
         if (isHalfwayPoint(interval, seconds)) {
-            if (isWearDevice) {
+            if (playsCoachNotes) {
                 AlertManager.announceSound(PlanNote.HalfwayThere)
             } else {
                 AlertManager.announceResource(R.string.halfway_there)
@@ -182,7 +182,7 @@ open class IntervalWorkoutViewModel(
         // At exactly 5 seconds left the alert is announced. Below that each tick vibrates.
         if (seconds <= 5) {
             if (seconds == 5) {
-                if (isWearDevice) {
+                if (playsCoachNotes) {
                     AlertManager.announceSound(PlanNote.FiveSecondsRemaining)
                 } else {
                     AlertManager.announceResource(R.string.five_seconds_left)
@@ -278,7 +278,7 @@ open class IntervalWorkoutViewModel(
             )
     }
 
-    override val routeLocations: List<ActivitySegment>?
+    override val intervalSegments: List<ActivitySegment>?
         get() = intervals
 
     override fun stopWorkout(isPaused: Boolean) {

@@ -22,24 +22,24 @@ class WorkoutViewModel(
      */
     private var halfwayAnnounced = false
 
-    override val title: String?
+    override val trainingPlanDayId: String?
         get() = (workout as? PlannedWorkout)?.trainingPlanDay?.buildId()
 
-    override val route: StepKind?
+    override val trainingPlanDayType: StepKind?
         get() = (workout as? PlannedWorkout)?.trainingPlanDay?.type
-    override val surface: PlanType?
-        get() = (workout as? PlannedWorkout)?.trainingPlayType
-    override val cadence: Int?
+    override val trainingPlanType: PlanType?
+        get() = (workout as? PlannedWorkout)?.trainingPlanType
+    override val sequence: Int?
         get() = (workout as? PlannedWorkout)?.trainingPlanDay?.sequence
 
-    override fun startTimer(wearRestart: Boolean) {
-        // A wear restart keeps the texts already shown and skips the spoken target.
-        if (wearRestart) return
+    override fun startTimer(resumed: Boolean) {
+        // A resume keeps the texts already shown and skips the spoken target.
+        if (resumed) return
         primaryTextMutable.value = distanceText()
         tertiaryTextMutable.value = StringResource(TimeFormatUtils.formatElapsed(0))
         val workout = workout as? PlannedWorkout ?: return
         // toInt truncates, so a converted 5.9 is spoken as 5.
-        val value = UnitConverter.convertDistance(workout.durationMs, distanceUnit).toInt()
+        val value = UnitConverter.convertDistance(workout.distanceMeters, distanceUnit).toInt()
         val units =
             NoneToRunApplication.instance.resources.getQuantityString(
                 if (distanceUnit == "kilometers") {
@@ -90,12 +90,12 @@ class WorkoutViewModel(
 
     override fun stopTimer() {}
 
-    override fun onWorkoutTick(wearElapsed: Long) {
-        updateStats(wearElapsed)
+    override fun onWorkoutTick(elapsedMillis: Long) {
+        updateStats(elapsedMillis)
         val workout = workout as? PlannedWorkout ?: return
         // Floating division, e.g. 2500 / 5000 = 0.5. It must be set before the halfway check
         // below, which reads it.
-        completionFractionMutable.value = workout.distance.toFloat() / workout.durationMs
+        completionFractionMutable.value = workout.distance.toFloat() / workout.distanceMeters
         if (isHalfwayReached(workout)) {
             halfwayAnnounced = true
             val text =
@@ -104,7 +104,7 @@ class WorkoutViewModel(
             AlertManager.announceString(text)
         }
         // Ends the workout once the covered distance reaches the target.
-        if (workout.distance >= workout.durationMs) {
+        if (workout.distance >= workout.distanceMeters) {
             stopWorkout(false)
         }
     }

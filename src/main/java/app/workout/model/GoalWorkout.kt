@@ -7,7 +7,7 @@ import tracking.StepCounter
 
 class GoalWorkout(
     val durationMs: Long,
-    val trainingPlayType: PlanType,
+    val trainingPlanType: PlanType,
     val trainingPlanDay: TrainingDay,
     locationProvider: LocationTracker,
     stepCounter: StepCounter,

@@ -6,11 +6,11 @@ import tracking.LocationTracker
 import tracking.StepCounter
 
 /**
- * durationMs is stored, but totalDuration is not overridden, so it stays 0.
+ * distanceMeters is the goal; totalDuration is not overridden, so it stays 0.
  */
 class PlannedWorkout(
-    val durationMs: Long,
-    val trainingPlayType: PlanType,
+    val distanceMeters: Long,
+    val trainingPlanType: PlanType,
     val trainingPlanDay: TrainingDay,
     locationProvider: LocationTracker,
     stepCounter: StepCounter,

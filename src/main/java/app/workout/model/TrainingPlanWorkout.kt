@@ -6,7 +6,7 @@ import tracking.LocationTracker
 import tracking.StepCounter
 
 class TrainingPlanWorkout(
-    val trainingPlayType: PlanType,
+    val trainingPlanType: PlanType,
     val trainingPlanDay: TrainingDay,
     locationProvider: LocationTracker,
     stepCounter: StepCounter,
