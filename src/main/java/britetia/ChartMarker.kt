@@ -11,23 +11,23 @@ import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontSynthesis
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import com.patrykandpatrick.vico.core.context.MeasureContext as ShareOption
-import com.patrykandpatrick.vico.core.chart.insets.Insets as ChartInsets
+import com.patrykandpatrick.vico.core.context.MeasureContext
+import com.patrykandpatrick.vico.core.chart.insets.Insets
 import com.patrykandpatrick.vico.core.chart.dimensions.HorizontalDimensions
-import com.patrykandpatrick.vico.core.marker.Marker as ChartMarker
+import com.patrykandpatrick.vico.core.marker.Marker
 import com.patrykandpatrick.vico.core.component.marker.MarkerComponent
-import com.patrykandpatrick.vico.compose.component.shapeComponent as borderSpec
+import com.patrykandpatrick.vico.compose.component.shapeComponent
 import com.patrykandpatrick.vico.compose.component.lineComponent
 import com.patrykandpatrick.vico.compose.component.overlayingComponent
 import com.patrykandpatrick.vico.compose.component.textComponent
-import com.patrykandpatrick.vico.core.component.shape.DashedShape as Border
-import com.patrykandpatrick.vico.core.component.shape.ShapeComponent as BorderSpec
+import com.patrykandpatrick.vico.core.component.shape.DashedShape
+import com.patrykandpatrick.vico.core.component.shape.ShapeComponent
 import com.patrykandpatrick.vico.core.component.shape.Shapes
 import com.patrykandpatrick.vico.core.component.shape.cornered.Corner
-import com.patrykandpatrick.vico.core.component.shape.cornered.MarkerCorneredShape as MarkerShape
+import com.patrykandpatrick.vico.core.component.shape.cornered.MarkerCorneredShape
 import app.math.SizeFactory
 
-val defaultBackground = MarkerShape(Corner.FullyRounded)
+val defaultBackground = MarkerCorneredShape(Corner.FullyRounded)
 
 private val markerPadding = 8.dp
 private val markerSmall = 4.dp
@@ -37,14 +37,14 @@ private val tickSpacing = 5.dp
 private val largeSpacing = 10.dp
 
 private val smallSpacing = 2.dp
-private val defaultBorder = Border(Shapes.pillShape, 8f, 4f)
+private val defaultBorder = DashedShape(Shapes.pillShape, 8f, 4f)
 
 @Composable
-fun rememberMarker(): ChartMarker {
+fun rememberMarker(): Marker {
     val labelBackgroundColor = MaterialTheme.colorScheme.surface
     // Keyed on the color, so the spec and its shadow are rebuilt only when that color changes.
     val labelBackground = remember(labelBackgroundColor) {
-        BorderSpec(defaultBackground, labelBackgroundColor.toArgb())
+        ShapeComponent(defaultBackground, labelBackgroundColor.toArgb())
             .setShadow(radius = 4f, dy = 2f, applyElevationOverlay = true)
     }
     val textStyle = MaterialTheme.typography.labelMedium
@@ -67,11 +67,11 @@ fun rememberMarker(): ChartMarker {
         padding = defaultShape,
         typeface = typeface,
     )
-    val indicatorInner = borderSpec(Shapes.pillShape, MaterialTheme.colorScheme.surface)
-    val indicatorCenter = borderSpec(Shapes.pillShape, Color.White)
-    val indicatorOuter = borderSpec(Shapes.pillShape, Color.White)
-    // The outer ring wraps the center, which wraps the inner dot. SpacingSetter replaces the outer
-    // and center colors for each entry.
+    val indicatorInner = shapeComponent(Shapes.pillShape, MaterialTheme.colorScheme.surface)
+    val indicatorCenter = shapeComponent(Shapes.pillShape, Color.White)
+    val indicatorOuter = shapeComponent(Shapes.pillShape, Color.White)
+    // The outer ring wraps the center, which wraps the inner dot. EntryColorSetter replaces the
+    // outer and center colors for each entry.
     val indicator = overlayingComponent(
         indicatorOuter,
         overlayingComponent(indicatorCenter, indicatorInner, tickSpacing),
@@ -87,8 +87,8 @@ fun rememberMarker(): ChartMarker {
         object : MarkerComponent(label, indicator, guideline) {
             init {
                 indicatorSizeDp = 36f
-                // Outer comes first and center second, matching SpacingSetter's parameter order.
-                onApplyEntryColor = SpacingSetter(indicatorOuter, indicatorCenter)
+                // Outer comes first and center second, matching EntryColorSetter's parameter order.
+                onApplyEntryColor = EntryColorSetter(indicatorOuter, indicatorCenter)
                 labelFormatter = MarkerValueFormatter()
             }
 
@@ -96,8 +96,8 @@ fun rememberMarker(): ChartMarker {
              * Only the top inset is set; the other sides keep whatever outInsets already holds.
              */
             override fun getInsets(
-                context: ShareOption,
-                outInsets: ChartInsets,
+                context: MeasureContext,
+                outInsets: Insets,
                 horizontalDimensions: HorizontalDimensions,
             ) {
                 // Reserve room above the chart for the label, its tick and its shadow.

@@ -2,16 +2,16 @@ package britetia
 
 import com.teltanor.nonetorun.ui.NoneToRunApplication
 
-import com.patrykandpatrick.vico.core.marker.MarkerLabelFormatter as MarkerFormatter
-import com.patrykandpatrick.vico.core.marker.Marker as ChartMarker
+import com.patrykandpatrick.vico.core.marker.MarkerLabelFormatter
+import com.patrykandpatrick.vico.core.marker.Marker
 
 import com.patrykandpatrick.vico.core.chart.values.ChartValues
 import app.util.UnitConverter
 import com.patrykandpatrick.vico.core.extension.transformToSpannable
 import app.config.AppConfig
 
-class MarkerValueFormatter : MarkerFormatter {
-    override fun getLabel(markedEntries: List<ChartMarker.EntryModel>, chartValues: ChartValues): CharSequence {
+class MarkerValueFormatter : MarkerLabelFormatter {
+    override fun getLabel(markedEntries: List<Marker.EntryModel>, chartValues: ChartValues): CharSequence {
         // With several entries, the sum of their y values leads. For example, 1.5 and 2.25 give
         // "3.75 (" before the values and ")" after.
         val firstString = if (markedEntries.size > 1) {

@@ -5,11 +5,10 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
 import app.ui.compose.runComposable
 import kotlin.jvm.internal.Ref
-import kotlin.Double as PaceStats
 
 class WorkoutPacesItem(
     // Shared with the enclosing composable; read each time the item is composed
-    private val paces: Ref.ObjectRef<List<PaceStats>?>,
+    private val paces: Ref.ObjectRef<List<Double>?>,
     private val fragment: BriteTiaFragment,
     private val context: Context,
     private val subtitle: String

@@ -1,9 +1,9 @@
 package britetia
 
 import com.patrykandpatrick.vico.core.extension.copyColor
-import com.patrykandpatrick.vico.core.component.shape.ShapeComponent as BorderSpec
+import com.patrykandpatrick.vico.core.component.shape.ShapeComponent
 
-class SpacingSetter(val outer: BorderSpec, val center: BorderSpec) : (Int) -> Unit
+class EntryColorSetter(val outer: ShapeComponent, val center: ShapeComponent) : (Int) -> Unit
 {
     override fun invoke(it: Int)
     {
