@@ -171,9 +171,9 @@ class BriteTiaFragment : Fragment() {
     }
 
     @Composable
-    fun callMap(locations: List<LatLng>, mapType: CameraPositionState, locationBounds: LatLngBounds) {
+    fun callMap(locations: List<LatLng>, cameraState: CameraPositionState, locationBounds: LatLngBounds) {
         Box(Modifier.fillMaxWidth().height(240.dp)) {
-            MapContent(listOf(locations), mapType, locationBounds, 0).invoke(currentComposer, 0)
+            MapContent(listOf(locations), cameraState, locationBounds, 0).invoke(currentComposer, 0)
         }
     }
 

@@ -9,7 +9,7 @@ import app.data.LogbookWorkout
 /**
  * Deletes the workout from the user repository, then clears loading.
  */
-suspend fun BriteTiaFragment.loadWorkout(workout: LogbookWorkout) {
+suspend fun BriteTiaFragment.deleteWorkout(workout: LogbookWorkout) {
     val userRepository = NoneToRunApplication.instance.userRepository
 
     userRepository.delete(workout)

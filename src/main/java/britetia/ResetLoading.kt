@@ -1,7 +1,7 @@
 package britetia
 
 /**
- * Marks loading finished; loadWorkout calls this on the main thread.
+ * Marks loading finished; deleteWorkout calls this on the main thread.
  */
 fun BriteTiaFragment.resetLoading() {
     callSetLoadingState(false)

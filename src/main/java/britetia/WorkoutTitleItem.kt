@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composer
 import app.ui.compose.runComposable
 import androidx.compose.ui.Modifier
 import app.data.LogbookWorkout
-import theme.colors
+import theme.spacing
 
 /**
  * List item that always draws: a spacer padded by the theme's divider padding, then the workout
@@ -24,7 +24,7 @@ class WorkoutTitleItem(
     override fun invoke(p1: LazyItemScope, p2: Composer?, p3: Int?) = runComposable(p2!!) {
         Spacer(
             modifier = Modifier.padding(
-                MaterialTheme.colors.dividerPadding,
+                MaterialTheme.spacing.dividerPadding,
             )
         )
 

@@ -120,8 +120,6 @@ val M2Theme.spacing: Spacing get() = AppSpacing
 val M3Theme.spacing: Spacing get() = AppSpacing
 val M2Theme.dimens: Spacing get() = AppSpacing
 fun M3Theme.dimens(): Spacing = AppSpacing
-/** The same set under the name the summary's list items read it by (dividerPadding). */
-val M3Theme.colors: Spacing get() = AppSpacing
 
 /** Compiled `MaterialTheme.spacing` getter of the today content. */
 object Dimensions {
