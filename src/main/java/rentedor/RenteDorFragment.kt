@@ -41,7 +41,7 @@ class RenteDorFragment : Fragment() {
      * The factory builds the view model, which lives as long as this fragment's view model store.
      */
     private val viewModel: TrainingPlanViewModel by viewModels {
-        ViewModelFactory()
+        TrainingPlanViewModelFactory()
     }
 
     override fun onCreateView(

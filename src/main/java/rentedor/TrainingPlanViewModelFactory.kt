@@ -3,7 +3,7 @@ package rentedor
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
-internal class ViewModelFactory : ViewModelProvider.Factory {
+internal class TrainingPlanViewModelFactory : ViewModelProvider.Factory {
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Only TrainingPlanViewModel or one of its supertypes is served; any other class throws.

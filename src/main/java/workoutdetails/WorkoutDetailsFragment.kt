@@ -45,14 +45,14 @@ import app.support.LogbookWorkouts
 import app.support.StringResource
 import app.support.SupportUtils
 import app.support.TrainingText
-import app.planner.viewmodel.WeekPlanViewModel as WorkoutDetailsViewModel
+import app.planner.viewmodel.WeekPlanViewModel
 import app.planner.viewmodel.WeekPlanViewModelFactory
 import app.ui.components.NoneToRunLogbookWorkout
 import app.ui.components.NoneToRunSection
 import app.ui.components.noneToRunStartRunButton
 import theme.AppTheme
 import theme.spacing
-import app.util.DateFormatPattern as TimeFormatPattern
+import app.util.DateFormatPattern
 import app.util.TimeFormatUtils
 import app.workout2.StepKind
 import app.workout2.TrainingDay
@@ -66,7 +66,7 @@ import run.settings.ui.BaseFragment
 import java.util.Date
 
 class WorkoutDetailsFragment : BaseFragment() {
-    private val viewModel: WorkoutDetailsViewModel by viewModels { WeekPlanViewModelFactory(
+    private val viewModel: WeekPlanViewModel by viewModels { WeekPlanViewModelFactory(
         NoneToRunApplication.instance.userRepository) }
     private lateinit var week: TrainingWeek
     private lateinit var day: TrainingDay
@@ -86,17 +86,17 @@ class WorkoutDetailsFragment : BaseFragment() {
         // Without both ids the day cannot be resolved, so the fragment removes itself and returns
         // no view.
         if (trainingPlanWeekId == null || trainingPlanDayId == null) {
-            popBackStack()
+            removeSelf()
             return null
         }
 
         // An unknown week or day id is handled the same way as a missing argument.
         week = viewModel.settings.findWeek(trainingPlanWeekId) ?: run {
-            popBackStack()
+            removeSelf()
             return null
         }
         day = viewModel.settings.findDay(trainingPlanDayId) ?: run {
-            popBackStack()
+            removeSelf()
             return null
         }
 
@@ -181,7 +181,7 @@ class WorkoutDetailsFragment : BaseFragment() {
         return true
     }
 
-    private fun popBackStack() {
+    private fun removeSelf() {
         // This removes this fragment with a transaction; it does not pop the back stack.
         activity?.supportFragmentManager?.beginTransaction()?.remove(this)?.commit()
     }
@@ -341,7 +341,7 @@ class WorkoutDetailsFragment : BaseFragment() {
             TimeFormatUtils.formatElapsed(workout.durationMs)
 
         val subLabel =
-            TimeFormatUtils.formatDate(Date(workout.startTime), context, TimeFormatPattern.Long)
+            TimeFormatUtils.formatDate(Date(workout.startTime), context, DateFormatPattern.Long)
 
         NoneToRunLogbookWorkout(
             label,
