@@ -20,8 +20,5 @@ interface LocationTracker {
     fun start()
     fun stop()
 
-    /** The distance covered, in metres. */
-    fun locationTime(): Long = distance
-
     fun hasFix(): Boolean = locations.isNotEmpty()
 }

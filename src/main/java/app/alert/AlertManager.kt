@@ -344,14 +344,14 @@ abstract class AlertManager {
                 focusRequest = buildFocusRequest()
 
                 // request audio focus on the device
-                requestAudioFocus2()
+                requestAudioFocus()
             } catch (t: Throwable) {
                 // A failed request is abandoned so the next call builds a fresh one.
                 abandonFocus()
             }
         }
 
-        fun requestAudioFocus2() {
+        fun requestAudioFocus() {
             try {
                 // Without a built request this does nothing.
                 val request = focusRequest ?: return

@@ -48,12 +48,10 @@ class SafeHandler(t: AppStateListener) : Handler() {
     }
   }
 
-  @Override
   override fun handleMessage(message: Message) {
     ownerRef.get()?.handleMessage(message)
   }
 
-  @Override
   override fun sendMessageAtTime(msg: Message, l: Long): Boolean {
     // If swapping fails, the message is sent with its original callback.
     return if (wrapCallbacks && msg.callback != null) {

@@ -134,9 +134,8 @@ abstract class TimeFormatUtils {
     }
 
     fun isYesterday(date: Date): Boolean {
-      val oneDayInMillis = 1000L * 60L * 60L * 24L
       // A date counts as yesterday when shifting it forward by 24 hours lands on today.
-      return DateUtils.isToday(date.getTime() + oneDayInMillis)
+      return DateUtils.isToday(date.getTime() + DateUtils.DAY_IN_MILLIS)
     }
 
     fun getPattern(dateFormatPattern: DateFormatPattern): String {

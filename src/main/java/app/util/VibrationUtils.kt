@@ -11,10 +11,10 @@ internal object VibrationUtils {
 
   // Short 100 ms vibration
   @JvmStatic
-  fun vibrateShort() = vibrate2(100)
+  fun vibrateShort() = vibrate(100)
 
   // Single-shot vibration
-  fun vibrate2(durationMs: Long) {
+  fun vibrate(durationMs: Long) {
     try {
       val context = NoneToRunApplication.instance
       // Any failure, such as a null service failing the cast, is swallowed; callers never see an

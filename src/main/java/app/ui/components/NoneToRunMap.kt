@@ -26,7 +26,7 @@ import kotlin.math.tan
 /**
  * A map of a recorded route, one polyline per segment (alternating colours), with the camera moved
  * to fit the route's bounds once the map's size is known. In a list (no height given) it is 240 dp
- * high. The stand-in renderer has no gestures, so [interactive] changes nothing there.
+ * high.
  */
 @Suppress("UNUSED_PARAMETER")
 @Composable

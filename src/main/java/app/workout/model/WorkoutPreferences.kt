@@ -2,7 +2,7 @@ package app.workout.model
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.util.isUnrestrictedCountry
+import app.util.usesMetricSystem
 import app.workout2.PlanType
 import app.workout2.TrainingPlan
 import app.workout2.TrainingPlans
@@ -146,7 +146,7 @@ class WorkoutPreferences {
     val defaultUnit: String
         get() {
             val locale = Locale.getDefault()
-            return if (locale.isUnrestrictedCountry()) "kilometers" else "miles"
+            return if (locale.usesMetricSystem()) "kilometers" else "miles"
         }
 
     val isIntervalRun: Boolean
