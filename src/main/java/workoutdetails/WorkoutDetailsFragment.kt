@@ -91,11 +91,11 @@ class WorkoutDetailsFragment : BaseFragment() {
         }
 
         // An unknown week or day id is handled the same way as a missing argument.
-        week = viewModel.settings.findWeek(trainingPlanWeekId) ?: run {
+        week = viewModel.currentPlan.findWeek(trainingPlanWeekId) ?: run {
             removeSelf()
             return null
         }
-        day = viewModel.settings.findDay(trainingPlanDayId) ?: run {
+        day = viewModel.currentPlan.findDay(trainingPlanDayId) ?: run {
             removeSelf()
             return null
         }
@@ -168,7 +168,7 @@ class WorkoutDetailsFragment : BaseFragment() {
             R.id.settings -> openSettings()
             R.id.repeat_workout -> {
                 Analytics.getInstance().logEvent("Reset_Day")
-                viewModel.updateDayActive(day)
+                viewModel.markDayIncomplete(day)
             }
             R.id.mark_workout_complete -> {
                 Analytics.getInstance().logEvent("Mark_Workout_Complete")
@@ -205,7 +205,7 @@ class WorkoutDetailsFragment : BaseFragment() {
 
     @Composable
     private fun CoachMarkTip(context: Context) {
-        val tip = viewModel.getWeekTitle(context, week)
+        val tip = viewModel.getWeekTip(context, week)
         // With no tip for the week, nothing is drawn, including the thumbnail.
         if (tip.isNullOrEmpty())
             return
@@ -245,7 +245,7 @@ class WorkoutDetailsFragment : BaseFragment() {
                     textAlign = TextAlign.Center,
                     style = MaterialTheme.typography.h5
                 )
-                val displayDate = viewModel.getDayLabel(context, day, week)
+                val displayDate = viewModel.getDayTotalTime(context, day, week)
                 // A null date hides both the text and its spacer. The description below follows
                 // the same rule.
                 if (displayDate != null) {

@@ -57,15 +57,15 @@ class WeekPlanViewModel(repository: LogbookWorkoutRepository) : ViewModel() {
     fun recordsForDay(day: TrainingDay) =
         records.value?.filter { it.trainingPlanDayId == day.buildId() }
 
-    fun getDayLabel(context: Context, day: TrainingDay, week: TrainingWeek): String? =
+    fun getDayTotalTime(context: Context, day: TrainingDay, week: TrainingWeek): String? =
         TrainingText.formatter.getDayTotalTime(context, day, week)
     fun getDayDescription(context: Context, day: TrainingDay, week: TrainingWeek): String? =
         TrainingText.formatter.getDayDescription(context, day, week)
 
-    val settings: TrainingPlan
+    val currentPlan: TrainingPlan
         get() = AppConfig.getInstance().settings.currentPlan
 
-    fun getWeekTitle(context: Context, week: TrainingWeek): String? {
+    fun getWeekTip(context: Context, week: TrainingWeek): String? {
         return TrainingText.formatter.getWeekTip(context, week)
     }
 
@@ -77,7 +77,7 @@ class WeekPlanViewModel(repository: LogbookWorkoutRepository) : ViewModel() {
         return TrainingText.formatter.getWeekDescription(context, week)
     }
 
-    fun getWeekStatus(context: Context, week: TrainingWeek): String? {
+    fun getWeekTotalTime(context: Context, week: TrainingWeek): String? {
         return TrainingText.formatter.getWeekTotalTime(context, week)
     }
 
@@ -118,13 +118,13 @@ class WeekPlanViewModel(repository: LogbookWorkoutRepository) : ViewModel() {
     }
 
     fun openPdf(context: Context) {
-        SupportUtils.helper.openUrl(context, settings.pdfUrl())
+        SupportUtils.helper.openUrl(context, currentPlan.pdfUrl())
     }
 
-    fun updateDayActive(day: TrainingDay) {
+    fun markDayIncomplete(day: TrainingDay) {
         CoroutineScope(Dispatchers.IO).launch {
-            // Only completed records for the day are deleted. When there are none, the repository
-            // is not called.
+            // Only completed records for the day are marked incomplete. When there are none, the
+            // repository is not called.
             recordsForDay(day).orEmpty().filter { it.isComplete }.takeIf { it.isNotEmpty() }
                 ?.let {
                     NoneToRunApplication.instance.userRepository.markIncomplete(it)

@@ -123,7 +123,7 @@ class PlanDetailsFragment : Fragment() {
 
     @Composable
     private fun PlanList(context: Context, viewModel: WeekPlanViewModel) {
-        val weeks = viewModel.settings.weeks
+        val weeks = viewModel.currentPlan.weeks
         LazyColumn(modifier = Modifier.fillMaxSize()) {
             // Keying items by weekId keeps per-item state, like a week's open dropdown, attached
             // to the same week when the list changes. Week ids must be unique, because LazyColumn
@@ -195,7 +195,7 @@ class PlanDetailsFragment : Fragment() {
                     style = MaterialTheme.typography.body2
                 )
             }
-            val status = viewModel.getWeekStatus(context, entry)
+            val status = viewModel.getWeekTotalTime(context, entry)
             // A null status skips both the spacer and the text.
             if (status != null) {
                 Spacer(modifier = Modifier.height(MaterialTheme.spacing.statusSpacing))
@@ -316,7 +316,7 @@ class PlanDetailsFragment : Fragment() {
                 // The extra day label appears only for N2RPrep plans at stage 2, and a null or
                 // empty label is skipped.
                 if (day.trainingPlanType == PlanType.N2RPrep && day.sequence == 2) {
-                    val label = viewModel.getDayLabel(context, day, entry)
+                    val label = viewModel.getDayTotalTime(context, day, entry)
                     if (label != null && label.isNotEmpty()) {
                         Text(
                             text = label,
@@ -372,7 +372,7 @@ class PlanDetailsFragment : Fragment() {
                     LogbookWorkouts.ensureWorkout(viewModel.records.value, comp)
                 } else {
                     Analytics.getInstance().logEvent("Reset_Day")
-                    viewModel.updateDayActive(comp)
+                    viewModel.markDayIncomplete(comp)
                 }
             }
             .setNegativeButton(R.string.cancel, null)
@@ -467,7 +467,7 @@ class PlanDetailsFragment : Fragment() {
                         .setMessage(R.string.restart_plan_confirmation)
                         .setPositiveButton(R.string.restart) { _, _ ->
                             Analytics.getInstance().logEvent("Reset_Plan")
-                            viewModel.resetPlan(viewModel.settings.type)
+                            viewModel.resetPlan(viewModel.currentPlan.type)
                         }.setNegativeButton(R.string.cancel, null).show()
                     true
                 }
@@ -483,7 +483,7 @@ class PlanDetailsFragment : Fragment() {
 
         override fun onPrepareMenu(menu: Menu) {
             (menu.findItem(R.id.open_pdf))?.isVisible =
-                viewModel.settings.pdfUrl().isNotEmpty()
+                viewModel.currentPlan.pdfUrl().isNotEmpty()
         }
     }
 }
