@@ -1,7 +1,7 @@
 package com.teltanor.nonetorun.ui.tabs.today
 
 import britetia.BriteTiaFragment
-import app.support.SupportUtils as DialogLauncher
+import app.support.SupportUtils
 import app.data.LogbookWorkout as Workout
 
 class BriteTiaLauncher(
@@ -13,6 +13,6 @@ class BriteTiaLauncher(
         // the tag BriteTiaFragment.
         val load = BriteTiaFragment()
         load.setWorkoutId(workout.id)
-        DialogLauncher.showFragment(load, this.fragment.id, this.fragment.activity, "BriteTiaFragment")
+        SupportUtils.showFragment(load, this.fragment.id, this.fragment.activity, "BriteTiaFragment")
     }
 }

@@ -63,8 +63,8 @@ import components.PrimaryButton
 import components.RouteMap
 import components.cardPadding
 
-import app.util.DateFormatPattern as DateStyle
-import app.util.TimeFormatUtils as RunFormatter
+import app.util.DateFormatPattern
+import app.util.TimeFormatUtils
 
 import java.util.Date
 
@@ -72,23 +72,22 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.flow.collectLatest
 
 import app.data.LogbookWorkout as Run
-import app.workout2.PlanType as PlanState
+import app.workout2.PlanType
 import app.workout2.StepKind as DayType
 import app.util.UnitConverter as DistanceUnits
-import challenges.Challenge as FriendItem
+import challenges.Challenge
 import onboarding.PaywallFragment
 import rentedor.RenteDorFragment as ChangeTrainingPlanFragment
 
 import theme.spacing
-import theme.AppTheme as N2rTheme
-import theme.AppTheme as NonetorunScreen
+import theme.AppTheme
 import app.ui.components.AppCard as N2rCard
 
-import app.support.SupportUtils as NavigationHelper
-import app.support.WorkoutText as RunTexts
+import app.support.SupportUtils
+import app.support.WorkoutText
 import app.support.StringResource
-import app.support.TrainingText as TrainingPlanText
-import app.support.LogbookWorkouts as WorkoutCompleter
+import app.support.TrainingText
+import app.support.LogbookWorkouts
 import workoutdetails.WorkoutDetailsFragment
 
 /**
@@ -146,7 +145,7 @@ class TodayFragment : Fragment() {
                 }
             }
         (binding!!.root.findViewById<View>(R.id.compose_view) as ComposeView).setContent {
-            NonetorunScreen {
+            AppTheme {
                 val context = LocalContext.current
                 // Cards appear in a fixed order: challenge, up next, plan, just run; the upgrade
                 // and last-run cards stand in the slots above, and the page scrolls as one. The
@@ -204,7 +203,7 @@ class TodayFragment : Fragment() {
                         // Slots stay hidden until a model arrives for their index.
                         visibility = View.VISIBLE
                         setContent {
-                            N2rTheme {
+                            AppTheme {
                                 Surface(modifier = Modifier.fillMaxWidth()) {
                                     when (item) {
                                         is TodayUiModel.PaywallItem -> PaywallCard(context)
@@ -283,7 +282,7 @@ class TodayFragment : Fragment() {
                 Spacer(modifier = Modifier.height(MaterialTheme.spacing.medium))
 
                 Text(
-                    text = RunTexts.describePlanDay(day, context),
+                    text = WorkoutText.describePlanDay(day, context),
                     fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.body1,
                 )
@@ -294,7 +293,7 @@ class TodayFragment : Fragment() {
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Text(
-                        text = RunTexts.describeDistance(day, label, context),
+                        text = WorkoutText.describeDistance(day, label, context),
                         style = MaterialTheme.typography.body1,
                     )
 
@@ -308,13 +307,13 @@ class TodayFragment : Fragment() {
                     Spacer(modifier = Modifier.width(MaterialTheme.spacing.medium))
 
                     Text(
-                        text = RunFormatter.formatDuration(day.durationMs),
+                        text = TimeFormatUtils.formatDuration(day.durationMs),
                         style = MaterialTheme.typography.body1,
                     )
                 }
                 Spacer(modifier = Modifier.height(MaterialTheme.spacing.medium))
                 Text(
-                    text = RunFormatter.formatDate(Date(day.startTime), context, DateStyle.Long, true),
+                    text = TimeFormatUtils.formatDate(Date(day.startTime), context, DateFormatPattern.Long, true),
                     modifier = Modifier.alpha(0.6f),
                     style = MaterialTheme.typography.body2,
                 )
@@ -370,7 +369,7 @@ class TodayFragment : Fragment() {
                     Modifier
                         .padding(start = 8.dp, end = 8.dp)
                         .padding(bottom = 8.dp),
-                onClick = { NavigationHelper.openUrl(context, "https://www.app.example/android-support") },
+                onClick = { SupportUtils.openUrl(context, "https://www.app.example/android-support") },
             ) {
                 Text(
                     modifier = Modifier.alpha(0.6f),
@@ -436,10 +435,10 @@ class TodayFragment : Fragment() {
 
     internal fun openPaywall() {
         val paywallFragment = PaywallFragment(false)
-        NavigationHelper.showFragment(paywallFragment, id, activity, "PaywallFragment")
+        SupportUtils.showFragment(paywallFragment, id, activity, "PaywallFragment")
     }
 
-    internal fun shareInvite(context: Context, item: FriendItem) {
+    internal fun shareInvite(context: Context, item: Challenge) {
         AnalyticsManager.getInstance().logEvent("Share_Friend_MoreTab")
         val shareIntent = Intent()
         shareIntent.setAction(Intent.ACTION_SEND)
@@ -457,7 +456,7 @@ class TodayFragment : Fragment() {
         // run.
         if (day == null) {
             val valreFenFragment = ValreFenFragment()
-            NavigationHelper.showFragment(
+            SupportUtils.showFragment(
                 valreFenFragment,
                 id,
                 activity,
@@ -485,7 +484,7 @@ class TodayFragment : Fragment() {
                     if (!enabled) {
                         openPaywall()
                     } else {
-                        NavigationHelper.openWorkoutDay(context, day)
+                        SupportUtils.openWorkoutDay(context, day)
                     }
                 }
 
@@ -499,7 +498,7 @@ class TodayFragment : Fragment() {
                     bundle.putString("trainingPlanWeekId", week?.weekId)
                     bundle.putBoolean("workoutEnabled", enabled)
                     workoutDetailsFragment.arguments = bundle
-                    NavigationHelper.showFragment(
+                    SupportUtils.showFragment(
                         workoutDetailsFragment,
                         id,
                         activity,
@@ -522,23 +521,23 @@ class TodayFragment : Fragment() {
                 AnalyticsManager.getInstance().logEvent("Mark_Workout_Complete")
                 // This uses the run list as it is when the user confirms, which may be null if
                 // runs have not loaded yet.
-                WorkoutCompleter.ensureWorkout(viewModel.runs.value, day)
+                LogbookWorkouts.ensureWorkout(viewModel.runs.value, day)
             }
             .setNegativeButton(R.string.cancel, null)
             .show()
     }
 
-    internal fun openFriendLink(context: Context, item: FriendItem) {
+    internal fun openFriendLink(context: Context, item: Challenge) {
         // An empty event name means nothing is logged, but the link still opens.
         if (item.analyticsEvent.isNotEmpty()) {
             AnalyticsManager.getInstance().logEvent(item.analyticsEvent)
         }
-        NavigationHelper.openUrl(context, item.url)
+        SupportUtils.openUrl(context, item.url)
     }
 
     private fun openRenteDor() {
         val renteDorFragment = ChangeTrainingPlanFragment()
-        NavigationHelper.showFragment(
+        SupportUtils.showFragment(
             renteDorFragment,
             id,
             activity,
@@ -556,13 +555,13 @@ class TodayFragment : Fragment() {
                 viewModel.runs.observeAsState().value
                 val planRuns = viewModel.planRuns
                 Text(
-                    TrainingPlanText.getCurrentPlanTitle(context),
+                    TrainingText.getCurrentPlanTitle(context),
                     fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.h6
                 )
                 Spacer(Modifier.height(MaterialTheme.spacing.small))
                 Text(
-                    TrainingPlanText.describeCurrentPlan(context, true),
+                    TrainingText.describeCurrentPlan(context, true),
                     modifier = Modifier.alpha(0.6f),
                     style = MaterialTheme.typography.body2
                 )
@@ -571,10 +570,10 @@ class TodayFragment : Fragment() {
                     trainingPlanStats(planRuns, distanceUnit)
                 }
                 Spacer(Modifier.height(MaterialTheme.spacing.medium))
-                if (plan.type == PlanState.NoneToRun) {
+                if (plan.type == PlanType.NoneToRun) {
                     Button(
                         onClick = {
-                            NavigationHelper.openUrl(
+                            SupportUtils.openUrl(
                                 context,
                                 context.getString(R.string.training_plan_faq_url)
                             )
@@ -687,13 +686,13 @@ class TodayFragment : Fragment() {
                 )
                 Spacer(Modifier.height(MaterialTheme.spacing.small))
                 ActionCardText(
-                    TrainingPlanText.getDayLabel(context, upNext, false)
+                    TrainingText.getDayLabel(context, upNext, false)
                 ) { openDay(context, upNext, workoutEnabled) }
             })
     }
 
     @Composable
-    private fun challengeCard(context: Context, item: FriendItem) {
+    private fun challengeCard(context: Context, item: Challenge) {
         ActionCard(
             title = StringResource(R.string.join_the_challenge).resolve(context),
             dismissText = StringResource(R.string.hide).resolve(context),

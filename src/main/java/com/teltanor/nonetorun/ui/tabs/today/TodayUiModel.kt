@@ -1,6 +1,6 @@
 package com.teltanor.nonetorun.ui.tabs.today
 
-import app.data.LogbookWorkout as Run
+import app.data.LogbookWorkout
 
 /** A card of the Today tab's slots, in the order TodayViewModel lists them. */
 sealed class TodayUiModel {
@@ -11,5 +11,5 @@ sealed class TodayUiModel {
     /** label: the preferred distance unit the run is described in. */
     data class LastRunItem(val dayUiModel: DayUiModel) : TodayUiModel()
 
-    data class DayUiModel(val day: Run, val label: String)
+    data class DayUiModel(val day: LogbookWorkout, val label: String)
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
 import app.config.AppConfig
 import app.config.RemoteConfig
-import app.data.LogbookWorkout as Run
+import app.data.LogbookWorkout
 import app.support.LogbookWorkouts
 import app.support.StringResource
 import app.support.TrainingText
@@ -38,7 +38,7 @@ class TodayViewModel(application: Application, intent: Intent) : AndroidViewMode
 
     val loading: StateFlow<LoadingState> = loadingState
     val todayUiSingleEvent: Flow<TodayUiSingleEvent> = emptyFlow()
-    val runs: LiveData<List<Run>> = runsFlow.asLiveData()
+    val runs: LiveData<List<LogbookWorkout>> = runsFlow.asLiveData()
 
     /** The slots: the upgrade card while unpaid, and the last run. */
     val todayUiModelsFlow: Flow<List<TodayUiModel>> =
@@ -66,7 +66,7 @@ class TodayViewModel(application: Application, intent: Intent) : AndroidViewMode
         get() = settings.currentPlan
 
     /** The completed entries of the current plan. */
-    val planRuns: List<Run>?
+    val planRuns: List<LogbookWorkout>?
         get() = runs.value?.filter { it.isComplete && it.trainingPlanType == trainingPlan.type }
 
     /** The plan's first day with no completed entry. */
@@ -83,10 +83,10 @@ class TodayViewModel(application: Application, intent: Intent) : AndroidViewMode
     fun upNextSubtitle(context: Context, day: TrainingDay): String =
         trainingPlan.findWeekByDay(day.buildId())?.let { TrainingText.getDayDescription(context, day, it) } ?: ""
 
-    fun completedRunCount(planRuns: List<Run>): Int =
+    fun completedRunCount(planRuns: List<LogbookWorkout>): Int =
         planRuns.filter { it.isStructured }.distinctBy { it.trainingPlanDayId }.size
 
     /** The plan's workout days done, as a fraction of all of them. */
-    fun planProgress(planRuns: List<Run>): Float =
+    fun planProgress(planRuns: List<LogbookWorkout>): Float =
         (completedRunCount(planRuns).toFloat() / trainingPlan.countWorkouts().coerceAtLeast(1)).coerceAtMost(1f)
 }
