@@ -88,8 +88,8 @@ abstract class BaseWorkoutViewModel(
     private val resumeLabelMutable = MutableLiveData<StringResource?>().apply { value = StringResource(R.string.resume) }
     val resumeLabel: LiveData<StringResource?> = resumeLabelMutable
 
-    val emptyLabelMutable = MutableLiveData<StringResource?>().apply { value = StringResource(R.string.empty) }
-    val emptyLabel: LiveData<StringResource?> = emptyLabelMutable
+    val intervalTypeLabelMutable = MutableLiveData<StringResource?>().apply { value = StringResource(R.string.empty) }
+    val intervalTypeLabel: LiveData<StringResource?> = intervalTypeLabelMutable
 
     private val distanceMutable = MutableLiveData<StringResource?>().apply { value = StringResource(R.string.unknown_value) }
     val distance: LiveData<StringResource?> = distanceMutable

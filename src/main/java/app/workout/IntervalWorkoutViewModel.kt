@@ -265,7 +265,7 @@ open class IntervalWorkoutViewModel(
                 interval.sets.size.toString(),
             ),
         )
-        emptyLabelMutable.value = StringResource(typeLabelRes)
+        intervalTypeLabelMutable.value = StringResource(typeLabelRes)
         tertiaryTextMutable.value = StringResource(TimeFormatUtils.formatElapsed(ti.duration))
         heartRateMutable.value = StringResource(R.string.unknown_value)
         remainingMillis = ti.duration

@@ -16,12 +16,12 @@ import androidx.compose.ui.text.style.TextAlign
 internal object RunActivitySingletons {
 
     /** Lambda for a spacer filling the available width. */
-    val lambda1: @Composable () -> Unit = {
+    val fullWidthSpacer: @Composable () -> Unit = {
         Spacer(Modifier.fillMaxWidth())
     }
 
     /** Lambda for the text shown inside AnimatedContent. */
-    val lambda2: @Composable AnimatedContentScope.(String) -> Unit = { targetText ->
+    val primaryTextContent: @Composable AnimatedContentScope.(String) -> Unit = { targetText ->
         Text(
             text = targetText,
             color = MaterialTheme.colorScheme.onSurface,

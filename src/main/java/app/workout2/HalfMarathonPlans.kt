@@ -967,7 +967,7 @@ private fun TrainingDay(
     kind: StepKind, type: PlanType?, number: Int, dayNumber: Int, sets: Array<IntervalSet>? = null,
     url: String? = null, conclusive: Boolean = false,
 ) = TrainingDay(type = kind, trainingPlanType = type!!, weekNumber = number, dayNumber = dayNumber, intervals = sets,
-    label = url, mandatory = conclusive)
+    url = url, mandatory = conclusive)
 
 /** The distance target, in meters. */
 private var TrainingDay.totalSpentMillis: Long?

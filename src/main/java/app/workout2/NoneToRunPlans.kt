@@ -106,7 +106,7 @@ abstract class NoneToRunPlans {
                 buildWorkout(type, week, 1),
                 buildWorkout(type, week, 2),
                 buildWorkout(type, week, 3),
-                TrainingDay(StepKind.Url, type, week, 4, label = routine)
+                TrainingDay(StepKind.Url, type, week, 4, url = routine)
             )
         }
     }

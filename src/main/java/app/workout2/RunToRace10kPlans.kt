@@ -276,4 +276,4 @@ private fun TrainingDay(
     kind: StepKind, planType: PlanType?, week: Int, day: Int, intervalSet: Array<IntervalSet>? = null,
     url: String? = null, supportAutoComplete: Boolean = false,
 ) = TrainingDay(type = kind, trainingPlanType = planType!!, weekNumber = week, dayNumber = day, intervals = intervalSet,
-    label = url, mandatory = supportAutoComplete)
+    url = url, mandatory = supportAutoComplete)

@@ -533,7 +533,7 @@ private fun TrainingDay(
     kind: StepKind, type: PlanType?, plan: Int, day_number: Int, intervalSets: Array<IntervalSet>? = null,
     text: String? = null, readOnly: Boolean = false,
 ) = TrainingDay(type = kind, trainingPlanType = type!!, weekNumber = plan, dayNumber = day_number, intervals = intervalSets,
-    label = text, mandatory = readOnly)
+    url = text, mandatory = readOnly)
 
 /** The distance target, in meters. */
 private var TrainingDay.progressDistance: Long?

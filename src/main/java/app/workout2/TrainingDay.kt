@@ -9,7 +9,7 @@ class TrainingDay(
     val weekNumber: Int,
     val dayNumber: Int,
     val intervals: Array<IntervalSet>? = null,
-    val label: String? = null,
+    val url: String? = null,
     val mandatory: Boolean = false,
     val optional: Boolean = false,
     val warmup: PlanNote? = null,

@@ -644,4 +644,4 @@ private fun TrainingDay(
     kind: StepKind, planType: PlanType, week: Int, day: Int, enabled: Boolean, isTimed: Boolean = false,
     url: String? = null, intervalSets: Array<IntervalSet>? = null, repeatCount: Int? = null,
 ) = TrainingDay(type = kind, trainingPlanType = planType, weekNumber = week, dayNumber = day, intervals = intervalSets,
-    label = url, mandatory = enabled, optional = isTimed, sequence = repeatCount)
+    url = url, mandatory = enabled, optional = isTimed, sequence = repeatCount)

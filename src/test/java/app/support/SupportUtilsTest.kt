@@ -40,7 +40,7 @@ class SupportUtilsTest {
     @Test
     fun linksOpenTheBrowserAndUrlDaysTheWebView() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val day = TrainingDay(StepKind.Url, PlanType.NoneToRun, 2, 3, label = "https://plansite.example/routine")
+        val day = TrainingDay(StepKind.Url, PlanType.NoneToRun, 2, 3, url = "https://plansite.example/routine")
 
         SupportUtils.helper.openUrl(activity, "https://www.app.example/success-stories")
         val link = shadowOf(activity).nextStartedActivity

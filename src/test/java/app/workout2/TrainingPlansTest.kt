@@ -69,7 +69,7 @@ class TrainingPlansTest {
         assertTrue(fiveKWalk.optional && !fiveKWalk.mandatory)
         assertEquals(30 * 60_000L, fiveKWalk.finishedAt)
         val fiveKRoutine = plan(PlanType.RunToRace5k).findDay("RunToRace5k_1_2_Url")!!
-        assertTrue(fiveKRoutine.label!!.startsWith("https://"))
+        assertTrue(fiveKRoutine.url!!.startsWith("https://"))
         val halfLong = plan(PlanType.RunToRaceHalfMarathon).findDay("RunToRaceHalfMarathon_10_6_Distance")!!
         assertEquals(14000L, halfLong.pausedAt)
         assertEquals(1, TrainingPlans.createPlans(60_000, 60_000, 90_000, 0).size)
@@ -90,7 +90,7 @@ class TrainingPlansTest {
         assertEquals(listOf(PlanNote.RunSlowlyFor30Seconds, PlanNote.SlowDownAndWalkFor2Minutes), sets[1].intervals.map { it.target })
         assertEquals(30 * 60_000L, sets.sumOf { it.totalDuration })
         assertEquals(StepKind.Url, plan.weeks[0].days[3].type)
-        assertTrue(plan.weeks[0].days[3].label!!.contains("strength"))
+        assertTrue(plan.weeks[0].days[3].url!!.contains("strength"))
         assertEquals(PlanNote.N2RWeek2Day1RunPumpUp, plan.weeks[1].days[0].intervals!![1].intervals[0].target)
         assertEquals(PlanNote.RunSlowlyFor1Minute, plan.weeks[1].days[1].intervals!![1].intervals[0].target)
 
@@ -100,7 +100,7 @@ class TrainingPlansTest {
         assertEquals(25 * 60_000L, run.duration)
         assertEquals(PlanNote.RunSlowlyFor25Minutes, run.target)
         assertEquals(PlanNote.N2RLongCongrats, last.days[2].cooldown)
-        assertTrue(last.days[3].label!!.contains("7minute"))
+        assertTrue(last.days[3].url!!.contains("7minute"))
         assertEquals(PlanNote.WorkoutComplete, PlanNote.WorkoutEventResolver.resolve())
     }
 }

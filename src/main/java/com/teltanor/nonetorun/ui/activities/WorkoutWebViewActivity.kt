@@ -137,7 +137,7 @@ class WorkoutWebViewActivity: AppCompatActivity(R.layout.activity_webview) {
             }
         this.day = day
 
-        link = day.label ?: run {
+        link = day.url ?: run {
             finish()
             return
         }

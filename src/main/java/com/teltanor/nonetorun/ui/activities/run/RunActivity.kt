@@ -151,13 +151,13 @@ class RunActivity : ComponentActivity() {
             verticalArrangement = Arrangement.spacedBy(8.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            AnimatedContent(text(model.primaryText), content = RunActivitySingletons.lambda2)
+            AnimatedContent(text(model.primaryText), content = RunActivitySingletons.primaryTextContent)
             if (model is IntervalWorkoutViewModel) IntervalDetails(model)
             Text(text(model.tertiaryText), style = MaterialTheme.typography.h3)
             Text(text(model.distance))
             Text(text(model.paceText))
             Text(text(model.stepRate))
-            RunActivitySingletons.lambda1()
+            RunActivitySingletons.fullWidthSpacer()
             // The buttons wrap, so that all four of a paused interval run stay on a narrow screen.
             FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterHorizontally)) {
                 if (model is IntervalWorkoutViewModel) {
@@ -178,7 +178,7 @@ class RunActivity : ComponentActivity() {
 
     @Composable
     private fun IntervalDetails(model: IntervalWorkoutViewModel) {
-        val type by model.emptyLabel.observeAsState()
+        val type by model.intervalTypeLabel.observeAsState()
         val set by model.secondaryText.observeAsState()
         Row(verticalAlignment = Alignment.CenterVertically) {
             IntervalDetailsLabel(type ?: StringResource(""), this@RunActivity)(currentComposer, 0)

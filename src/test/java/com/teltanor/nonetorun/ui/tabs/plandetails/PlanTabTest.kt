@@ -177,7 +177,7 @@ class PlanTabTest {
             val web = generateSequence(listOf<View>(page.window.decorView)) { views ->
                 views.flatMap { v -> (v as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null }
             }.flatten().filterIsInstance<WebView>().single()
-            assertEquals(day.label, shadowOf(web).lastLoadedUrl)
+            assertEquals(day.url, shadowOf(web).lastLoadedUrl)
             // A link to another site opens outside the app, whole.
             val link = Uri.parse("https://maps.example/route?id=7")
             val request = object : WebResourceRequest {
