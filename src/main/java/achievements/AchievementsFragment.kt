@@ -69,8 +69,6 @@ class AchievementsFragment : Fragment() {
         viewModelFactory { initializer { AchievementsViewModel(AchievementRepository(NoneToRunApplication.instance.database.achievementDao())) } }
     }
 
-    companion object {}
-
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?

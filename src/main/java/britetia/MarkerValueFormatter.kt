@@ -28,8 +28,7 @@ class MarkerValueFormatter : MarkerLabelFormatter {
             postfix = lastString,
         ) { model ->
             val unit = AppConfig.getInstance().settings.distanceUnit.value ?: return@transformToSpannable
-            val valString = UnitConverter.formatPace(model.entry.y.toDouble(), unit)
-            append(valString.resolve(NoneToRunApplication.instance))
+            append(UnitConverter.formatPace(model.entry.y.toDouble(), unit).resolve(NoneToRunApplication.instance))
         }
     }
 

@@ -40,8 +40,6 @@ abstract class BaseWorkoutViewModel(
     preferredUnit: String
 ) : ViewModel() {
 
-    companion object {}
-
     lateinit var workout: WorkoutSession
     val distanceUnit: String = preferredUnit
 
@@ -160,7 +158,7 @@ abstract class BaseWorkoutViewModel(
         if (locations.size < 2) {
             return StringResource(R.string.unknown_value)
         }
-        var p = UnitConverter.paceFor(distanceUnit, workout.distance, workout.elapsedTime)
+        val p = UnitConverter.paceFor(distanceUnit, workout.distance, workout.elapsedTime)
         return if (p != null) {
             UnitConverter.formatPace(p, distanceUnit)
         } else {

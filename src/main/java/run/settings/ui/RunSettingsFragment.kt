@@ -37,8 +37,6 @@ import com.teltanor.nonetorun.R
 
 class RunSettingsFragment : Fragment() {
 
-    companion object {}
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The inflated layout must contain a ComposeView with id compose_view, or setContent below
         // fails on a missing view.

@@ -144,7 +144,7 @@ class TodayFragment : Fragment() {
                     }
                 }
             }
-        (binding!!.root.findViewById<View>(R.id.compose_view) as ComposeView).setContent {
+        binding!!.root.findViewById<ComposeView>(R.id.compose_view).setContent {
             AppTheme {
                 val context = LocalContext.current
                 // Cards appear in a fixed order: challenge, up next, plan, just run; the upgrade
