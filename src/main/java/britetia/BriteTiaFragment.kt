@@ -476,8 +476,8 @@ class BriteTiaFragment : Fragment() {
                 val lineColor = runComposable(composer) { M2Theme.colors }.primary
                 // Area under the line fades from translucent to transparent
                 val gradientColors = arrayOf(
-                    runComposable(composer) { M2Theme.colors }.primary.copy(alpha = 0.4f),
-                    runComposable(composer) { M2Theme.colors }.primary.copy(alpha = 0f)
+                    lineColor.copy(alpha = 0.4f),
+                    lineColor.copy(alpha = 0f)
                 )
                 // The chart has a single line, drawn in the theme colour with the fading area
                 // fill.

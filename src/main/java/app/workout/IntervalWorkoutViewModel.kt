@@ -64,7 +64,7 @@ open class IntervalWorkoutViewModel(
             // starts from.
             publishIntervalState()
             val targetSound = ti.target
-            // With coach notes, a recorded sound is played when the interval has one. Otherwise the target
+            // With coach notes, a recorded sound plays when the interval has one. Otherwise the target
             // is spoken.
             if (playsCoachNotes && targetSound != null) {
                 AlertManager.announceSound(targetSound)

@@ -14,8 +14,7 @@ import theme.spacing
 import androidx.compose.foundation.layout.RowScope
 
 class ActionButtonContent(private val icon: ImageVector,
-                           private val contentDescription: String,
-                           private val changed: Int) : Function3<RowScope, Composer, Int, Unit> {
+                           private val contentDescription: String) : Function3<RowScope, Composer, Int, Unit> {
     override fun invoke(p1: RowScope, p2: Composer, p3: Int) {
 
         // Skip recomposition when nothing changed and the composer allows skipping

@@ -191,7 +191,7 @@ class RunActivity : ComponentActivity() {
     @Composable
     private fun ActionButton(icon: ImageVector, label: String, onClick: () -> Unit) {
         Button(onClick = onClick) {
-            ActionButtonContent(icon, label, 0)(this, currentComposer, 0)
+            ActionButtonContent(icon, label)(this, currentComposer, 0)
             Text(label)
         }
     }
